@@ -1,0 +1,67 @@
+package com.ixmetia.android.mydiary.accounts;
+
+import com.google.b.b.a.a_2;
+import com.ixmetia.android.common.UniqueIds;
+import com.ixmetia.android.mydiary.entries.DiaryEntry;
+import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.util.EntityMapper;
+
+import java.util.List;
+import java.util.Map;
+
+public class EntryFile extends VersionedFile<DiaryEntry> {
+    private int year;
+    private int month;
+
+    @Override
+    protected String buildFileName() {
+        // The month is held 0-based and written 1-based: year 7, month 0 gives
+        // "entries_7-1_<id>.json".
+        return String.format("entries_%d-%d_%d.json", year, month + 1, UniqueIds.nextUniqueId());
+    }
+
+    public EntryFile(a_2 service, com.google.b.b.a.a.a file) {
+        super(service, file);
+
+        // Requires a non-null file. A name parseVersion rejects gives a null key and a
+        // NullPointerException here.
+        MonthKey key = parseVersion(file.i());
+        year = key.getYear();
+        month = key.getMonth();
+    }
+
+    public EntryFile(a_2 service, int year, int month) {
+        super(service, null);
+
+        this.year = year;
+        this.month = month;
+    }
+
+    public Map<Long, DiaryEntry> loadEntries(Map<Long, EntryItem> tags) {
+        List<DiaryEntry> collection = JsonConverter.entriesFromJson(contents, tags);
+        return EntityMapper.<DiaryEntry>indexById(collection);
+    }
+
+    public void storeEntries(Map<Long, DiaryEntry> entries) {
+        contents = JsonConverter.entriesToCompactString(entries.values());
+    }
+
+    /**
+     * Accepts only names with exactly three "_" parts and a "Y-M" middle part, e.g.
+     * "entries_7-12_99.json" gives year 7, month 11. Other shapes return null. Non-numeric parts
+     * throw NumberFormatException.
+     */
+    public static MonthKey parseVersion(String filename) {
+        String[] parts = filename.split("_");
+        if (parts.length == 3) {
+            String[] periods = parts[1].split("-");
+            if (periods.length == 2) {
+                int year = Integer.valueOf(periods[0]);
+                int month = Integer.valueOf(periods[1]);
+                return new MonthKey(year, month - 1);
+            }
+        }
+
+        return null;
+    }
+}

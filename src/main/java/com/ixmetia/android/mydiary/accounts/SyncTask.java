@@ -1,0 +1,475 @@
+package com.ixmetia.android.mydiary.accounts;
+
+import android.text.TextUtils;
+
+import com.google.b.b.a.a_2;
+import com.ixmetia.android.common.Logger;
+import com.ixmetia.android.mydiary.MyDiaryApp;
+import com.ixmetia.android.mydiary.crypto.DiaryStore;
+import com.ixmetia.android.mydiary.database.DiaryDao;
+import com.ixmetia.android.mydiary.entries.DiaryEntry;
+import com.ixmetia.android.mydiary.entries.EntryBase;
+import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.util.AppSettings;
+import com.ixmetia.android.mydiary.util.EntityMapper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One two-way sync run. It merges month files on Drive, writes contents, applies remote changes
+ * locally, then deletes stale files. running is static and shared by all instances.
+ */
+public class SyncTask {
+    private static boolean running = false;
+
+    DriveAccount accounts;
+    private DiaryDao localStore;
+
+    private ProgressListener progressListener;
+    private ErrorListener errorListener;
+
+    FileIndex fileIndex;
+
+    private a_2 service;
+    private EntriesByMonth remoteIndex;
+    private Map<Long, EntryItem> localEntries;
+
+    private boolean cancelled = false;
+    private boolean succeeded = false;
+    private boolean hasChanges = false;
+
+    private List<EntryItem> toAdd = new ArrayList<EntryItem>();
+    private List<EntryItem> toUpdate = new ArrayList<EntryItem>();
+    private List<EntryItem> toDelete = new ArrayList<EntryItem>();
+    private long pendingDeleteId = -1;
+
+    List<DiaryEntry> addedEntries = new ArrayList<DiaryEntry>();
+    List<DiaryEntry> updatedEntries = new ArrayList<DiaryEntry>();
+    List<DiaryEntry> removedEntries = new ArrayList<DiaryEntry>();
+    Map<MonthKey, Long> entryVersions = new HashMap<MonthKey, Long>();
+
+    public SyncTask(MyDiaryApp app, DiaryDao localStore) {
+        this.localStore = localStore;
+        accounts = new DriveAccount(app);
+    }
+
+    /**
+     * Every request passes through RequestInitializer, which aborts once cancelled.
+     */
+    private a_2 createDriveService() {
+        return new com.google.b.b.a.b(com.google.b.a.a.a.a.a.a(), new com.google.b.a.d.a.a(), accounts.getCredential())
+                .c(new RequestInitializer(this)).a();
+    }
+
+    /**
+     * remoteIndex is filled from the local store, grouped by month.
+     */
+    private void loadLocal() {
+        localEntries = EntityMapper.indexById(localStore.listTags(true));
+        remoteIndex = new EntriesByMonth();
+        remoteIndex.addEntries(localStore.listEntries(true));
+    }
+
+    String writeEntryFile(MonthKey key, Map<Long, DiaryEntry> items, long version) throws IOException {
+        EntryFile file = new EntryFile(service, key.getYear(), key.getMonth());
+        file.storeEntries(items);
+        file.setVersion(version);
+        return file.save();
+    }
+
+    /**
+     * && binds tighter than ||. A local item is copied into driveItems when Drive lacks it, or
+     * when it is newer and not both sides are dirty. Copied items then compare equal in the second
+     * loop and trigger nothing. Dirty items found only on Drive are never added locally.
+     */
+    private <T extends EntryBase> void mergeEntries(Map<Long, T> localItems, Map<Long, T> driveItems, SyncHandler<T> handler) throws IOException {
+        boolean hasNewData = false;
+
+        // Pick all new and modified from local file
+        for (T item : localItems.values()) {
+            T driveItem = driveItems.get(item.getId());
+            if (driveItem == null ||
+                    (item.getModified().compareTo(driveItem.getModified()) > 0) &&
+                    (!item.isDirty() || !driveItem.isDirty())) {
+                // Add new data to drive map to save it to Google Drive
+                driveItems.put(item.getId(), item);
+                hasNewData = true;
+            }
+        }
+
+        // Merge modifications from drive file
+        for (T item : driveItems.values()) {
+            T localItem = localItems.get(item.getId());
+            if (localItem == null) {
+                // Received a new item from Google Drive file, save it to local store
+                if (!item.isDirty()) {
+                    checkCancelled();
+                    handler.onAdd(item);
+                }
+            } else if (item.isDirty()) {
+                if (!localItem.isDirty()) {
+                    // Item deleted in Google Drive, delete local item
+                    checkCancelled();
+                    handler.onDelete(item);
+                }
+            } else if (item.getModified().compareTo(localItem.getModified()) > 0) {
+                // Item updated in Google Drive, update local item
+                checkCancelled();
+                handler.onUpdate(item);
+            }
+        }
+
+        handler.onFinished(hasNewData);
+    }
+
+    /**
+     * Predicts progress steps using the same tests syncEntryFiles uses to advance current. Keep
+     * them in step, or progress ends short of endProgress.
+     */
+    private int countChanges() {
+        int total = 0;
+
+        // Count predicted changes in local entries, that may not have created file yet
+        for (MonthKey key : remoteIndex.keySet()) {
+            EntryFile localFile = fileIndex.getEntriesFile(fileIndex.getContents().getEntry(key));
+            // A file version equal to the local mark for the month means that month is unchanged
+            // since the last sync.
+            if (localFile == null || localFile.getVersion() != localStore.countByMonth(key.getYear(), key.getMonth())) {
+                total++;
+            }
+        }
+
+        // Count predicted changes in remote entries, that may not have a local entries at all
+        Map<MonthKey, String> remoteEntries = fileIndex.getContents().getEntries();
+        for (MonthKey key : remoteEntries.keySet()) {
+            if (!remoteIndex.containsKey(key)) {
+                EntryFile remoteFile = fileIndex.getEntriesFile(remoteEntries.get(key));
+                if (remoteFile != null && remoteFile.getVersion() != localStore.countByMonth(key.getYear(), key.getMonth())) {
+                    total++;
+                }
+            }
+        }
+
+        return total;
+    }
+
+    private void syncEntryFiles(int startProgress, int endProgress) throws IOException {
+        int total = countChanges();
+        int current = 0;
+        Map<Long, EntryItem> tags = EntityMapper.<EntryItem>indexById(localStore.getTags());
+
+        for (MonthKey key : remoteIndex.keySet()) {
+            Map<Long, DiaryEntry> localItems = remoteIndex.get(key);
+            EntryFile entryFile = fileIndex.getEntriesFile(fileIndex.getContents().getEntry(key));
+            // No file is indexed for this month, so all local entries are uploaded with the local
+            // mark as version.
+            if (entryFile == null) {
+                // Send all data do drive
+                String name = writeEntryFile(key, localItems, localStore.countByMonth(key.getYear(), key.getMonth()));
+                fileIndex.getContents().putEntry(key, name);
+
+                updateProgressStep(startProgress, endProgress, ++current, total);
+            } else {
+                // Unchanged month: keep its file off the pending list and skip the download.
+                if (entryFile.getVersion() == localStore.countByMonth(key.getYear(), key.getMonth())) {
+                    fileIndex.forget(entryFile.getDriveFile());
+                    continue;
+                }
+
+                entryFile.load();
+                Map<Long, DiaryEntry> driveItems = entryFile.loadEntries(tags);
+
+                SyncHandler<DiaryEntry> handler = new EntrySyncHandler(this, key, driveItems, entryFile);
+                mergeEntries(localItems, driveItems, handler);
+
+                updateProgressStep(startProgress, endProgress, ++current, total);
+            }
+        }
+
+        // Months that exist only on Drive. Their version is recorded and their file forgotten even
+        // when unchanged.
+        Map<MonthKey, String> remoteEntries = fileIndex.getContents().getEntries();
+        for (MonthKey key : remoteEntries.keySet()) {
+            if (!remoteIndex.containsKey(key)) {
+                EntryFile entryFile = fileIndex.getEntriesFile(remoteEntries.get(key));
+                if (entryFile == null) {
+                    continue;
+                }
+
+                if (entryFile.getVersion() != localStore.countByMonth(key.getYear(), key.getMonth())) {
+                    fileIndex.forget(entryFile.getDriveFile());
+
+                    entryFile.load();
+                    Map<Long, DiaryEntry> driveItems = entryFile.loadEntries(tags);
+
+                    // Month missing locally: queue its remote items for insertion
+                    for (DiaryEntry item : driveItems.values()) {
+                        checkCancelled();
+
+                        if (!item.isDirty()) {
+                            addedEntries.add(item);
+                        }
+                    }
+
+                    updateProgressStep(startProgress, endProgress, ++current, total);
+                }
+
+                fileIndex.forget(entryFile.getDriveFile());
+                entryVersions.put(key, entryFile.getVersion());
+            }
+        }
+    }
+
+    /**
+     * Called only after success. The first failure, including cancellation, stops the remaining
+     * deletions silently.
+     */
+    private void deleteStaleFiles(int startProgress, int endProgress) {
+        try {
+            List<com.google.b.b.a.a.a> pending = fileIndex.getPending();
+            for (int i = 0; i < pending.size(); i++) {
+                checkCancelled();
+
+                fileIndex.deleteFile(pending.get(i));
+
+                updateProgressStep(startProgress, endProgress, i + 1, pending.size());
+            }
+        } catch (Exception e) {
+            // Failures while deleting stale files are ignored
+        }
+    }
+
+    private void finishLocalStore() {
+        localStore.clearEntries();
+        localStore.clearTags();
+    }
+
+    /**
+     * Order is tags, the single pending delete, entries, then version marks. hasChanges is false
+     * when all lists are empty.
+     */
+    private void pushLocalChanges(int startProgress, int endProgress) {
+        int total = toAdd.size() + toUpdate.size() + toDelete.size() + addedEntries.size() + updatedEntries.size() + removedEntries.size();
+        int current = 0;
+
+        for (EntryItem tag : toAdd) {
+            checkCancelled();
+
+            updateProgressStep(startProgress, endProgress, ++current, total);
+            localStore.insertTag(tag);
+        }
+
+        for (EntryItem tag : toUpdate) {
+            checkCancelled();
+
+            updateProgressStep(startProgress, endProgress, ++current, total);
+            localStore.removeTag(tag);
+        }
+
+        for (EntryItem tag : toDelete) {
+            checkCancelled();
+
+            updateProgressStep(startProgress, endProgress, ++current, total);
+            localStore.updateTag(tag);
+        }
+
+        if (pendingDeleteId != -1) {
+            localStore.deleteEntryById(pendingDeleteId);
+        }
+
+        for (DiaryEntry entry : addedEntries) {
+            checkCancelled();
+
+            updateProgressStep(startProgress, endProgress, ++current, total);
+            localStore.insertEntry(entry);
+        }
+
+        for (DiaryEntry entry : updatedEntries) {
+            checkCancelled();
+
+            updateProgressStep(startProgress, endProgress, ++current, total);
+            localStore.removeEntry(entry);
+        }
+
+        for (DiaryEntry entry : removedEntries) {
+            checkCancelled();
+
+            updateProgressStep(startProgress, endProgress, ++current, total);
+            localStore.updateEntry(entry);
+        }
+
+        for (MonthKey key : entryVersions.keySet()) {
+            localStore.markVersion(key.getYear(), key.getMonth(), entryVersions.get(key));
+        }
+
+        hasChanges = total > 0;
+    }
+
+    /**
+     * The password and version checks run before any month file is read or written. endTransaction
+     * runs only when contents is saved. setSyncEnabled runs even on failure.
+     */
+    private void runSync() throws IOException {
+        loadLocal();
+        fileIndex.load();
+        updateProgress(10);
+
+        // Existing contents file: check password and version
+        if (!fileIndex.getContents().isNew()) {
+            fileIndex.getContents().load();
+
+            if (!DiaryStore.isNameTaken(fileIndex.getContents().getPassword())) {
+                // Entries are password protected and wrong password is used
+                throw new WrongPasswordException(this, fileIndex.getContents().getPasswordHint());
+            }
+
+            // Contents without the version key reads as 2, so only explicit versions above 2 are
+            // rejected.
+            if (fileIndex.getContents().getSyncVersion() > 2) {
+                throw new UnsupportedVersionException(this);
+            }
+        }
+
+        syncEntryFiles(10, 70);
+
+        // Grouped as: dirty, OR (protection on AND password or hint differ), OR (protection off
+        // AND a stored password exists).
+        boolean updateContents = fileIndex.getContents().isDirty() || AppSettings.isSyncPasswordProtection() &&
+                (!fileIndex.getContents().getPassword().equals(DiaryStore.getCurrentName())
+                        || !fileIndex.getContents().getPasswordHint().equals(DiaryStore.getStoredFolder()))
+                || !AppSettings.isSyncPasswordProtection() &&
+                !TextUtils.isEmpty(fileIndex.getContents().getPassword());
+
+        if (updateContents) {
+            fileIndex.getContents().save();
+
+            localStore.endTransaction();
+
+            updateProgress(80);
+        }
+
+        localStore.clearSync();
+
+        try {
+            pushLocalChanges(80, 90);
+            finishLocalStore();
+        } finally {
+            // Enable synchronization unless cancelled
+            localStore.setSyncEnabled(!cancelled);
+        }
+    }
+
+    private void updateProgress(int percent) {
+        Logger.logDebug("updateProgress: " + percent);
+        if (!cancelled && progressListener != null) {
+            progressListener.onProgress(percent);
+        }
+    }
+
+    private void updateProgressStep(int startProgress, int endProgress, int step, int max) {
+        // With start 10, end 70, max 4, step 1: 10 + 60 / 4 * 1 = 25. A step at or past max gives
+        // end exactly, so max 0 never divides.
+        int percent = Math.round(step < max ? startProgress + (float) (endProgress - startProgress) / max * step : endProgress);
+        updateProgress(percent);
+    }
+
+    /**
+     * CancellationException is swallowed in sync without reporting an error.
+     */
+    final void checkCancelled() {
+        if (cancelled) {
+            throw new java.util.concurrent.CancellationException();
+        }
+    }
+
+    private void reportError(Exception error) {
+        if (errorListener != null) {
+            errorListener.onError(error);
+        }
+    }
+
+    private void closeService() {
+        if (service != null) {
+            try {
+                service.d().a().c();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * succeeded and cancelled are never cleared on this instance.
+     */
+    public boolean sync() {
+        running = true;
+
+        try {
+            updateProgress(0);
+
+            service = createDriveService();
+            fileIndex = new FileIndex(service);
+
+            try {
+                runSync();
+                succeeded = true;
+            } catch (com.google.b.a.b.a.a.b.a.e e) {
+                reportError(e);
+            } catch (UnsupportedVersionException e) {
+                reportError(e);
+            } catch (WrongPasswordException e) {
+                reportError(e);
+            } catch (IOException e) {
+                reportError(e);
+            } catch (java.util.concurrent.CancellationException e) {
+                // Just interrupting current flow
+            } catch (Exception e) {
+                e.printStackTrace();
+                reportError(e);
+            }
+
+            // Stale files are deleted only when runSync completed.
+            if (succeeded) {
+                deleteStaleFiles(90, 100);
+                updateProgress(100);
+            }
+
+            Logger.logDebug("Synchronization finished. Success: " + succeeded);
+            return succeeded;
+        } finally {
+            running = false;
+        }
+    }
+
+    /**
+     * Sets the flag read by checkCancelled and the progress updates, then closes the service.
+     */
+    public void cancel() {
+        cancelled = true;
+        closeService();
+    }
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    public boolean isSucceeded() {
+        return succeeded;
+    }
+
+    public boolean hasChanges() {
+        return hasChanges;
+    }
+
+    public void setProgressListener(ProgressListener listener) {
+        progressListener = listener;
+    }
+
+    public void setErrorListener(ErrorListener listener) {
+        errorListener = listener;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixmetia.android.mydiary.accounts;
+
+import com.google.b.b.a.a_2;
+import com.ixmetia.android.common.UniqueIds;
+import com.ixmetia.android.mydiary.entries.EntryItem;
+
+/**
+ * Named "tags_<id>.json" with a fresh id on each save. FileIndex recognizes it by its "tags"
+ * prefix.
+ */
+public class TagsFile extends VersionedFile<EntryItem> {
+	@Override
+	protected String buildFileName() {
+		return String.format("tags_%d.json", UniqueIds.nextUniqueId());
+	}
+
+	public TagsFile(a_2 service, com.google.b.b.a.a.a file) {
+		super(service, file);
+	}
+}

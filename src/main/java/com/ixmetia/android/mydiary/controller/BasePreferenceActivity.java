@@ -1,0 +1,89 @@
+package com.ixmetia.android.mydiary.controller;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+import com.ixmetia.android.mydiary.MyDiaryApp;
+import com.ixmetia.android.mydiary.database.DiaryDao;
+
+/**
+ * Version of BaseActivity that extends PreferenceActivity instead of just Activity.
+ * 
+ * @see BaseActivity
+ */
+public class BasePreferenceActivity extends PreferenceActivity {
+	/**
+	 * Same lifecycle forwarding as BaseActivity, for PreferenceActivity subclasses.
+	 */
+	private ActivityLifecycleHelper lifecycle;
+
+	protected MyDiaryApp app;
+	protected DiaryDao repository;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		app = (MyDiaryApp) getApplication();
+		repository = app.getRepository();
+
+		// Created in onCreate, so every later callback has a helper.
+		lifecycle = new ActivityLifecycleHelper(this);
+		// Reads the system-activity flag back from the saved state when one is given.
+		lifecycle.restoreState(savedInstanceState);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		
+		// The lock check runs on each start, after super.
+		lifecycle.handleStart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		lifecycle.handleResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		
+		lifecycle.handlePause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		
+		lifecycle.handleStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		// The helper releases the activity reference here.
+		lifecycle.handleDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		lifecycle.handleActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode) {
+		super.startActivityForResult(intent, requestCode);
+		
+		// Called after the launch; codes above 1000 mark a system activity.
+		lifecycle.handleStartActivityForResult(intent, requestCode);
+	}
+
+}

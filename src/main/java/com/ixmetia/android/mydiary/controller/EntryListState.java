@@ -1,0 +1,25 @@
+package com.ixmetia.android.mydiary.controller;
+
+import com.ixmetia.android.mydiary.entries.DiaryEntry;
+
+import java.util.List;
+
+/**
+ * Bundles the entry list, month flags and expansion state. It stores the given list and array
+ * references, not copies.
+ */
+class EntryListState {
+	final EntryListActivity2 activity;
+	List<DiaryEntry> entries;
+	boolean[] monthSelection;
+	boolean monthExpanded;
+
+	public EntryListState(EntryListActivity2 activity,
+			List<DiaryEntry> entries,
+			boolean[] monthSelection, boolean monthExpanded) {
+		this.activity = activity;
+		this.entries = entries;
+		this.monthSelection = monthSelection;
+		this.monthExpanded = monthExpanded;
+	}
+}

@@ -1,0 +1,38 @@
+package com.ixmetia.android.mydiary.controller;
+
+import android.support.v4.app.Fragment;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies one page per entry id; each fragment is built from its position only.
+ */
+public class EntryPagerAdapter extends android.support.v4.app.af {
+
+	private ArrayList<Long> entryIds;
+	
+    public EntryPagerAdapter(SherlockFragmentActivity activity, ArrayList<Long> entryIds) {
+        super(activity.getSupportFragmentManager());
+
+        this.entryIds = entryIds;
+    }
+
+    @Override
+    public int b() {
+        // The page count equals the number of ids.
+        return entryIds.size();
+    }
+
+    @Override
+	public int a(Object object) {
+    	// POSITION_NONE: pages are always recreated
+    	return -2;
+    }
+    
+    @Override
+    public Fragment a(int position) {
+        return ViewEntryFragment.newInstance(position);
+    }
+}

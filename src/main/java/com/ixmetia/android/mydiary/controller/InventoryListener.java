@@ -1,0 +1,24 @@
+package com.ixmetia.android.mydiary.controller;
+
+import com.ixmetia.android.mydiary.inappbilling.util.IabInventoryListener;
+import com.ixmetia.android.mydiary.inappbilling.util.IabResult;
+
+class InventoryListener implements IabInventoryListener {
+	final EntryListActivity2 activity;
+
+	InventoryListener(EntryListActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onQueryInventoryFinished(IabResult result) {
+		// Ignored while billingHelper is null.
+		if (activity.billingHelper == null)
+			return;
+		// On success, starts another inventory query that reports to billingListener. On failure,
+		// nothing happens.
+		if (result.isSuccess())
+			activity.billingHelper.queryInventoryAsync(false,
+					activity.billingListener);
+	}
+}

@@ -1,0 +1,30 @@
+package com.ixmetia.android.mydiary.controller;
+
+import com.ixmetia.android.mydiary.inappbilling.AdsBilling;
+import com.ixmetia.android.mydiary.inappbilling.util.BillingListener;
+import com.ixmetia.android.mydiary.inappbilling.util.IabPurchase;
+import com.ixmetia.android.mydiary.inappbilling.util.IabResult;
+
+/**
+ * Billing callback for EntryListActivity2.
+ */
+class PurchaseFinishedListener implements BillingListener {
+	final EntryListActivity2 activity;
+
+	PurchaseFinishedListener(EntryListActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPurchaseFinished(IabResult result, IabPurchase purchase) {
+		// Callbacks arriving while the activity's billingHelper is null are ignored.
+		if (activity.billingHelper == null)
+			return;
+		// Only a successful result with a non-null purchase reaches AdsBilling.syncPurchases;
+		// anything else is dropped.
+		if (result.isSuccess()) {
+			if (purchase != null)
+				AdsBilling.syncPurchases(purchase);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.ixmetia.android.mydiary.controller;
+
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * Views of one entry row; DateWidthMeasurer sets the width of timeView.
+ */
+class RowViewHolder {
+	FrameLayout leftFrame;
+	FrameLayout rightFrame;
+	TextView dateView;
+	TextView timeView;
+	TextView labelView;
+	
+	final EntryViewHelper owner;
+	
+	RowViewHolder(EntryViewHelper owner) {
+		this.owner = owner;
+	}
+}

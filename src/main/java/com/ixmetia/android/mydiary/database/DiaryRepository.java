@@ -1,0 +1,421 @@
+package com.ixmetia.android.mydiary.database;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ixmetia.android.common.Logger;
+import com.ixmetia.android.mydiary.credentials.PasswordHistory;
+import com.ixmetia.android.mydiary.credentials.SecuritySettings;
+import com.ixmetia.android.mydiary.entries.DiaryEntry;
+import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.util.EntryFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Implements DiaryDao methods, intended for use in device app context.
+ */
+public class DiaryRepository implements DiaryDao {
+
+    /**
+     * In-app database DAO object.
+     */
+    private SQLiteDatabase db;
+
+    private EntryTable entryDao;
+
+    private EntryTagDao entryTagDao;
+
+    private TagDao tagDao;
+
+    private SynchronizationDao syncDao;
+
+    private SecuritySettings settingsDao;
+
+    private PasswordHistory pairDao;
+
+    /**
+     * Current application context.
+     */
+    private Context context;
+
+    //<editor-fold defaultstate="collapsed" desc="Private Helper Methods">
+    private void attachTags(DiaryEntry entry) {
+        // Find corresponding tags
+        entry.getItems().addAll(entryTagDao.findTagsByEntry(entry.getId()));
+    }
+
+    /**
+     * Runs one tag query per entry.
+     */
+    private void attachTagsToAll(List<DiaryEntry> entries) {
+        for (DiaryEntry e : entries) {
+            attachTags(e);
+        }
+    }
+
+    /**
+     * Only adds links that are missing and never removes stale ones. Links use entry.getId(), so
+     * the entry must already carry its id.
+     */
+    private void saveEntryTags(DiaryEntry entry) {
+        if (entry.getItems().size() > 0) {
+
+            for (EntryItem tag : entry.getItems()) {
+                EntryTagKey key = new EntryTagKey(entry.getId(), tag.getId());
+                // Skipping existing pairs avoids violating entry_tag's primary key when items
+                // repeat.
+                if (!entryTagDao.exists(key)) {
+                    entryTagDao.insert(key);
+                }
+            }
+        }
+    }
+    //</editor-fold>
+
+    /**
+     * Initializes diary database operations.
+     *
+     * @param context current application context
+     */
+    public DiaryRepository(Context context) {
+        this.context = context;
+
+        final DiaryDatabase helper = new DiaryDatabase(this.context);
+        this.db = helper.getWritableDatabase();
+
+        // Enable foreign key constraints
+        this.db.execSQL("PRAGMA foreign_keys=ON;");
+
+        // Initialize data access objects
+        this.entryDao = new EntryTable(db);
+        this.tagDao = new TagDao(db);
+        this.entryTagDao = new EntryTagDao(db);
+        this.syncDao = new SynchronizationDao(db);
+        this.settingsDao = new SecuritySettings(db);
+        this.pairDao = new PasswordHistory(db);
+    }
+
+    //<editor-fold defaultstate="collapsed" desc="Implementation of Diary Operations">
+
+    @Override
+    public DiaryEntry getEntry(long id) {
+        // Returns null unchanged when no entry has that id.
+        DiaryEntry entry = entryDao.findEntry(id);
+
+        if (entry != null) {
+            attachTags(entry);
+        }
+
+        return entry;
+    }
+
+    @Override
+    public List<DiaryEntry> getEntries() {
+        return listEntries(false);
+    }
+
+    @Override
+    public List<DiaryEntry> listEntries(boolean showDeleted) {
+        List<DiaryEntry> entries = entryDao.listEntries(showDeleted);
+
+        // Attach diary entry collections
+        attachTagsToAll(entries);
+
+        return entries;
+    }
+
+    @Override
+    public List<DiaryEntry> getEntriesByIds(long[] ids) {
+        List<DiaryEntry> entries = entryDao.findEntriesByIds(ids);
+
+        // Attach diary entry collections
+        attachTagsToAll(entries);
+
+        return entries;
+    }
+
+    @Override
+    public long insertEntry(DiaryEntry entry) {
+        // The entry row and its tag links are written in one transaction. On SQLException both
+        // roll back and -1 is returned. Any other exception still ends the transaction in finally
+        // and then propagates.
+        Logger.logInfo("Save entry: " + entry.toString());
+        long id = -1;
+
+        boolean success = false;
+
+        try {
+            this.db.beginTransaction();
+
+            id = this.entryDao.insertEntry(entry);
+
+            this.saveEntryTags(entry);
+
+            // This will mark the transaction as successful
+            this.db.setTransactionSuccessful();
+
+            // Set only after the transaction is marked successful, so an id is returned only for a
+            // committed insert.
+            success = true;
+        } catch (SQLException ex) {
+            Logger.logException("Error saving entry (transaction rollback)", ex);
+
+        } finally {
+            this.db.endTransaction(); // end or rollback transaction
+        }
+
+        return (success) ? id : -1;
+    }
+
+    @Override
+    public boolean softDeleteEntry(DiaryEntry entry) {
+        // Updates only the entry row; its tag links stay as they are.
+        return entryDao.updateEntry(entry);
+    }
+
+    @Override
+    public boolean updateEntry(DiaryEntry entry) {
+        Logger.logInfo("Update entry: " + entry.toString());
+        // If the entry row update matches no row, the links are left alone and false is returned.
+        boolean success = false;
+
+        try {
+            this.db.beginTransaction();
+
+            success = this.entryDao.updateEntry(entry);
+
+            if (success) {
+                // Links are deleted and then re-saved, because saveEntryTags alone never removes a
+                // tag that was taken off the entry.
+                this.entryTagDao.deleteByEntry(entry.getId());
+
+                this.saveEntryTags(entry);
+            }
+
+            // This will mark the transaction as successful
+            this.db.setTransactionSuccessful();
+        } catch (SQLException ex) {
+            Logger.logException("Error updating entry (transaction rollback)", ex);
+            // The finally block still ends the transaction, which rolls back because it was never
+            // marked successful.
+            return false;
+        } finally {
+            this.db.endTransaction(); // end or rollback transaction
+        }
+
+        return success;
+    }
+
+    @Override
+    public boolean removeEntry(DiaryEntry entry) {
+        Logger.logInfo("Delete entry: " + entry.toString());
+        return entryDao.deleteEntry(entry);
+    }
+
+    //</editor-fold>
+
+    @Override
+    public boolean deleteEntriesByIds(long[] entryIds) {
+        return entryDao.softDeleteByIds(entryIds);
+    }
+
+    @Override
+    public void purgeDeleted() {
+        entryDao.purgeDeleted();
+    }
+
+    @Override
+    public List<DiaryEntry> searchEntries(String query) {
+        // Don't need to search those marked for deletion, skip them with notDeletedSelection
+        final List<DiaryEntry> allEntries = this.entryDao.notDeletedSelection();
+        // Matching is done in memory. Tags are attached only after filtering, so matches are
+        // judged without tags and only matching entries cost a tag query.
+        final ArrayList<DiaryEntry> entries = new ArrayList<DiaryEntry>(allEntries.size());
+
+        for (final DiaryEntry e : allEntries) {
+            if (EntryFormatter.matchesSearch(this.context, e, query)) {
+                entries.add(e);
+            }
+        }
+
+        // Add in any associated collections
+        this.attachTagsToAll(entries);
+
+        return entries;
+    }
+
+    @Override
+    public long countEntries() {
+        return entryDao.count(false);
+    }
+
+    //<editor-fold defaultstate="collapsed" desc="Other DAO Implementations">
+
+    //<editor-fold defaultstate="collapsed" desc="Tags Operations">
+    @Override
+    public List<EntryItem> getTags() {
+        // Returns only tags not marked deleted.
+        return listTags(false);
+    }
+
+    @Override
+    public List<EntryItem> listTags(boolean showDeleted) {
+        return tagDao.getTags(showDeleted);
+    }
+
+    @Override
+    public long insertTag(EntryItem tag) {
+        return tagDao.insertTag(tag);
+    }
+
+    @Override
+    public boolean updateTag(EntryItem tag) {
+        return tagDao.updateTag(tag);
+    }
+
+    @Override
+    public void removeTag(EntryItem tag) {
+        tagDao.deleteTag(tag);
+    }
+    //</editor-fold>
+
+    @Override
+    public void clearEntries() {
+        tagDao.purgeDeleted();
+    }
+
+    @Override
+    public void deleteEntryById(long entryId) {
+        syncDao.setTagVersion(entryId);
+    }
+
+    @Override
+    public long countByMonth(int year, int month) {
+        return syncDao.getSyncValue(year, month);
+    }
+
+    @Override
+    public void markVersion(int year, int month, long version) {
+        syncDao.setSyncValue(year, month, version);
+    }
+    //</editor-fold>
+
+    @Override
+    public void addTag(String passwordHash) {
+        settingsDao.setRecoveryOneTimeCode(passwordHash);
+    }
+
+    @Override
+    public void removeTagNamed(String encryptionKey) {
+        settingsDao.setRecoveryPassword(encryptionKey);
+    }
+
+    @Override
+    public void setSetting(String accountName) {
+        settingsDao.setRecoveryEmailAddress(accountName);
+    }
+
+    @Override
+    public KeyValueStore getStatistics() {
+        return settingsDao;
+    }
+
+    @Override
+    public TaggedColonPair getVersion() {
+        return settingsDao.keyWhere();
+    }
+
+    @Override
+    public void saveVersion(TaggedColonPair entry) {
+        settingsDao.setPasswordHash(entry);
+    }
+
+    @Override
+    public void deleteVersion(TaggedColonPair entry) {
+        pairDao.addPassword(entry);
+    }
+
+    @Override
+    public boolean updateVersion(TaggedColonPair entry) {
+        return pairDao.hasPassword(entry);
+    }
+
+    @Override
+    public void endTransaction() {
+        pairDao.clear();
+    }
+
+    @Override
+    public String getAccountName() {
+        return settingsDao.getRecoveryEmailAddress();
+    }
+
+    @Override
+    public String getEncryptionKey() {
+        return settingsDao.getRecoveryPassword();
+    }
+
+    @Override
+    public String getPasswordHash() {
+        return settingsDao.getRecoveryOneTimeCode();
+    }
+
+    @Override
+    public boolean isSyncEnabled() {
+        return settingsDao.isRemoveAdsPurchased();
+    }
+
+    @Override
+    public void setDirty(boolean isDirty) {
+        settingsDao.setRemoveAdsPurchased(isDirty);
+    }
+
+    @Override
+    public void beginTransaction() {
+        settingsDao.clearPasswordHash();
+    }
+
+    @Override
+    public void setSyncEnabled(boolean success) {
+        if (success) {
+            // Requires a transaction already begun on this connection, as clearSync does. It
+            // commits only when success is true; otherwise endTransaction rolls back.
+            this.db.setTransactionSuccessful();
+        }
+        this.db.endTransaction();
+    }
+
+    @Override
+    public void deleteKey(String encryptedPassword) {
+        settingsDao.keyArgs(encryptedPassword);
+    }
+
+    @Override
+    public String getSyncKey() {
+        return settingsDao.getPasswordHint();
+    }
+
+    @Override
+    public List<TaggedColonPair> listVersions() {
+        return pairDao.valueWhere();
+    }
+
+    @Override
+    public void clearSync() {
+        // Opens a transaction that stays open until setSyncEnabled ends it.
+        this.db.beginTransaction();
+    }
+
+    @Override
+    public void commitChanges() {
+        EntrySchema.dropUpdateTrigger(db);
+    }
+
+    @Override
+    public void closeDatabase() {
+        EntrySchema.recreateUpdateTrigger(db);
+    }
+}

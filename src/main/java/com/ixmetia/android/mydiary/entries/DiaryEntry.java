@@ -1,0 +1,90 @@
+package com.ixmetia.android.mydiary.entries;
+
+import com.ixmetia.android.mydiary.accounts.JsonConverter;
+
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
+
+public class DiaryEntry extends EntryBase {
+  
+  private EntryField body = new EntryField(this);
+  private EntryField title = new EntryField(this);
+  
+  private Calendar date = (Calendar)getCreated().clone();
+  
+  public Calendar getDate() {
+    if (date.getTimeInMillis() == 0L)
+      date = (Calendar)getCreated().clone();
+    return date;
+  }
+  
+  public void setDate(Calendar calendar) {
+    date = calendar;
+  }
+  
+  private Set<EntryItem> items = new HashSet();
+  
+  public String readBody(boolean flag) {
+    return body.getText(flag);
+  }
+  
+  public String getBody() {
+    return readBody(false);
+  }
+  
+  public void setBody(String s, boolean flag) {
+    body.setText(s, flag);
+  }
+  
+  public void setBody(String s) {
+    setBody(s, false);
+  }
+  
+  public String readTitle(boolean flag) {
+    return title.getText(flag);
+  }
+  
+  public String getTitle() {
+    return readTitle(false);
+  }
+  
+  public void setTitle(String s, boolean flag) {
+    title.setText(s, flag);
+  }
+  
+  public void setTitle(String s) {
+    setTitle(s, false);
+  }
+  
+  public String getPreview() {
+    String s = getTitle();
+    return s.substring(0, Math.min(s.length(), 1000));
+  }
+  
+  public Set<EntryItem> getItems() {
+    return items;
+  }
+  
+  public boolean equals(Object obj) {
+    boolean flag = super.equals(obj);
+    boolean flag1 = flag;
+    if (flag) {
+      if ((obj instanceof DiaryEntry))
+        flag1 = true;
+      else
+        flag1 = false;
+    }
+    if (flag1) {
+      DiaryEntry diaryentry = (DiaryEntry)obj;
+      if (getDate().getTimeInMillis() != diaryentry.getDate().getTimeInMillis() || !getBody().equals(diaryentry.getBody())
+          || !getTitle().equals(diaryentry.getTitle()) || !getItems().equals(diaryentry.getItems()))
+        flag1 = false;
+    }
+    return flag1;
+  }
+  
+  public String toString() {
+    return JsonConverter.toJson(this);
+  }
+}

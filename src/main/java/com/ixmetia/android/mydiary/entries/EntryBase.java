@@ -1,0 +1,66 @@
+package com.ixmetia.android.mydiary.entries;
+
+import com.ixmetia.android.common.UniqueIds;
+
+import java.util.Calendar;
+
+public class EntryBase {
+  
+  private long id = -1L;
+  private Calendar created;
+  private Calendar modified;
+  private boolean dirty;
+  
+  public EntryBase() {
+    created = Calendar.getInstance();
+    modified = (Calendar)created.clone();
+    dirty = false;
+  }
+  
+  public long getId() {
+    if (id == -1L)
+      id = UniqueIds.nextUniqueId();
+    return id;
+  }
+  
+  public void setId(long l) {
+    id = l;
+  }
+  
+  public Calendar getCreated() {
+    return created;
+  }
+  
+  public Calendar getModified() {
+    return modified;
+  }
+  
+  public void setModified(Calendar calendar) {
+    modified = calendar;
+  }
+  
+  public boolean isDirty() {
+    return dirty;
+  }
+  
+  public void setDirty(boolean flag) {
+    dirty = flag;
+  }
+  
+  public boolean equals(Object obj) {
+    boolean flag;
+    if (this == obj)
+      flag = true;
+    else
+    if (obj == null || !(obj instanceof EntryBase))
+      flag = false;
+    else {
+      obj = (EntryBase)obj;
+      if (getId() == ((EntryBase) (obj)).getId() && getCreated().getTimeInMillis() == ((EntryBase) (obj)).getCreated().getTimeInMillis())
+        flag = true;
+      else
+        flag = false;
+    }
+    return flag;
+  }
+}
