@@ -201,4 +201,12 @@ public class MyDiaryApp extends Application {
 	public void onActivityPaused(Activity activity) {
 		markUnlocked();
 	}
+
+	/**
+	 * The login screen's own start, pause and stop count as activity, so the lock does not fire
+	 * on the screen that asks for the password.
+	 */
+	public void onActivityStateChanged() {
+		markUnlocked();
+	}
 }

@@ -245,7 +245,7 @@ public class SyncTask {
 
     private void finishLocalStore() {
         localStore.clearEntries();
-        localStore.clearTags();
+        localStore.purgeDeleted();
     }
 
     /**

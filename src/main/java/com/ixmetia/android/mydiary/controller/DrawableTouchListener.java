@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 /**
  * A touch at or right of the drawable's left edge (editText right minus drawable width) calls
- * activity.view on release. Other touches are passed on as clicks.
+ * activity.showForgotPasswordHint on release. Other touches are passed on as clicks.
  */
 class DrawableTouchListener implements View.OnTouchListener {
 	final Drawable drawable;
@@ -25,7 +25,7 @@ class DrawableTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		if(drawable != null && event.getRawX() >= (editText.getRight() - drawable.getBounds().width())) {
 			if(event.getAction() == MotionEvent.ACTION_UP)
-				activity.view(event);
+				activity.showForgotPasswordHint(event);
 		} else {
 			return view.performClick();
 		}

@@ -131,7 +131,7 @@ public class EditEntryActivity extends BaseSherlockActivity implements
 		if (getIntent().getExtras() != null) {
 			long entryId = getIntent().getExtras().getLong("EntryId", -1);
 			if (entryId != -1) {
-				entry = InventoryListener.getDatabase().getEntry(entryId);
+				entry = dataInterface.getEntry(entryId);
 				if (entry != null) {
 					showEntry(entry);
 				}
@@ -232,7 +232,7 @@ public class EditEntryActivity extends BaseSherlockActivity implements
 	@Override
 	protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        InventoryListener.restoreState(savedState);
+        app.restorePassword(savedState);
         setContentView(R.layout.activity_edit_entry);
         
         AppSettings.applyEntryFontSize(this, getTitleField(), getContentField());
@@ -284,7 +284,7 @@ public class EditEntryActivity extends BaseSherlockActivity implements
 	@Override
 	protected void onStart() {
         if (isSendIntent()) {
-            InventoryListener.handleSendIntent();
+            app.markUnlocked();
         }
         
         super.onStart();
@@ -299,7 +299,7 @@ public class EditEntryActivity extends BaseSherlockActivity implements
         resizeContentField();
 
         if (isSendIntent()) {
-            InventoryListener.handleSendIntent();
+            app.markUnlocked();
         }
         
         super.onResume();
@@ -329,7 +329,7 @@ public class EditEntryActivity extends BaseSherlockActivity implements
 	@Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        InventoryListener.saveState(outState);
+        app.savePassword(outState);
     }
     
     @Override

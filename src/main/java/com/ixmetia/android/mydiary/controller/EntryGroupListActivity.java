@@ -78,7 +78,7 @@ public class EntryGroupListActivity extends EntryListActivity2 {
     }
     
 	@Override
-	protected void onGroupingChanged(ViewPeriod newGroupBy, boolean grouppingChanged) {
+	protected void changeViewPeriod(ViewPeriod newGroupBy, boolean grouppingChanged) {
         // When the grouping is unchanged, the flag expands or collapses all groups and is saved as
         // the expanded setting. Otherwise the parent handles the change.
         if (AppSettings.getGroupBy() == newGroupBy) {
@@ -91,7 +91,7 @@ public class EntryGroupListActivity extends EntryListActivity2 {
             AppSettings.setGroupByExpanded(grouppingChanged);
         }
         else {
-            super.onGroupingChanged(newGroupBy, grouppingChanged);
+            super.changeViewPeriod(newGroupBy, grouppingChanged);
         }
 	}
 

@@ -98,10 +98,10 @@ public abstract class EntryListActivity2
 		
 		// State is restored before preferences are read. Registering here lets onEvent receive bus
 		// events until onDestroy unregisters.
-		InventoryListener.restoreState(savedInstanceState);		
-		preferences = InventoryListener.getPreferences();
-		InventoryListener.getEventBus().register(this);
-		InventoryListener.post(this, 5);
+		app.restorePassword(savedInstanceState);		
+		preferences = app.getPreferences();
+		app.getHelper().addListener(this);
+		app.getHelper().notifyListeners(this, 5);
 		queryInventory();
 	}
 	
@@ -133,7 +133,7 @@ public abstract class EntryListActivity2
 		if(entryListPopup != null)
 			entryListPopup.dismiss();
 		cancelLoading();
-		InventoryListener.getEventBus().unregister(this);
+		app.getHelper().removeListener(this);
 		super.onDestroy();
 		disposeBilling();
 	}
@@ -141,7 +141,7 @@ public abstract class EntryListActivity2
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		InventoryListener.saveState(outState);		
+		app.savePassword(outState);		
 		// The selection is stored as a long[]; onRestoreInstanceState reopens the action mode when
 		// it is not empty.
 		outState.putLongArray(selectedIdsKey, LongArrays.toLongArray(selectedIds));
@@ -375,13 +375,13 @@ public abstract class EntryListActivity2
 		// An unchanged period does nothing. Otherwise the choice is persisted and this screen
 		// finishes with a fade instead of reloading in place.
 		if(AppSettings.getGroupBy() != period) {
-			InventoryListener.persist(this, period, skipToTop);
+			app.openEntries(this, period, skipToTop);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			finish();
 		}
 	}
 	
-	private void changeSortBy(EntryTimestamp type) {
+	void changeSortBy(EntryTimestamp type) {
 		if(AppSettings.getSortBy() != type) {
 			AppSettings.setSortBy(type);
 			loadEntries();
@@ -411,7 +411,7 @@ public abstract class EntryListActivity2
 	}
 
 	protected List<DiaryEntry> fetchEntries() {
-		return InventoryListener.getInstance().getEntries();
+		return dataInterface.getEntries();
 	}
 	
 	protected abstract void showEntries(List<DiaryEntry> entries, boolean[] flags);
@@ -542,7 +542,7 @@ public abstract class EntryListActivity2
 		if(deleted) {
 			actionMode.finish();
 			loadEntries();
-			InventoryListener.getEventBus().post(this, 2);
+			app.getHelper().notifyListeners(this, 2);
 		}
 	}
 

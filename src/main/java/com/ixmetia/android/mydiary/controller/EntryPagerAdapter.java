@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Supplies one page per entry id; each fragment is built from its position only.
  */
-public class EntryPagerAdapter extends android.support.v4.app.af {
+public class EntryPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
 	private ArrayList<Long> entryIds;
 	
@@ -20,19 +20,19 @@ public class EntryPagerAdapter extends android.support.v4.app.af {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count equals the number of ids.
         return entryIds.size();
     }
 
     @Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
     	// POSITION_NONE: pages are always recreated
     	return -2;
     }
     
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return ViewEntryFragment.newInstance(position);
     }
 }

@@ -64,7 +64,7 @@ public class EntryViewHelper {
 			c = new RowViewHolder(this);
 			c.content = (TextView) convertView.findViewById(R.id.tvContent);
 			c.dayTime = (TextView) convertView.findViewById(R.id.tvDayTime);
-			c.date = (TextView) convertView.findViewById(R.id.tvDate);
+			c.timeView = (TextView) convertView.findViewById(R.id.tvDate);
 			c.selector = (FrameLayout) convertView.findViewById(R.id.flSelector);
 			c.item = (FrameLayout) convertView.findViewById(R.id.flItem);
 		}
@@ -75,10 +75,10 @@ public class EntryViewHelper {
 		ListItemHolder c = (ListItemHolder) convertView.getTag();
 		if (c == null) {
 			c = new ListItemHolder(this);
-			c.group = (LinearLayout) convertView.findViewById(R.id.llGroup);
-			c.indicator = (ImageView) convertView.findViewById(R.id.ivGroupIndicator);
-			c.caption = (TextView) convertView.findViewById(R.id.tvCaption);
-			c.count = (TextView) convertView.findViewById(R.id.tvCount);
+			c.container = (LinearLayout) convertView.findViewById(R.id.llGroup);
+			c.icon = (ImageView) convertView.findViewById(R.id.ivGroupIndicator);
+			c.titleView = (TextView) convertView.findViewById(R.id.tvCaption);
+			c.countView = (TextView) convertView.findViewById(R.id.tvCount);
 			// Storing the holder in the tag avoids repeated findViewById calls on recycled group
 			// views.
 			convertView.setTag(c);
@@ -122,10 +122,10 @@ public class EntryViewHelper {
 		
 		// A non-empty title becomes the first line, followed by a newline. Without a title the
 		// text is the content alone.
-		CharSequence title1 = TextUtils.isEmpty(item.getTitle())
+		CharSequence title1 = TextUtils.isEmpty(item.getBody())
 				? "" 
-				: item.getTitle() + "\n";
-		CharSequence content2 = item.getContent();
+				: item.getBody() + "\n";
+		CharSequence content2 = item.getPreview();
 		
 		SpannableString text = new SpannableString(TextUtils.concat(title1, 
 				                                                   content2));
@@ -144,17 +144,17 @@ public class EntryViewHelper {
 		
 		RowViewHolder holder = entryHolder(convertView);
 		selectionStyler.bindDate(holder, entryDate);
-		holder.date.setText(date);
+		holder.timeView.setText(date);
 		holder.dayTime.setText(weekday + ", " + time);
 		holder.content.setText(text);
 		
 		// Both branches set the typeface because a recycled view keeps whatever the previous bind
 		// left.
 		if (boldMonths[entryDate.get(Calendar.MONTH)]) {
-			holder.date.setTypeface(RobotoFonts.getBoldCondensed());
+			holder.timeView.setTypeface(RobotoFonts.getBoldCondensed());
 		}
 		else {
-			holder.date.setTypeface(RobotoFonts.getBold());
+			holder.timeView.setTypeface(RobotoFonts.getBold());
 		}
 		holder.dayTime.setTypeface(RobotoFonts.getRegular());
 		
@@ -191,8 +191,8 @@ public class EntryViewHelper {
 		}
 		
 		ListItemHolder holder = groupHolder(convertView);
-		holder.caption.setTypeface(RobotoFonts.getRegular());
-		holder.count.setTypeface(RobotoFonts.getRegular());
+		holder.titleView.setTypeface(RobotoFonts.getRegular());
+		holder.countView.setTypeface(RobotoFonts.getRegular());
 		
 		// A null or empty hint skips title fitting. getGroupViewNoHint relies on this by passing
 		// "".
@@ -201,11 +201,11 @@ public class EntryViewHelper {
 		}
 		
 		// Expanded groups show the close icon and collapsed groups show the open icon.
-		holder.indicator.setImageResource(isExpanded
+		holder.icon.setImageResource(isExpanded
 			? R.drawable.expander_close_holo_light
 			: R.drawable.expander_open_holo_light);
-		holder.caption.setText(title);
-		holder.count.setText("(" + size + ")");
+		holder.titleView.setText(title);
+		holder.countView.setText("(" + size + ")");
 		
 		return convertView;
 	}

@@ -24,22 +24,22 @@ class GroupSortItemListener implements AdapterView.OnItemClickListener {
 		switch (position) {
 		case 1: // Group by Month, Expand
 			// Only month grouping uses the expand flag; week and none always pass false.
-			activity.setGroupBy(ViewPeriod.Month, true);
+			activity.changeViewPeriod(ViewPeriod.Month, true);
 			break;
 		case 2: // Group by Month, Collapse
-			activity.setGroupBy(ViewPeriod.Month, false);
+			activity.changeViewPeriod(ViewPeriod.Month, false);
 			break;
 		case 3: // Group by Week
-			activity.setGroupBy(ViewPeriod.Week, false);
+			activity.changeViewPeriod(ViewPeriod.Week, false);
 			break;
 		case 4: // Group by None
-			activity.setGroupBy(ViewPeriod.None, false);
+			activity.changeViewPeriod(ViewPeriod.None, false);
 			break;
 		case 6: // Sort by Date Created
-			activity.sortEntries(EntryTimestamp.Created);
+			activity.changeSortBy(EntryTimestamp.Created);
 			break;
 		case 7: // Sort by Date Updated
-			activity.sortEntries(EntryTimestamp.Updated);
+			activity.changeSortBy(EntryTimestamp.Updated);
 			break;
 		// Header rows 0 and 5, and any unknown position, fall through and do nothing.
 		default:

@@ -178,7 +178,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
      * With no such value, it opens the reset dialog directly. Reset needs getStoredBody and
      * getStoredTitle and is never offered while handling a share.
      */
-    private void showForgotPasswordHint(MotionEvent event)
+    final void showForgotPasswordHint(MotionEvent event)
     {
         String hint = DiaryStore.getStoredFolder();
         boolean resetEnabled = !TextUtils.isEmpty(DiaryStore.getStoredBody())
@@ -262,7 +262,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
         app = (MyDiaryApp) getApplication();
         // Registered before the early finish below, so the unregister in onDestroy always has a
         // matching registration.
-        app.getHelper().registerListener(this);
+        app.getHelper().addListener(this);
 
         // A launcher start into a task that already holds activities finishes here instead of
         // placing a second login on top.
@@ -314,7 +314,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
     @Override
     protected void onDestroy()
     {
-        app.getHelper().unregisterListener(this);
+        app.getHelper().removeListener(this);
         super.onDestroy();
     }
 

@@ -7,11 +7,11 @@ import android.widget.TextView;
  * Views of one entry row; DateWidthMeasurer sets the width of timeView.
  */
 class RowViewHolder {
-	FrameLayout leftFrame;
-	FrameLayout rightFrame;
-	TextView dateView;
+	FrameLayout item;
+	FrameLayout selector;
+	TextView dayTime;
 	TextView timeView;
-	TextView labelView;
+	TextView content;
 	
 	final EntryViewHelper owner;
 	

@@ -24,7 +24,7 @@ public class SearchableActivity extends EntryListActivity2
     @Override
     protected List<DiaryEntry> fetchEntries()
     {
-        return InventoryListener.getInstance().search(query);
+        return dataInterface.searchEntries(query);
     }
 
     private void queryInventory()

@@ -49,7 +49,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
     AdView adView = null;
 	
 	private void updateActionBarTitle(int position) {
-        DiaryEntry entry = repository.getEntry(entryIds.get(position));
+        DiaryEntry entry = dataInterface.getEntry(entryIds.get(position));
         // The title shows the created or modified time, following the sort-by setting.
         Calendar entryDate = AppSettings.getSortBy() == EntryTimestamp.Created
         		? entry.getDate() : entry.getModified();
@@ -72,7 +72,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-		app.restoreState(savedInstanceState);
+		app.restorePassword(savedInstanceState);
 	    setContentView(R.layout.activity_view_entry);
 	    
     	if (AdBannerHelper.isAdSupported() && !AdsBilling.isAdsRemoved()) {
@@ -139,7 +139,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		app.saveState(outState);
+		app.savePassword(outState);
 		outState.putLongArray("EntryIds", LongArrays.toLongArray(entryIds));
 		// Saves the id rather than the position; onCreate maps it back to a position with
 		// indexOfEntry.
@@ -153,7 +153,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
 	            if (resultCode == RESULT_OK) {
 	    			// After a successful edit, the title and pages are refreshed, since the
 	    			// entry's dates or text may have changed.
-	    			app.getChangeTracker().notifyChange(this, 1);
+	    			app.getHelper().notifyListeners(this, 1);
 	    			updateActionBarTitle(currentPosition);
 	    			pagerAdapter.notifyDataSetChanged();
 	            }
@@ -210,7 +210,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
 		if (deleteAction.delete()) {
 			// The id leaves the list only when the delete succeeded.
 			entryIds.remove(currentPosition);
-	    	app.getChangeTracker().notifyChange(this, 2);
+	    	app.getHelper().notifyListeners(this, 2);
 	    	if (entryIds.size() == 0) {
 	    		// No entries left to show, so the viewer closes.
 	    		finish();
@@ -244,7 +244,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
 	 * Loads the entry from the repository on every call; position must be within entryIds.
 	 */
 	public DiaryEntry getEntryAt(int position) {
-		return repository.getEntry(entryIds.get(position));
+		return dataInterface.getEntry(entryIds.get(position));
 	}
 
 }

@@ -55,7 +55,7 @@ public class DiaryStore {
 	private static void applyCurrentName(String name) {
 		currentName = name;
 		if (!TextUtils.isEmpty(currentName))
-			diaryDao.searchEntries(hashRegistry.hashValue(getFolderName(), name));
+			diaryDao.saveVersion(hashRegistry.hashValue(getFolderName(), name));
 		else
 			diaryDao.beginTransaction();
 	}
@@ -86,7 +86,7 @@ public class DiaryStore {
 		currentName = name;
 		TaggedColonPair version = diaryDao.getVersion();
 		if (version != null && !version.getKey().equals(getFolderName()))
-			diaryDao.searchEntries(hashRegistry.hashValue(getFolderName(), name));
+			diaryDao.saveVersion(hashRegistry.hashValue(getFolderName(), name));
 	}
 
 	public static String getCurrentName() {
@@ -114,7 +114,7 @@ public class DiaryStore {
 
 		// Read before clearSync so the flag can be restored further down.
 		boolean isSyncEnabled = diaryDao.isSyncEnabled();
-		// Kept so the old name's history key can be deleted after the switch.
+		// Kept so the old name's history key can be recorded after the switch.
 		String previousName = currentName;
 		currentName = name;
 
@@ -141,11 +141,11 @@ public class DiaryStore {
 					setStoredTitle("");
 
 				if (!TextUtils.isEmpty(previousName)) {
-					diaryDao.deleteKey(hashRegistry.hashValue(getFolderName(), getHistoryName(previousName)));
+					diaryDao.deleteVersion(hashRegistry.hashValue(getFolderName(), getHistoryName(previousName)));
 				}
 
 				if (!TextUtils.isEmpty(name))
-					diaryDao.setSetting(hashRegistry.hashValue(getFolderName(), getHistoryName(name)));
+					diaryDao.updateVersion(hashRegistry.hashValue(getFolderName(), getHistoryName(name)));
 
 				success = true;
 			} finally {

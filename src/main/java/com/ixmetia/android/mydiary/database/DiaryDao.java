@@ -18,7 +18,7 @@ public interface DiaryDao {
 
 	void deleteVersion(TaggedColonPair change);
 
-	void updateTag(EntryItem tag);
+	boolean updateTag(EntryItem tag);
 
 	void removeTagNamed(String name);
 
@@ -52,8 +52,6 @@ public interface DiaryDao {
 
 	String getAccountName();
 
-	void setAccountName(String name);
-
 	boolean isSyncEnabled();
 
 	void setSyncEnabled(boolean b);
@@ -65,6 +63,8 @@ public interface DiaryDao {
 	String getPasswordHash();
 
 	void setSetting(String key);
+
+	void addTag(String value);
 	
 	String getEncryptionKey();
 

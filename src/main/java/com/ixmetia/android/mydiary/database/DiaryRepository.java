@@ -230,7 +230,7 @@ public class DiaryRepository implements DiaryDao {
     @Override
     public List<DiaryEntry> searchEntries(String query) {
         // Don't need to search those marked for deletion, skip them with notDeletedSelection
-        final List<DiaryEntry> allEntries = this.entryDao.notDeletedSelection();
+        final List<DiaryEntry> allEntries = this.entryDao.findAllEntries();
         // Matching is done in memory. Tags are attached only after filtering, so matches are
         // judged without tags and only matching entries cost a tag query.
         final ArrayList<DiaryEntry> entries = new ArrayList<DiaryEntry>(allEntries.size());
@@ -277,8 +277,8 @@ public class DiaryRepository implements DiaryDao {
     }
 
     @Override
-    public void removeTag(EntryItem tag) {
-        tagDao.deleteTag(tag);
+    public boolean removeTag(EntryItem tag) {
+        return tagDao.deleteTag(tag);
     }
     //</editor-fold>
 

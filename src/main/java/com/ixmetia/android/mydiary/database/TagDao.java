@@ -135,12 +135,12 @@ public class TagDao extends SoftDeleteTable {
         ContentValues values = new ContentValues();
         values.put("name", item.getText());
 
-        putCommonValues(values, item);
+        putBaseValues(values, item);
 
         final String where = idWhere();
         final String[] whereArgs = idArg(item.getId());
 
-        final int rows = this.db.update(tableName(), values, where, whereArgs);
+        final int rows = this.database.update(tableName(), values, where, whereArgs);
 
         success = rows > 0;
 
@@ -172,7 +172,7 @@ public class TagDao extends SoftDeleteTable {
      * @return list of not deleted tags sorted by tag text.
      */
     public List<EntryItem> notDeletedSelection() {
-        final Cursor cursor = db.query(tableName(), COLUMNS, notDeletedWhere(),
+        final Cursor cursor = database.query(tableName(), COLUMNS, notDeletedWhere(),
                 null, null, null, "name ASC", null);
         return readTags(cursor);
     }
@@ -186,7 +186,7 @@ public class TagDao extends SoftDeleteTable {
     public List<EntryItem> getTags(boolean showDeleted) {
         if (showDeleted) {
             // This branch applies no ordering, unlike notDeletedSelection's sort by name.
-            final Cursor cursor = db.query(tableName(), COLUMNS, null, null, null, null, null, null);
+            final Cursor cursor = database.query(tableName(), COLUMNS, null, null, null, null, null, null);
             return readTags(cursor);
         } else {
             return this.notDeletedSelection();

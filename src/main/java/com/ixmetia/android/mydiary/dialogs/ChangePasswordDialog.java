@@ -78,6 +78,15 @@ public class ChangePasswordDialog extends DialogFragment {
 	}
 
 	/**
+	 * support-v4 r7's DialogFragment has no dismissAllowingStateLoss. Closing the dialog reaches
+	 * onDismiss, where r7 removes the fragment with commitAllowingStateLoss.
+	 */
+	public void dismissAllowingStateLoss() {
+		if (getDialog() != null)
+			getDialog().dismiss();
+	}
+
+	/**
 	 * Creates a new instance of ChangePasswordDialog.
 	 * 
 	 * @param newPass

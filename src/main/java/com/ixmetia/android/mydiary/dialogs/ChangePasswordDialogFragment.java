@@ -163,7 +163,7 @@ public class ChangePasswordDialogFragment extends DialogFragment implements Conf
 		// Stores the trimmed email text through setStoredFolder. Empty text is stored as it is.
 		DiaryStore.setStoredFolder(getEmailText());
 		// Uses the same notification code 7 as EditRecoveryEmailDialogFragment.saveEmail.
-		app.getHelper().notifyChanged(this, 7);
+		app.getHelper().notifyListeners(this, 7);
 	}
     
     @Override

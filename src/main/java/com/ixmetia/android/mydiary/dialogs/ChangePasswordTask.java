@@ -58,7 +58,7 @@ class ChangePasswordTask extends AsyncTask<Void, Integer, Boolean> {
 		// On failure no toast is shown; the dialog is still dismissed below.
 		if (success)
 		{
-            app.getHelper().notifyChanged(this, 5);
+            app.getHelper().notifyListeners(this, 5);
             app.markUnlocked();
 			if (ChangePasswordDialog.instance!=null)
 			{

@@ -93,7 +93,7 @@ public class EditRecoveryEmailDialogFragment extends DialogFragment {
 		else
 			DiaryStore.setStoredTitle("");
 		// Uses the same notification code 7 as ChangePasswordDialogFragment.saveRecoveryEmail.
-		app.getHelper().notifyChanged(this, 7);
+		app.getHelper().notifyListeners(this, 7);
 	}
 	
 	@Override

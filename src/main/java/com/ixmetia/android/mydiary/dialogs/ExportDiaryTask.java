@@ -55,7 +55,7 @@ class ExportDiaryTask extends AsyncTask<Void, Integer, Boolean> {
 			// Ignore
 		}
 		Uri providerUri = Uri.parse("content://net.kreosoft.android.mydiary.EntryProvider");
-		List<DiaryEntry> entries = app.getRepository().getAllEntries();
+		List<DiaryEntry> entries = app.getRepository().getEntries();
 		// Progress is 1-based, so it reaches entries.size() on the last entry. With no entries
 		// nothing is published, and the broadcast is still sent with true.
 		for (int i = 0; i < entries.size(); i++) {
@@ -67,8 +67,8 @@ class ExportDiaryTask extends AsyncTask<Void, Integer, Boolean> {
 			DiaryEntry entry = entries.get(i);
 			ContentValues values = new ContentValues();
 			values.put("id", entry.getId());
-			values.put("title", entry.getTitle());
-			values.put("content", entry.getBody());
+			values.put("title", entry.getBody());
+			values.put("content", entry.getTitle());
 			values.put("dateCreated", entry.getDate().getTimeInMillis());
 			values.put("dateUpdated", entry.getModified().getTimeInMillis());
 			try {

@@ -55,7 +55,7 @@ class ExportNotesTask extends AsyncTask<Void, Integer, Boolean> {
 			// Ignore
 		}
 		Uri providerUri = Uri.parse("content://net.kreosoft.android.mynotes.NoteProvider");
-		List<DiaryEntry> entries = app.getRepository().getAllEntries();
+		List<DiaryEntry> entries = app.getRepository().getEntries();
 		// Progress is 1-based and ends at entries.size(), matching the dialog's max. An empty list
 		// still returns true and sends the broadcast.
 		for (int i = 0; i < entries.size(); i++) {
@@ -67,8 +67,8 @@ class ExportNotesTask extends AsyncTask<Void, Integer, Boolean> {
 			DiaryEntry entry = entries.get(i);
 			ContentValues values = new ContentValues();
 			values.put("id", entry.getId());
-			values.put("title", entry.getTitle());
-			values.put("content", entry.getBody());
+			values.put("title", entry.getBody());
+			values.put("content", entry.getTitle());
 			values.put("dateCreated", entry.getDate().getTimeInMillis());
 			values.put("dateUpdated", entry.getModified().getTimeInMillis());
 			// Every exported note gets folderId 4 in the target provider.

@@ -65,7 +65,7 @@ public class ExportProgressDialog extends DialogFragment {
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		// Max is the entry count, matching the 1-based progress the task publishes; the count is
 		// cast down to int.
-		dialog.setMax((int) app.getRepository().getEntryCount());
+		dialog.setMax((int) app.getRepository().countEntries());
 		dialog.setCancelable(false);
 		dialog.setOnKeyListener(new ExportProgressKeyListener(this));
 
@@ -80,5 +80,13 @@ public class ExportProgressDialog extends DialogFragment {
 		} else {
 			super.onDismiss(dialog);
 		}
+	}
+
+	/**
+	 * Support library r7 keeps this dismissal as a package-private member, so the fragment is removed
+	 * here in a transaction that may run after the host saved its state; removing it dismisses the dialog.
+	 */
+	public void dismissAllowingStateLoss() {
+		getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 	}
 }

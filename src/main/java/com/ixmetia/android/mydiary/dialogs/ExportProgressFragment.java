@@ -50,7 +50,7 @@ public class ExportProgressFragment extends DialogFragment {
     dialog.setMessage(getString(R.string.exporting));
     dialog.setIndeterminate(false);
     dialog.setProgressStyle(1);
-    dialog.setMax((int)app.getRepository().getEntryCount());
+    dialog.setMax((int)app.getRepository().countEntries());
     dialog.setCancelable(false);
     dialog.setOnKeyListener(new ExportDiaryKeyListener(this));
     return dialog;
@@ -61,5 +61,13 @@ public class ExportProgressFragment extends DialogFragment {
       activity.finish();
     else
       super.onDismiss(dialoginterface);
+  }
+
+  /**
+   * Support library r7 keeps this dismissal as a package-private member, so the fragment is removed
+   * here in a transaction that may run after the host saved its state; removing it dismisses the dialog.
+   */
+  public void dismissAllowingStateLoss() {
+    getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
   }
 }

@@ -53,7 +53,7 @@ class SendResetCodeTask extends AsyncTask<Void, Void, Boolean> {
 				String entryTitle = DiaryStore.getStoredBody();
 				DiaryStore.selectEntry(entryTitle);
 
-				DiaryStore.clearResetData("");
+				DiaryStore.setStoredBody("");
 				
 				// "Change password" dialog
 				ChangePasswordDialog dialog = ChangePasswordDialog.newResetInstance(true);

@@ -59,7 +59,7 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 	 * Tells the app helper that data changed. Called only when the client reports changes.
 	 */
 	private void registerListener() {
-		((MyDiaryApp) fragment.getActivity().getApplication()).getHelper().notifyChanged(this, 4);		
+		((MyDiaryApp) fragment.getActivity().getApplication()).getHelper().notifyListeners(this, 4);		
 	}
 	
 	private void onSyncSuccess() {

@@ -40,7 +40,7 @@ public class RemoveAdsActivity
   }
   
   /**
-   * Every result is forwarded; the fragment filters by request code, and the app is refreshed
+   * Every result is forwarded; the fragment filters by request code, and the app is marked unlocked
    * whatever the outcome.
    */
   @Override
@@ -48,7 +48,7 @@ public class RemoveAdsActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
     getFragment().onActivityResult(requestCode, resultCode, data);
-    app.refresh();
+    app.markUnlocked();
   }
   
   /**

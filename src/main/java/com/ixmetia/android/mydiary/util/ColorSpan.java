@@ -1,0 +1,27 @@
+package com.ixmetia.android.mydiary.util;
+
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
+
+/**
+ * Draws and measures the spanned text with the given typeface.
+ */
+public class ColorSpan extends MetricAffectingSpan {
+
+	private final Typeface typeface;
+
+	public ColorSpan(Typeface typeface) {
+		this.typeface = typeface;
+	}
+
+	@Override
+	public void updateDrawState(TextPaint paint) {
+		paint.setTypeface(typeface);
+	}
+
+	@Override
+	public void updateMeasureState(TextPaint paint) {
+		paint.setTypeface(typeface);
+	}
+}
