@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import exporttarget.ExportTargetProvider;
+import mailservice.LocalEmailService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +68,8 @@ public class StartApp {
 	}
 
 	/** The host's part: a Google account, and the two other apps that export writes into. */
-	static void prepareHost(Application app) {
+	static void prepareHost(Application app) throws Exception {
+		LocalEmailService.start();
 		shadowOf(AccountManager.get(app)).addAccount(new Account("diary.user@example.com", "com.google"));
 		installExportTarget(app, "net.kreosoft.android.mynotes", "net.kreosoft.android.mynotes.NoteProvider");
 		installExportTarget(app, "net.kreosoft.android.mydiary", "net.kreosoft.android.mydiary.EntryProvider");

@@ -83,7 +83,7 @@ public final class JsonConverter {
 		return jsonToString(entryToJson(entry), pretty_print);
 	}
 
-	public static String entryToCompactString(DiaryEntry entry) {
+	public static String toJson(DiaryEntry entry) {
 		return entryToString(entry, false);
 	}
 
@@ -173,7 +173,7 @@ public final class JsonConverter {
 		return jsonToString(itemToJson(tag), pretty_print);
 	}
 
-	public static String itemToCompactString(EntryItem tag) {
+	public static String toJson(EntryItem tag) {
 		return itemToString(tag, false);
 	}
 

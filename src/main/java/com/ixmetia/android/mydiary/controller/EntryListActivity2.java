@@ -34,8 +34,8 @@ import com.ixmetia.android.mydiary.dialogs.ConfirmDialogFragment;
 import com.ixmetia.android.mydiary.dialogs.ConfirmListener;
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
 import com.ixmetia.android.mydiary.inappbilling.AdsBilling;
-import com.ixmetia.android.mydiary.inappbilling.util.BillingHelper;
-import com.ixmetia.android.mydiary.inappbilling.util.BillingListener;
+import com.ixmetia.android.mydiary.inappbilling.helper.BillingHelper;
+import com.ixmetia.android.mydiary.inappbilling.helper.BillingListener;
 import com.ixmetia.android.mydiary.util.AdBannerHelper;
 import com.ixmetia.android.mydiary.util.AppSettings;
 
@@ -572,8 +572,8 @@ public abstract class EntryListActivity2
 		Logger.logDebug("Querying inventory.");
 		AdsBilling.setAdsEnabled(false);
 		billingHelper = new BillingHelper(this, AdsBilling.getLicenseKey());
-		billingHelper.startSetup(false);
-		billingHelper.setInventoryListener(new InventoryListener(this));
+		billingHelper.enableDebugLogging(false);
+		billingHelper.startSetup(new InventoryListener(this));
 	}
 	
 	private void disposeBilling() {

@@ -1,7 +1,7 @@
 package com.ixmetia.android.mydiary.controller;
 
-import com.ixmetia.android.mydiary.inappbilling.util.IabInventoryListener;
-import com.ixmetia.android.mydiary.inappbilling.util.IabResult;
+import com.ixmetia.android.mydiary.inappbilling.helper.IabInventoryListener;
+import com.ixmetia.android.mydiary.inappbilling.helper.IabResult;
 
 class InventoryListener implements IabInventoryListener {
 	final EntryListActivity2 activity;
@@ -11,7 +11,7 @@ class InventoryListener implements IabInventoryListener {
 	}
 
 	@Override
-	public void onQueryInventoryFinished(IabResult result) {
+	public void onSetupFinished(IabResult result) {
 		// Ignored while billingHelper is null.
 		if (activity.billingHelper == null)
 			return;

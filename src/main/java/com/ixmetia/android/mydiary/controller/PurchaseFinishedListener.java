@@ -1,9 +1,9 @@
 package com.ixmetia.android.mydiary.controller;
 
 import com.ixmetia.android.mydiary.inappbilling.AdsBilling;
-import com.ixmetia.android.mydiary.inappbilling.util.BillingListener;
-import com.ixmetia.android.mydiary.inappbilling.util.IabPurchase;
-import com.ixmetia.android.mydiary.inappbilling.util.IabResult;
+import com.ixmetia.android.mydiary.inappbilling.helper.BillingListener;
+import com.ixmetia.android.mydiary.inappbilling.helper.IabPurchase;
+import com.ixmetia.android.mydiary.inappbilling.helper.IabResult;
 
 /**
  * Billing callback for EntryListActivity2.
@@ -16,7 +16,7 @@ class PurchaseFinishedListener implements BillingListener {
 	}
 
 	@Override
-	public void onPurchaseFinished(IabResult result, IabPurchase purchase) {
+	public void onInventoryFinished(IabResult result, IabPurchase purchase) {
 		// Callbacks arriving while the activity's billingHelper is null are ignored.
 		if (activity.billingHelper == null)
 			return;

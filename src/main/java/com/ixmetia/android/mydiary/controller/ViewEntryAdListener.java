@@ -14,15 +14,15 @@ class ViewEntryAdListener extends AdListener {
 	@Override
 	public void b() {
 		super.b();
-		// b() stops the activity's ad refresh timer.
-		activity.adRefreshTimer.stop();
+		// b() stops the banner's refresh timer.
+		activity.adView.stop();
 	}
 
 	@Override
 	public void c() {
 		super.c();
 		// c() restarts the timer with 60.
-		activity.adRefreshTimer.start(60);
+		activity.adView.start(60);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import com.ixmetia.android.mydiary.MyDiaryApp;
 import com.ixmetia.android.mydiary.R;
 import com.ixmetia.android.mydiary.accounts.ErrorListener;
 import com.ixmetia.android.mydiary.accounts.ProgressListener;
-import com.ixmetia.android.mydiary.accounts.SyncClient;
 import com.ixmetia.android.mydiary.accounts.UnsupportedVersionException;
 import com.ixmetia.android.mydiary.accounts.WrongPasswordException;
 import com.ixmetia.android.mydiary.util.AppSettings;
@@ -22,7 +21,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 /**
- * Runs a SyncClient sync in the background. The client reports errors and progress back through
+ * Runs an accounts.SyncTask sync in the background. The client reports errors and progress back through
  * this task's listener methods.
  */
 class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListener, ProgressListener {
@@ -33,7 +32,7 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 	 * SyncDialog passes the same instance as both owner and fragment.
 	 */
 	private SyncDialog fragment;
-	private SyncClient client;
+	private com.ixmetia.android.mydiary.accounts.SyncTask client;
 	/**
 	 * Set by onError and read in onSyncResult. It stays null if the client reported no error.
 	 */
@@ -87,14 +86,14 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 		this.owner = owner;
 		this.fragment = fragment;
 		MyDiaryApp app = ((MyDiaryApp) fragment.getActivity().getApplication());
-		client = new SyncClient(app, app.getRepository());
+		client = new com.ixmetia.android.mydiary.accounts.SyncTask(app, app.getRepository());
 		client.setErrorListener(this);
 		client.setProgressListener(this);
 	}	
 		
 	protected Boolean runSync(Void... params) {
 		// Wait until no other synchronization is running
-		while (SyncClient.isRunning()) {
+		while (com.ixmetia.android.mydiary.accounts.SyncTask.isRunning()) {
 			if(isCancelled())
 				return false;
 			// An interrupt from cancel(true) lands here. The next check of isCancelled then

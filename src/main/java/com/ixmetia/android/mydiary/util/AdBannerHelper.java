@@ -33,10 +33,10 @@ public final class AdBannerHelper {
 	}
 
 	/** Creates a hidden banner, adds it to the given layout and loads an ad. */
-	public static com.google.android.gms.ads.f createBanner(
+	public static com.google.android.gms.ads.AdView createBanner(
 			final Activity activity, final int parentViewId) {
 
-		com.google.android.gms.ads.f adBanner = new com.google.android.gms.ads.f(activity);
+		com.google.android.gms.ads.AdView adBanner = new com.google.android.gms.ads.AdView(activity);
 		adBanner.setAdUnitId(activity.getString(R.string.adUnitId));
 		adBanner.setAdSize(e_2.g);
 		// Starts as GONE, so it takes no layout space until made visible.
@@ -61,7 +61,7 @@ public final class AdBannerHelper {
 	}
 
 	/** Resume banner. */
-	public static void resume(final com.google.android.gms.ads.f adBanner) {
+	public static void resume(final com.google.android.gms.ads.AdView adBanner) {
 
 		// These lifecycle helpers all accept null, so a banner that was never created can be
 		// passed.
@@ -71,7 +71,7 @@ public final class AdBannerHelper {
 	}
 
 	/** Pause banner. */
-	public static void pause(final com.google.android.gms.ads.f adBanner) {
+	public static void pause(final com.google.android.gms.ads.AdView adBanner) {
 
 		if (adBanner != null) {
 			adBanner.c();
@@ -79,7 +79,7 @@ public final class AdBannerHelper {
 	}
 
 	/** Destroy banner. */
-	public static void destroy(final com.google.android.gms.ads.f adBanner) {
+	public static void destroy(final com.google.android.gms.ads.AdView adBanner) {
 
 		if (adBanner != null) {
 			adBanner.removeAllViews();

@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the Google API client's GoogleAccountCredential (Android), under the shrunken name
+ * the app's code uses. Here the accounts are those of Android's AccountManager of type
+ * "com.google", the sign-in intent is AccountManager's account chooser, and a request it has
+ * initialized is authorized when the device has a connected network and the selected account is
+ * still on the device; the account's name then keys the Drive stand-in's folder (no token exists
+ * here).
+ */
+package com.google.b.a.b.a.a.b.a;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.b.a.c.r;
+import com.google.b.a.c.t;
+
+import java.io.IOException;
+import java.net.UnknownHostException;
+import java.util.Collection;
+
+public class a implements t {
+    private final Context context;
+    private String selectedAccountName;
+
+    private a(Context context) {
+        this.context = context;
+    }
+
+    /** usingOAuth2(context, scopes). */
+    public static a a(Context context, Collection<String> scopes) {
+        return new a(context);
+    }
+
+    /** getAllAccounts. */
+    public Account[] a() {
+        return AccountManager.get(context).getAccountsByType("com.google");
+    }
+
+    /** setSelectedAccountName: a name that is not on the device selects no account. */
+    public a a(String accountName) {
+        selectedAccountName = null;
+        for (Account account : a()) {
+            if (account.name.equals(accountName)) {
+                selectedAccountName = account.name;
+            }
+        }
+        return this;
+    }
+
+    /** newChooseAccountIntent. */
+    public Intent b() {
+        Account selected = selectedAccountName == null ? null : new Account(selectedAccountName, "com.google");
+        return AccountManager.newChooseAccountIntent(selected, null, new String[] {"com.google"}, null, null, null, null);
+    }
+
+    /** initialize(request). */
+    @Override
+    public void a(r request) {
+        request.setCredential(this);
+    }
+
+    /** Used by the stand-in itself (com.google.b.a.c.r): returns the selected account's name. */
+    public String authorize() throws IOException {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            throw new UnknownHostException("accounts.google.com");
+        }
+        if (selectedAccountName == null) {
+            throw new e("No Google account selected");
+        }
+        for (Account account : a()) {
+            if (account.name.equals(selectedAccountName)) {
+                return account.name;
+            }
+        }
+        throw new e("Google account not on this device: " + selectedAccountName);
+    }
+}
