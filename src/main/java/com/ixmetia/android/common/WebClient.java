@@ -5,8 +5,12 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -39,7 +43,10 @@ public class WebClient {
      * fails or the service does not answer 200 OK.
      */
     private static String post(HttpPost request, List<NameValuePair> fields) {
-        CloseableHttpClient client = HttpClients.createDefault();
+        // Plain http only: the platform's own older org.apache.http.conn.ssl classes come first on
+        // the class path and break HttpClient's SSL socket factory.
+        CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+                RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
         try {
             request.setEntity(new UrlEncodedFormEntity(fields, ENCODING));
             HttpResponse response = client.execute(request);

@@ -267,14 +267,14 @@ public class SyncTask {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);
-            localStore.removeTag(tag);
+            localStore.updateTag(tag);
         }
 
         for (EntryItem tag : toDelete) {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);
-            localStore.updateTag(tag);
+            localStore.removeTag(tag);
         }
 
         if (pendingDeleteId != -1) {
@@ -292,14 +292,14 @@ public class SyncTask {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);
-            localStore.removeEntry(entry);
+            localStore.updateEntry(entry);
         }
 
         for (DiaryEntry entry : removedEntries) {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);
-            localStore.updateEntry(entry);
+            localStore.removeEntry(entry);
         }
 
         for (MonthKey key : entryVersions.keySet()) {

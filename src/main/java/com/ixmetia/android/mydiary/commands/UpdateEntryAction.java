@@ -26,7 +26,7 @@ public class UpdateEntryAction extends BaseAction {
 		boolean ret;
 		if (oldEntry != null && !oldEntry.equals(entry)) {
 			entry.setModified(Calendar.getInstance());
-			ret = repository.removeEntry(entry);
+			ret = repository.updateEntry(entry);
 			if (ret) {
 				Toast.makeText(activity, R.string.saved, Toast.LENGTH_SHORT).show();
 			}

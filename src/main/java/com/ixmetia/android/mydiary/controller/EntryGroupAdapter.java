@@ -41,7 +41,7 @@ public class EntryGroupAdapter extends BaseExpandableListAdapter {
 	 */
 	private Calendar dateOf(DiaryEntry entry) {
 		return dateField == EntryTimestamp.Created 
-			? entry.getCreated()
+			? entry.getDate()
 			: entry.getModified();
 	}
 	

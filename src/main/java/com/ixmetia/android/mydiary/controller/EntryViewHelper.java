@@ -113,7 +113,7 @@ public class EntryViewHelper {
 		// Reads the same setting as the grouping adapter, so rows show the timestamp they were
 		// grouped by.
 		Calendar entryDate = AppSettings.getSortBy() == EntryTimestamp.Created
-			? item.getCreated() 
+			? item.getDate() 
 			: item.getModified();
 		
 		String date = EntryFormatter.formatLongDate(context, entryDate);
