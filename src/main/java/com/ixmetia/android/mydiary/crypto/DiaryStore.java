@@ -145,7 +145,7 @@ public class DiaryStore {
 				}
 
 				if (!TextUtils.isEmpty(name))
-					diaryDao.updateVersion(hashRegistry.hashValue(getFolderName(), getHistoryName(name)));
+					diaryDao.deleteVersion(hashRegistry.hashValue(getFolderName(), getHistoryName(name)));
 
 				success = true;
 			} finally {
