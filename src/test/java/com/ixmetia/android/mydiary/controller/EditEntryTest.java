@@ -19,6 +19,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.format.DateFormat;
 import android.widget.EditText;
 
 import com.ixmetia.android.mydiary.EntryTimestamp;
@@ -74,9 +75,7 @@ public class EditEntryTest {
 		assertEquals(1, entries.size());
 		assertEquals("Trip", entries.get(0).getBody());
 		assertEquals("By the sea", entries.get(0).getTitle());
-		Calendar picked = entries.get(0).getDate();
-		assertEquals("2020-5-17 8:30", picked.get(Calendar.YEAR) + "-" + (picked.get(Calendar.MONTH) + 1) + "-"
-				+ picked.get(Calendar.DAY_OF_MONTH) + " " + picked.get(Calendar.HOUR_OF_DAY) + ":" + picked.get(Calendar.MINUTE));
+		assertEquals("2020-05-17 08:30", DateFormat.format("yyyy-MM-dd HH:mm", entries.get(0).getDate()).toString());
 		returnTo(list, request, editor);
 		assertEquals("(1)", list.getEntryCountView().getText().toString());
 		assertEquals("May 17, 2020", text(row(list, 0), R.id.tvDate));

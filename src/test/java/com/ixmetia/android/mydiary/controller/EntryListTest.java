@@ -55,22 +55,19 @@ public class EntryListTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Taps the action bar button (or action mode button) with this label. */
+	/** Taps the action bar (or action mode) button with this label. */
 	static void tapAction(Activity activity, int label) {
-		findByDescription(activity.getWindow().getDecorView(), activity.getString(label)).performClick();
+		find(activity.getWindow().getDecorView(), activity.getString(label)).performClick();
 		idle();
 	}
 
-	private static View findByDescription(View view, String description) {
-		if (description.equals(String.valueOf(view.getContentDescription())))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findByDescription(((ViewGroup) view).getChildAt(i), description);
-				if (found != null)
-					return found;
-			}
-		return null;
+	/** The first view showing this label (as its text or its content description). */
+	static View find(View view, String label) {
+		View found = label.equals(String.valueOf(view.getContentDescription()))
+				|| view instanceof TextView && label.contentEquals(((TextView) view).getText()) ? view : null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			found = find(((ViewGroup) view).getChildAt(i), label);
+		return found;
 	}
 
 	static AlertDialog dialog(FragmentActivity activity, String tag) {
@@ -84,19 +81,21 @@ public class EntryListTest {
 	}
 
 	@Test
-	public void listShowsEntriesNewestFirstWithTheirCountOrTheEmptyView() {
+	public void listShowsEntriesNewestDateFirstWithTheirCountOrTheEmptyView() {
 		EntryListActivity2 empty = openList(EntryTimestamp.Created);
 		assertEquals("(0)", empty.getEntryCountView().getText().toString());
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
 
-		addEntry("Older", "first", 2024, 0, 5);
+		DiaryEntry redated = addEntry("Older", "first", 2024, 5, 5);
 		addEntry("Newer", "second", 2024, 1, 5);
+		redated.getDate().set(2024, 0, 5);
+		app().getRepository().updateEntry(redated);
 		EntryListActivity2 list = openList(EntryTimestamp.Created);
 		assertEquals("(2)", list.getEntryCountView().getText().toString());
 		assertEquals(View.GONE, list.findViewById(R.id.empty).getVisibility());
 		assertEquals("Newer\nsecond", text(row(list, 0), R.id.tvContent));
-		assertEquals("February 5, 2024", text(row(list, 0), R.id.tvDate));
 		assertEquals("Older\nfirst", text(row(list, 1), R.id.tvContent));
+		assertEquals("January 5, 2024", text(row(list, 1), R.id.tvDate));
 	}
 
 	@Test
@@ -125,17 +124,6 @@ public class EntryListTest {
 		assertFalse(groups.isGroupExpanded(0) || groups.isGroupExpanded(1));
 		assertEquals(ViewPeriod.Month, AppSettings.getGroupBy());
 		assertFalse(AppSettings.isGroupByExpanded());
-	}
-
-	@Test
-	public void createdOrderFollowsTheEntryDateNotTheTimeOfSaving() {
-		DiaryEntry movedBack = addEntry("Moved back", "", 2024, 5, 1);
-		addEntry("Middle", "", 2024, 2, 1);
-		movedBack.getDate().set(2023, 0, 1);
-		app().getRepository().updateEntry(movedBack);
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
-		assertEquals("Middle\n", text(row(list, 0), R.id.tvContent));
-		assertEquals("January 1, 2023", text(row(list, 1), R.id.tvDate));
 	}
 
 	@Test

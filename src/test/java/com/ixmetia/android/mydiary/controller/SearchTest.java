@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Bundle;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.ixmetia.android.mydiary.EntryTimestamp;
@@ -37,9 +36,8 @@ import org.robolectric.shadows.ShadowSearchManager;
 public class SearchTest {
 
 	/**
-	 * The host's part that Robolectric leaves out (its SearchManager knows no searchable): the
-	 * searchable an activity declares, or the one its default_searchable meta-data names, the
-	 * activity's own or else the application's, as Android's search service finds it.
+	 * The host's part (Robolectric's SearchManager knows no searchable): an activity's own
+	 * searchable, else the one the application's default_searchable names.
 	 */
 	@Implements(SearchManager.class)
 	public static class SearchHost extends ShadowSearchManager {
@@ -48,20 +46,14 @@ public class SearchTest {
 			try {
 				PackageManager packages = app().getPackageManager();
 				ActivityInfo activity = packages.getActivityInfo(component, PackageManager.GET_META_DATA);
-				Bundle own = activity.metaData == null ? new Bundle() : activity.metaData;
-				if (!own.containsKey("android.app.searchable")) {
-					String name = own.getString("android.app.default_searchable");
-					Bundle app = packages.getApplicationInfo(component.getPackageName(), PackageManager.GET_META_DATA).metaData;
-					if (name == null && app != null)
-						name = app.getString("android.app.default_searchable");
-					if (name == null)
-						return null;
-					String target = name.startsWith(".") ? component.getPackageName() + name : name;
-					activity = packages.getActivityInfo(new ComponentName(component.getPackageName(), target),
-							PackageManager.GET_META_DATA);
+				if (activity.metaData == null || !activity.metaData.containsKey("android.app.searchable")) {
+					String name = packages.getApplicationInfo(app().getPackageName(), PackageManager.GET_META_DATA)
+							.metaData.getString("android.app.default_searchable");
+					activity = packages.getActivityInfo(new ComponentName(app(),
+							name.startsWith(".") ? app().getPackageName() + name : name), PackageManager.GET_META_DATA);
 				}
 				return SearchableInfo.getActivityMetaData(app(), activity, 0);
-			} catch (PackageManager.NameNotFoundException e) {
+			} catch (Exception noneDeclared) {
 				return null;
 			}
 		}
@@ -86,7 +78,12 @@ public class SearchTest {
 		assertEquals("Dunes\nmore Sand", text(row(results, 0), R.id.tvContent));
 		assertEquals("Beach day\nsand and sun", text(row(results, 1), R.id.tvContent));
 
-		SearchView again = (SearchView) openList(EntryTimestamp.Created).menu.findItem(R.id.miFind).getActionView();
+		EntryListActivity2 back = openList(EntryTimestamp.Created);
+		back.menu.findItem(R.id.miFind).expandActionView();
+		SearchView again = (SearchView) back.menu.findItem(R.id.miFind).getActionView();
+		// The window manager's part: the window is shown, so the field's suggestions run.
+		back.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		idle();
 		Cursor suggestions = again.getSuggestionsAdapter().runQueryOnBackgroundThread("sa");
 		assertEquals(1, suggestions.getCount());
 		suggestions.moveToFirst();

@@ -5,6 +5,7 @@ import static com.ixmetia.android.mydiary.AppTestSupport.app;
 import static com.ixmetia.android.mydiary.AppTestSupport.idle;
 import static com.ixmetia.android.mydiary.AppTestSupport.open;
 import static com.ixmetia.android.mydiary.controller.EntryListTest.dialog;
+import static com.ixmetia.android.mydiary.controller.EntryListTest.find;
 import static com.ixmetia.android.mydiary.controller.EntryListTest.openList;
 import static com.ixmetia.android.mydiary.controller.EntryListTest.row;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
@@ -44,18 +43,6 @@ public class ViewEntryTest {
 		idle();
 	}
 
-	private static TextView shown(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void viewerPagesThroughTheListWithTheChosenFontSizeAndNightMode() {
 		AppSettings.setNightMode(true);
@@ -68,14 +55,14 @@ public class ViewEntryTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("January 2, 2024", viewer.getSupportActionBar().getTitle());
 		assertEquals("Tuesday, 10:00 AM", viewer.getSupportActionBar().getSubtitle());
-		TextView text = shown(pager, "second");
+		TextView text = (TextView) find(pager, "second");
 		assertEquals(27f, text.getTextSize(), 0.5f);
 		assertEquals(0xFFE0E0E0, text.getCurrentTextColor());
 
 		pager.setCurrentItem(2);
 		idle();
 		assertEquals("January 1, 2024", viewer.getSupportActionBar().getTitle());
-		assertTrue(shown(pager, "One") != null);
+		assertTrue(find(pager, "One") != null);
 	}
 
 	@Test
