@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
+import com.ixmetia.android.mydiary.util.AppSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,8 @@ public final class AppTestSupport {
 
 	public static MyDiaryApp app() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		// The change log of this version counts as seen, unless a test says otherwise.
+		AppSettings.setChangeLogVersion(1);
 		return (MyDiaryApp) RuntimeEnvironment.getApplication();
 	}
 

@@ -61,6 +61,7 @@ public abstract class EntryListActivity2
 	private final int requestUnlock = 5;
 	private final int requestViewEntry = 4;
 	private final int requestShare = 1003;
+	private final int requestChangeLog = 3;
 	/**
 	 * Bundle keys for the selected ids and the list scroll state, written in onSaveInstanceState
 	 * and read back in onRestoreInstanceState.
@@ -103,6 +104,9 @@ public abstract class EntryListActivity2
 		app.getHelper().addListener(this);
 		app.getHelper().notifyListeners(this, 5);
 		queryInventory();
+		// The entry list is the first screen after start, so "what's new" opens from here once per
+		// version.
+		app.showChangeLogIfUpdated(this, requestChangeLog);
 	}
 	
 	@Override

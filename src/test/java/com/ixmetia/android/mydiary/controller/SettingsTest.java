@@ -211,15 +211,14 @@ public class SettingsTest {
 
 	@Test
 	public void whatsNewShowsOnceForANewVersion() {
-		app();
+		Intent list = new Intent(app(), EntryListActivity.class);
 		AppSettings.setChangeLogVersion(0);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		app().showChangeLogIfUpdated(host, 3);
-		app().showChangeLogIfUpdated(host, 3);
+		open(list);
 		ChangeLogActivity whatsNew = open(nextStarted());
 		assertEquals("What's new", shadowOf(dialog(whatsNew, "changelog")).getTitle().toString());
-		assertNull(nextStarted());
 		assertEquals(1, AppSettings.getChangeLogVersion());
+		open(list);
+		assertNull(nextStarted());
 	}
 
 	@Test
