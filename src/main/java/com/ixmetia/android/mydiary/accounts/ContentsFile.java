@@ -158,6 +158,15 @@ public class ContentsFile extends RemoteFile {
         return passwordHint;
     }
 
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String file) {
+        tags = file;
+        markDirty();
+    }
+
     public String getEntry(MonthKey key) {
         String file = entries.get(key);
         return file == null ? "" : file;

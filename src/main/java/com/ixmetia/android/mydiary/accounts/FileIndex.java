@@ -87,6 +87,10 @@ public class FileIndex {
         return (EntryFile)files.get(name);
     }
 
+    public TagsFile getTagsFile(String name) {
+        return (TagsFile)files.get(name);
+    }
+
     public void deleteFile(com.google.b.b.a.a.a file) throws IOException {
         DriveUtils.deleteFile(service, file);
     }

@@ -177,6 +177,36 @@ public final class JsonConverter {
 		return itemToString(tag, false);
 	}
 
+	public static String itemsToCompactString(Collection<EntryItem> tags) {
+		JSONArray array = new JSONArray();
+		for (EntryItem tag : tags) {
+			array.put(itemToJson(tag));
+		}
+
+		return jsonArrayToString(array, false);
+	}
+
+	public static EntryItem itemFromJson(JSONObject json) {
+		EntryItem tag = new EntryItem();
+		readBase(tag, json);
+		tag.setText(json.optString("name"));
+		return tag;
+	}
+
+	public static List<EntryItem> itemsFromJson(String json) {
+		List<EntryItem> tags = new ArrayList<EntryItem>();
+		try {
+			JSONArray array = new JSONArray(json);
+			for (int i = 0; i < array.length(); i++) {
+				tags.add(itemFromJson(array.getJSONObject(i)));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return tags;
+	}
+
 	public static String jsonToString(JSONObject json, boolean pretty_print) {
 		try {
 			if (pretty_print) {

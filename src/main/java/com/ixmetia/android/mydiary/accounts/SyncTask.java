@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.b.b.a.a_2;
 import com.ixmetia.android.common.Logger;
+import com.ixmetia.android.common.UniqueIds;
 import com.ixmetia.android.mydiary.MyDiaryApp;
 import com.ixmetia.android.mydiary.crypto.DiaryStore;
 import com.ixmetia.android.mydiary.database.DiaryDao;
@@ -77,6 +78,13 @@ public class SyncTask {
     String writeEntryFile(MonthKey key, Map<Long, DiaryEntry> items, long version) throws IOException {
         EntryFile file = new EntryFile(service, key.getYear(), key.getMonth());
         file.storeEntries(items);
+        file.setVersion(version);
+        return file.save();
+    }
+
+    String writeTagsFile(Map<Long, EntryItem> items, long version) throws IOException {
+        TagsFile file = new TagsFile(service, null);
+        file.storeTags(items);
         file.setVersion(version);
         return file.save();
     }
@@ -157,10 +165,53 @@ public class SyncTask {
         return total;
     }
 
+    /**
+     * Tags are merged like the entries of one month: a single tags file, its version checked
+     * against the local tag version, and pendingDeleteId holding the version to store.
+     */
+    private void syncTags() throws IOException {
+        final TagsFile tagsFile = fileIndex.getTagsFile(fileIndex.getContents().getTags());
+        if (tagsFile == null) {
+            // No tags file is indexed: local tags, if any, go up with the local mark as version.
+            if (!localEntries.isEmpty()) {
+                fileIndex.getContents().setTags(writeTagsFile(localEntries, localStore.getTagVersion()));
+            }
+        } else if (tagsFile.getVersion() == localStore.getTagVersion()) {
+            fileIndex.forget(tagsFile.getDriveFile());
+        } else {
+            tagsFile.load();
+            final Map<Long, EntryItem> driveItems = tagsFile.loadTags();
+            mergeEntries(localEntries, driveItems, new SyncHandler<EntryItem>() {
+                public void onDelete(EntryItem item) {
+                    toDelete.add(item);
+                }
+
+                public void onUpdate(EntryItem item) {
+                    toUpdate.add(item);
+                }
+
+                public void onAdd(EntryItem item) {
+                    toAdd.add(item);
+                }
+
+                public void onFinished(boolean hasNewData) throws IOException {
+                    if (hasNewData) {
+                        pendingDeleteId = UniqueIds.nextUniqueId();
+                        fileIndex.getContents().setTags(writeTagsFile(driveItems, pendingDeleteId));
+                    } else {
+                        pendingDeleteId = tagsFile.getVersion();
+                        fileIndex.forget(tagsFile.getDriveFile());
+                    }
+                }
+            });
+        }
+    }
+
     private void syncEntryFiles(int startProgress, int endProgress) throws IOException {
         int total = countChanges();
         int current = 0;
         Map<Long, EntryItem> tags = EntityMapper.<EntryItem>indexById(localStore.getTags());
+        tags.putAll(EntityMapper.indexById(toAdd));
 
         for (MonthKey key : remoteIndex.keySet()) {
             Map<Long, DiaryEntry> localItems = remoteIndex.get(key);
@@ -334,6 +385,7 @@ public class SyncTask {
             }
         }
 
+        syncTags();
         syncEntryFiles(10, 70);
 
         // Grouped as: dirty, OR (protection on AND password or hint differ), OR (protection off

@@ -3,6 +3,9 @@ package com.ixmetia.android.mydiary.accounts;
 import com.google.b.b.a.a_2;
 import com.ixmetia.android.common.UniqueIds;
 import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.util.EntityMapper;
+
+import java.util.Map;
 
 /**
  * Named "tags_<id>.json" with a fresh id on each save. FileIndex recognizes it by its "tags"
@@ -16,5 +19,13 @@ public class TagsFile extends VersionedFile<EntryItem> {
 
 	public TagsFile(a_2 service, com.google.b.b.a.a.a file) {
 		super(service, file);
+	}
+
+	public Map<Long, EntryItem> loadTags() {
+		return EntityMapper.<EntryItem>indexById(JsonConverter.itemsFromJson(contents));
+	}
+
+	public void storeTags(Map<Long, EntryItem> tags) {
+		contents = JsonConverter.itemsToCompactString(tags.values());
 	}
 }

@@ -91,6 +91,8 @@ public interface DiaryDao {
 	void deleteKey(String syncKeyKey);
 
 	void deleteEntryById(long deletedEntryId);
+
+	long getTagVersion();
 	
 	List<DiaryEntry> getEntriesByIds(long[] entryIds);
 

@@ -293,6 +293,11 @@ public class DiaryRepository implements DiaryDao {
     }
 
     @Override
+    public long getTagVersion() {
+        return syncDao.getTagVersion();
+    }
+
+    @Override
     public long countByMonth(int year, int month) {
         return syncDao.getSyncValue(year, month);
     }

@@ -30,6 +30,17 @@ public class SynchronizationDao extends KeyValueTable {
     }
 
     /**
+     * Retrieves the tag version; 0 when none is stored.
+     */
+    public long getTagVersion() {
+        try {
+            return Long.valueOf(this.get("tag_version"));
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    /**
      * Retrieves synchronization value for specific entry date period (year & month).
      *
      * Returns 0 when no valid value has been stored.

@@ -35,6 +35,7 @@ import com.ixmetia.android.mydiary.crypto.DiaryStore;
 import com.ixmetia.android.mydiary.database.DiaryDao;
 import com.ixmetia.android.mydiary.database.DiaryRepository;
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
+import com.ixmetia.android.mydiary.entries.EntryItem;
 import com.ixmetia.android.mydiary.util.AppSettings;
 
 import org.json.JSONArray;
@@ -218,6 +219,30 @@ public class SynchronizeTest {
 		assertEquals(app().getString(R.string.synchronization_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(sync(second));
 		assertEquals("[Edited here]", titles(second));
+	}
+
+	/** Tags have no screen: they are made through the repository, on an entry. */
+	@Test
+	public void tagsTravelBetweenTwoDevices() {
+		DiaryRepository second = secondDevice();
+		EntryItem tag = new EntryItem();
+		tag.setText("holiday");
+		second.insertTag(tag);
+		DiaryEntry tagged = entry(second, "Tagged", 2024, 6, 1);
+		tagged.getItems().add(tag);
+		edit(second, tagged, "Tagged", System.currentTimeMillis());
+		assertTrue(sync(second));
+		assertTrue(sync(app().getRepository()));
+		assertEquals(tag, app().getRepository().getTags().get(0));
+		assertEquals(tagged.getItems().toString(), app().getRepository().getEntry(tagged.getId()).getItems().toString());
+
+		// Deleted here: the other device deletes it too, and its link to the entry.
+		assertTrue(app().getRepository().removeTag(tag));
+		assertTrue(sync(app().getRepository()));
+		assertTrue(app().getRepository().getTags().isEmpty());
+		assertTrue(sync(second));
+		assertTrue(second.getTags().isEmpty());
+		assertTrue(second.getEntry(tagged.getId()).getItems().isEmpty());
 	}
 
 	@Test
