@@ -64,10 +64,11 @@ public class ExportProgressFragment extends DialogFragment {
   }
 
   /**
-   * Support library r7 keeps this dismissal as a package-private member, so the fragment is removed
-   * here in a transaction that may run after the host saved its state; removing it dismisses the dialog.
+   * support-v4 r7's DialogFragment has no dismissAllowingStateLoss. Closing the dialog reaches
+   * onDismiss, where r7 removes the fragment with commitAllowingStateLoss.
    */
   public void dismissAllowingStateLoss() {
-    getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    if (getDialog() != null)
+      getDialog().dismiss();
   }
 }
