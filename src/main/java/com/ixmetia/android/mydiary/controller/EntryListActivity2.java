@@ -490,8 +490,8 @@ public abstract class EntryListActivity2
 		int alpha = (int) (multipleSelected ? 255 * 0.3 : 255);
 		editItem.setEnabled(!multipleSelected);
 		infoItem.setEnabled(!multipleSelected);
-		editItem.getIcon().setAlpha(alpha);
-		infoItem.getIcon().setAlpha(alpha);
+		editItem.getIcon().mutate().setAlpha(alpha);
+		infoItem.getIcon().mutate().setAlpha(alpha);
 	}
 
 	@Override

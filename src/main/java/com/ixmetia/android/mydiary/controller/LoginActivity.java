@@ -467,8 +467,9 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
     public void onEvent(Object sender, int eventCode, Bundle data)
     {
         // On event 5 the controls are rebuilt. When getCurrentName is non-empty, the field is also
-        // cleared and PasswordFocusRunnable runs 250 ms later.
-        if (eventCode == 5)
+        // cleared and PasswordFocusRunnable runs 250 ms later. Without the login layout (the
+        // screen forwarded and finished) there are no controls to rebuild.
+        if (eventCode == 5 && startupScreenAllowed)
         {
             if (!TextUtils.isEmpty(DiaryStore.getCurrentName()))
             {

@@ -132,8 +132,11 @@ public class EntryListTest {
 		addEntry("Two", "b", 2024, 0, 2);
 		addEntry("Three", "c", 2024, 0, 3);
 		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		int editAlpha = list.getResources().getDrawable(R.drawable.ic_action_edit).getAlpha();
 		row(list, 0).performLongClick();
 		row(list, 1).performClick();
+		// Edit is dimmed in the selection mode only, not wherever its icon is drawn.
+		assertEquals(editAlpha, list.getResources().getDrawable(R.drawable.ic_action_edit).getAlpha());
 		tapAction(list, R.string.delete);
 		assertEquals(3, app().getRepository().getEntries().size());
 

@@ -38,7 +38,10 @@ public class StartTest {
 		AppSettings.setStartupScreen(false);
 		LoginActivity login = launch(launcherIntent());
 		assertTrue(login.isFinishing());
-		assertEquals(EntryListActivity.class.getName(), nextStarted().getComponent().getClassName());
+		Intent next = nextStarted();
+		assertEquals(EntryListActivity.class.getName(), next.getComponent().getClassName());
+		// The list is built while the finishing login screen still listens for its start event.
+		assertFalse(Robolectric.buildActivity(EntryListActivity.class, next).setup().get().isFinishing());
 	}
 
 	@Test
@@ -50,6 +53,7 @@ public class StartTest {
 		Intent next = nextStarted();
 		assertEquals(EntryGroupListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Month", next.getStringExtra("ViewAs"));
+		assertFalse(Robolectric.buildActivity(EntryGroupListActivity.class, next).setup().get().isFinishing());
 	}
 
 	@Test
