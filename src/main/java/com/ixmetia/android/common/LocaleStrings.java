@@ -40,6 +40,8 @@ public final class LocaleStrings {
 	        inputStream.read(buffer);
 	    } catch (IOException e) {
 	    	return "";
+	    } finally {
+	    	try { inputStream.close(); } catch (IOException e) { }
 	    }
 	    return new String(buffer);
 	}	

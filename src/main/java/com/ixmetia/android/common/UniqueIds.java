@@ -8,12 +8,14 @@ import java.util.Random;
  */
 public final class UniqueIds {
 
+	private static long lastId;
 	
 	/*
 	 * Generates an identificator from the current system time in milliseconds multiplied by 1000, plus a random
-	 * number below 1000, so that records created within the same millisecond get different ids.
+	 * number below 1000. An id that would not be above the last one given takes the next number
+	 * after it instead, so that records created within the same millisecond get different ids.
 	 */
-	public static long nextUniqueId() {
+	public static synchronized long nextUniqueId() {
 		// This multiplication fits a long while millis stays below about 9.2e15.
 		long millis = Calendar.getInstance().getTimeInMillis();
 		
@@ -22,7 +24,8 @@ public final class UniqueIds {
 		int rnd = r.nextInt(1000);
 		// At 1000 ms, ids run from 1,000,000 to 1,000,999, so ids from later milliseconds are
 		// always larger.
-		return millis * 1000 + rnd;
+		lastId = Math.max(millis * 1000 + rnd, lastId + 1);
+		return lastId;
 	}
 	
 	

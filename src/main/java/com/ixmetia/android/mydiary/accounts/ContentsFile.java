@@ -50,9 +50,9 @@ public class ContentsFile extends RemoteFile {
 
     /**
      * On a JSONException the fields read so far stay set and the rest keep their reset or previous
-     * values.
+     * values, and the load fails, so an unreadable index is never saved over as an empty one.
      */
-    private void parse(String json) {
+    private void parse(String json) throws IOException {
         reset();
 
         try {
@@ -77,6 +77,7 @@ public class ContentsFile extends RemoteFile {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 

@@ -68,8 +68,8 @@ public final class DriveUtils {
 			if (is != null) {
 				Scanner s = new Scanner(is);
 				// The \A delimiter matches only at the start of input, so next() returns the
-				// entire stream as a single token.
-				content = s.useDelimiter("\\A").next();
+				// entire stream as a single token. An empty stream has no token and gives "".
+				content = s.useDelimiter("\\A").hasNext() ? s.next() : "";
 				s.close();
 			}
 		}

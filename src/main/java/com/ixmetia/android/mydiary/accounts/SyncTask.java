@@ -25,7 +25,7 @@ import java.util.Map;
  * locally, then deletes stale files. running is static and shared by all instances.
  */
 public class SyncTask {
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     DriveAccount accounts;
     private DiaryDao localStore;
@@ -39,7 +39,7 @@ public class SyncTask {
     private EntriesByMonth remoteIndex;
     private Map<Long, EntryItem> localEntries;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean succeeded = false;
     private boolean hasChanges = false;
 

@@ -35,6 +35,15 @@ public class BasePreferenceActivity extends PreferenceActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		
+		// Saves the system-activity flag, so it survives recreation while the activity waits for a
+		// result.
+		lifecycle.saveState(outState);
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		

@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * A touch at or right of the drawable's left edge (editText right minus drawable width) calls
- * activity.showForgotPasswordHint on release. Other touches are passed on as clicks.
+ * A touch at or right of the drawable's left edge (editText width minus drawable width, in the
+ * field's own coordinates) calls activity.showForgotPasswordHint on release. Other touches are
+ * passed on as clicks.
  */
 class DrawableTouchListener implements View.OnTouchListener {
 	final Drawable drawable;
@@ -23,7 +24,7 @@ class DrawableTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		if(drawable != null && event.getRawX() >= (editText.getRight() - drawable.getBounds().width())) {
+		if(drawable != null && event.getX() >= (editText.getWidth() - drawable.getBounds().width())) {
 			if(event.getAction() == MotionEvent.ACTION_UP)
 				activity.showForgotPasswordHint(event);
 		} else {

@@ -38,6 +38,6 @@ public class PasswordHistory extends ValueTable {
     }
 
     public boolean hasPassword(TaggedColonPair passwordHash) {
-        return remove(passwordHash.toString());
+        return getAll().contains(passwordHash.toString());
     }
 }

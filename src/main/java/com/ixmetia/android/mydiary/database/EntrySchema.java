@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.ixmetia.android.common.Logger;
 
+import java.util.Locale;
+
 public final class EntrySchema extends RecordColumns {
 
     private static void createEntryTable(SQLiteDatabase database) {
@@ -74,7 +76,7 @@ public final class EntrySchema extends RecordColumns {
      * versionKey(2021, 0) gives "entry_version#2021-01".
      */
     public static String versionKey(int year, int month) {
-        return "entry_version#" + String.valueOf(year) + "-" + String.format("%02d", (month + 1));
+        return "entry_version#" + String.valueOf(year) + "-" + String.format(Locale.US, "%02d", (month + 1));
     }
 
 }

@@ -22,10 +22,12 @@ class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
 	final SendEmailDialog owner;
 	private boolean result;
 	private String packageName;
+	private MyDiaryApp app;
 	HttpPost request;
 	
 	public SendEmailTask(SendEmailDialog owner, MyDiaryApp app) {
 		this.owner = owner;
+		this.app = app;
 		this.packageName = app.getPackageName();
 	}
 
@@ -71,8 +73,9 @@ class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
 			return result;
 		}
 		
-		// Send the e-mail
-		result = WebClient.sendEmail(request, packageName, owner.getString(R.string.app_name), DiaryStore.getStoredTags(), owner.getString(R.string.one_time_code), DiaryStore.getStoredTitle()); 
+		// Send the e-mail. The texts come from the app, because the dialog may be replaced by a new
+		// one while this runs.
+		result = WebClient.sendEmail(request, packageName, app.getString(R.string.app_name), DiaryStore.getStoredTags(), app.getString(R.string.one_time_code), DiaryStore.getStoredTitle()); 
 		
 		return result;
 	}

@@ -34,6 +34,8 @@ public class SyncDialog extends DialogFragment implements InfoDialogCallback {
 		super.onCreate(savedInstanceState);
 
 		setCancelable(false);
+		// Kept across a screen turn, so the running task reports to the dialog on the new screen.
+		setRetainInstance(true);
 
 		// Only a fresh creation starts a sync. A recreated dialog does not start another one.
 		if (savedInstanceState == null) {
@@ -62,6 +64,17 @@ public class SyncDialog extends DialogFragment implements InfoDialogCallback {
 		dialog.setOnKeyListener(new SyncKeyListener(this));
 
 		return dialog;
+	}
+
+	/**
+	 * The old screen's dialog goes without its dismiss message, which would otherwise arrive late
+	 * and remove the retained fragment.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null)
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 	/**

@@ -63,4 +63,9 @@ public class EntryBase {
     }
     return flag;
   }
+  
+  // Equal records share their id, so the id's hash keeps them together in hash sets.
+  public int hashCode() {
+    return Long.valueOf(getId()).hashCode();
+  }
 }

@@ -31,10 +31,10 @@ public final class EntryFormatter {
 	/** Returns whether the entry's text or dates contain the filter, ignoring case. */
 	public static boolean matchesSearch(final Context context, final DiaryEntry entry, final String filter) {
 		// Quoting makes regex characters in the filter match literally, so "a.b" matches only the
-		// text a.b. An empty filter matches every entry.
-		String exp = ".*" + Pattern.quote(filter.toLowerCase()) + ".*";
-		// Newlines are removed from the title because "." does not match a line break, and
-		// matches() needs the whole string.
+		// text a.b. An empty filter matches every entry. (?s) lets "." match line breaks, so
+		// matches() takes the whole string of a field that spans several lines.
+		String exp = "(?s).*" + Pattern.quote(filter.toLowerCase()) + ".*";
+		// Newlines are removed from the text, so a filter also finds words split by a line break.
 		return entry.getTitle().replaceAll("\n", "").toLowerCase().matches(exp)
 				|| entry.getBody().toLowerCase().matches(exp)
 				|| formatLongDate(context, entry.getDate()).toLowerCase().matches(exp)

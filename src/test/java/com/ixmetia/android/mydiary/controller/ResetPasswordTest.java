@@ -25,11 +25,15 @@ import com.ixmetia.android.mydiary.R;
 import com.ixmetia.android.mydiary.crypto.DiaryStore;
 import com.ixmetia.android.mydiary.util.AppSettings;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import mailservice.LocalEmailService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 8: the security e-mail, and resetting a forgotten password with a mailed code. */
@@ -96,6 +100,27 @@ public class ResetPasswordTest {
 			idle();
 			submit(dialog(login, "password"), R.id.password, "fresh1", R.id.confirm_password, "fresh1");
 			assertTrue(DiaryStore.matchesCurrentEntry("fresh1"));
+		} finally {
+			service.stop();
+		}
+	}
+
+	/** The screen turned while the code is on its way: the mail still goes. */
+	@Test
+	public void aTurnedScreenStillSendsTheCode() throws Exception {
+		LocalEmailService service = LocalEmailService.start();
+		try {
+			LoginActivity login = loginWithEmail("");
+			tapKeyIcon(login);
+			List<Runnable> waiting = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+			dialog(login, "resetPassword").findViewById(R.id.btnSendCode).performClick();
+			idle();
+			login.recreate();
+			idle();
+			waiting.forEach(Runnable::run);
+			idle();
+			assertEquals("me@example.com", service.getLastMail().getTo());
 		} finally {
 			service.stop();
 		}

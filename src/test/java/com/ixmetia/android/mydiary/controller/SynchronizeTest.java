@@ -46,7 +46,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -346,6 +348,41 @@ public class SynchronizeTest {
 		assertEquals(app().getString(R.string.synchronize_version_mismatch, app().getString(R.string.app_name)),
 				shadowOf(infoDialog(synchronize)).getMessage().toString());
 		assertEquals(contents.toString(), contents().toString());
+	}
+
+	/** An empty tags file reads as no tags; an empty contents index stops the run before any month file goes. */
+	@Test
+	public void emptyFilesOnDrive() throws Exception {
+		DiaryRepository second = secondDevice();
+		EntryItem tag = new EntryItem();
+		tag.setText("holiday");
+		second.insertTag(tag);
+		entry(second, "There", 2024, 3, 1);
+		assertTrue(sync(second));
+		Files.write(content(driveFiles().ceilingKey("tags_")).toPath(), new byte[0]);
+		assertTrue(sync(app().getRepository()));
+		assertEquals("[There]", titles(app().getRepository()));
+
+		String monthFile = driveFiles().ceilingKey("entries_2024-4_");
+		Files.write(content("contents.json").toPath(), new byte[0]);
+		age(20);
+		assertFalse(sync(app().getRepository()));
+		assertTrue(driveFiles().containsKey(monthFile));
+	}
+
+	/** The screen turned while the synchronization runs: the new screen shows its end. */
+	@Test
+	public void aTurnedScreenFollowsTheRunningSynchronization() {
+		addEntry("Entry", "", 2024, 1, 1);
+		List<Runnable> waiting = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		ActivityController<SynchronizeActivity> controller = Robolectric.buildActivity(SynchronizeActivity.class).setup();
+		controller.recreate();
+		waiting.forEach(Runnable::run);
+		idle();
+		assertEquals(app().getString(R.string.synchronization_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(controller.get().isFinishing());
+		assertEquals(100, progressDialog(controller.get()).getProgress());
 	}
 
 	@Test

@@ -14,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /** The storage rules the entry jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,7 @@ public class DiaryRepositoryTest {
 		assertTrue(repository.updateEntry(entry));
 		assertEquals(1, repository.getEntries().get(0).getItems().size());
 		assertEquals("work", repository.getEntry(entry.getId()).getItems().iterator().next().getText());
+		assertTrue(repository.getEntry(entry.getId()).equals(entry));
 	}
 
 	@Test
@@ -80,11 +84,32 @@ public class DiaryRepositoryTest {
 	}
 
 	@Test
+	public void entriesMadeInOneLoopGetDistinctIds() {
+		Set<Long> ids = new HashSet<Long>();
+		for (int i = 0; i < 2000; i++)
+			ids.add(new DiaryEntry().getId());
+		assertEquals(2000, ids.size());
+	}
+
+	/** The month's version that the entry trigger stores is read back under a locale with its own digits. */
+	@Test
+	public void monthVersionIsFoundUnderALocaleWithOtherDigits() {
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(new Locale("ar", "EG"));
+			DiaryEntry entry = addEntry("Title", "text", 2024, 2, 15);
+			assertEquals(entry.getModified().getTimeInMillis(), app().getRepository().countByMonth(2024, 2));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void searchMatchesTitleTextAndDatesIgnoringCaseAndRegexCharacters() {
 		DiaryEntry entry = addEntry("Plans (draft)", "Buy milk\nand bread", 2024, 2, 15);
 		entry.getModified().set(Calendar.YEAR, 2025);
 		app().getRepository().updateEntry(entry);
-		addEntry("Other", "nothing", 2023, 5, 1);
+		addEntry("Other\nlist", "nothing", 2023, 5, 1);
 		DiaryDao repository = app().getRepository();
 
 		assertEquals(1, repository.searchEntries("(DRAFT)").size());
@@ -92,6 +117,7 @@ public class DiaryRepositoryTest {
 		assertEquals(1, repository.searchEntries("march 15").size());
 		assertEquals(1, repository.searchEntries("friday").size());
 		assertEquals(1, repository.searchEntries("2025").size());
+		assertEquals(1, repository.searchEntries("list").size());
 		assertEquals(0, repository.searchEntries("b.y").size());
 		assertEquals(2, repository.searchEntries("").size());
 	}
