@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows entries in expandable groups, using the period named by the ViewAs extra.
  */
-public class EntryGroupListActivity extends EntryListActivity2 {
+public class EntryGroupListActivity extends BaseEntryListActivity {
 
     private EntryGroupAdapter adapter;
     private com.ixmetia.android.mydiary.ViewPeriod viewMode;

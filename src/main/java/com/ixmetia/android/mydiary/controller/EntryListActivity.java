@@ -8,7 +8,7 @@ import com.ixmetia.android.mydiary.entries.DiaryEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EntryListActivity extends EntryListActivity2 {
+public class EntryListActivity extends BaseEntryListActivity {
 
     private EntryArrayAdapter adapter;
 	

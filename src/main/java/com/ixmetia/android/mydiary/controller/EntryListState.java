@@ -9,12 +9,12 @@ import java.util.List;
  * references, not copies.
  */
 class EntryListState {
-	final EntryListActivity2 activity;
+	final BaseEntryListActivity activity;
 	List<DiaryEntry> entries;
 	boolean[] monthSelection;
 	boolean monthExpanded;
 
-	public EntryListState(EntryListActivity2 activity,
+	public EntryListState(BaseEntryListActivity activity,
 			List<DiaryEntry> entries,
 			boolean[] monthSelection, boolean monthExpanded) {
 		this.activity = activity;

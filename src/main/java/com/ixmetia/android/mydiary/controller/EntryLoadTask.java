@@ -17,9 +17,9 @@ import java.util.List;
  * 500 ms.
  */
 class EntryLoadTask extends AsyncTask<Void, Void, Void> {
-	final EntryListActivity2 activity;
+	final BaseEntryListActivity activity;
 
-	EntryLoadTask(EntryListActivity2 activity) {
+	EntryLoadTask(BaseEntryListActivity activity) {
 		this.activity = activity;
 	}
 

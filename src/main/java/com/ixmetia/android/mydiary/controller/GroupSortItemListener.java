@@ -10,9 +10,9 @@ import com.ixmetia.android.mydiary.ViewPeriod;
  * Positions match the row order of GroupSortAdapter.
  */
 class GroupSortItemListener implements AdapterView.OnItemClickListener {
-	final EntryListActivity2 activity;
+	final BaseEntryListActivity activity;
 
-	GroupSortItemListener(EntryListActivity2 activity) {
+	GroupSortItemListener(BaseEntryListActivity activity) {
 		this.activity = activity;
 	}
 

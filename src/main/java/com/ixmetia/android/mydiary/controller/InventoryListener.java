@@ -4,9 +4,9 @@ import com.ixmetia.android.mydiary.inappbilling.helper.IabInventoryListener;
 import com.ixmetia.android.mydiary.inappbilling.helper.IabResult;
 
 class InventoryListener implements IabInventoryListener {
-	final EntryListActivity2 activity;
+	final BaseEntryListActivity activity;
 
-	InventoryListener(EntryListActivity2 activity) {
+	InventoryListener(BaseEntryListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,9 +3,9 @@ package com.ixmetia.android.mydiary.controller;
 import android.widget.PopupWindow;
 
 class PopupDismissListener implements PopupWindow.OnDismissListener {
-	final EntryListActivity2 activity;
+	final BaseEntryListActivity activity;
 
-	PopupDismissListener(EntryListActivity2 activity) {
+	PopupDismissListener(BaseEntryListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,12 +6,12 @@ import com.ixmetia.android.mydiary.inappbilling.helper.IabPurchase;
 import com.ixmetia.android.mydiary.inappbilling.helper.IabResult;
 
 /**
- * Billing callback for EntryListActivity2.
+ * Billing callback for BaseEntryListActivity.
  */
 class PurchaseFinishedListener implements BillingListener {
-	final EntryListActivity2 activity;
+	final BaseEntryListActivity activity;
 
-	PurchaseFinishedListener(EntryListActivity2 activity) {
+	PurchaseFinishedListener(BaseEntryListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,9 +7,9 @@ import com.ixmetia.android.mydiary.R;
  * Hides the add and more actions while search is expanded and restores them on collapse.
  */
 class SearchMenuListener implements MenuItem.OnActionExpandListener {
-	final EntryListActivity2 activity;
+	final BaseEntryListActivity activity;
 
-	SearchMenuListener(EntryListActivity2 activity) {
+	SearchMenuListener(BaseEntryListActivity activity) {
 		this.activity = activity;
 	}
 

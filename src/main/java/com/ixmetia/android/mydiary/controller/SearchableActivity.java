@@ -16,7 +16,7 @@ import java.util.List;
  * Lists entries matching the ACTION_SEARCH query. fetchEntries supplies them to the inherited
  * loading, and showEntries puts them in the adapter.
  */
-public class SearchableActivity extends EntryListActivity2
+public class SearchableActivity extends BaseEntryListActivity
 {
     private EntryArrayAdapter resultsAdapter;
     private String query;

@@ -44,14 +44,14 @@ public class EditEntryTest {
 	}
 
 	/** Hands the editor's result back to the list, as Android does when the editor finishes. */
-	private static void returnTo(EntryListActivity2 list, ShadowActivity.IntentForResult request, EditEntryActivity editor) {
+	private static void returnTo(BaseEntryListActivity list, ShadowActivity.IntentForResult request, EditEntryActivity editor) {
 		shadowOf(list).receiveResult(request.intent, shadowOf(editor).getResultCode(), null);
 		idle();
 	}
 
 	@Test
 	public void newEntryIsSavedWithThePickedDateAndTime() {
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = openList(EntryTimestamp.Created);
 		list.onOptionsItemSelected(list.menu.findItem(R.id.miAdd));
 		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
 		EditEntryActivity editor = open(request.intent);
@@ -104,7 +104,7 @@ public class EditEntryTest {
 	@Test
 	public void entryEditedFromTheSelectionModeIsSavedWithANewUpdateDate() {
 		addEntry("Title", "old text", 2024, 0, 5);
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = openList(EntryTimestamp.Created);
 		row(list, 0).performLongClick();
 		tapAction(list, R.string.edit);
 		ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();

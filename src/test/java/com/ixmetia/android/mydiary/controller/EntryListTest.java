@@ -36,14 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 public class EntryListTest {
 
 	/** The flat list, as openEntries opens it. */
-	static EntryListActivity2 openList(EntryTimestamp sortBy) {
+	static BaseEntryListActivity openList(EntryTimestamp sortBy) {
 		AppSettings.setSortBy(sortBy);
 		AppSettings.setGroupBy(ViewPeriod.None);
 		return open(new Intent(app(), EntryListActivity.class));
 	}
 
 	/** Row i of a list as laid out on a screen. */
-	static View row(EntryListActivity2 list, int i) {
+	static View row(BaseEntryListActivity list, int i) {
 		ListView view = list.getListView();
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -74,7 +74,7 @@ public class EntryListTest {
 		return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
-	private void choose(EntryListActivity2 list, int position) {
+	private void choose(BaseEntryListActivity list, int position) {
 		list.onEntryListOptionsClick(list.getEntryCountView());
 		list.entryListPopup.getListView().performItemClick(null, position, position);
 		idle();
@@ -82,7 +82,7 @@ public class EntryListTest {
 
 	@Test
 	public void listShowsEntriesNewestDateFirstWithTheirCountOrTheEmptyView() {
-		EntryListActivity2 empty = openList(EntryTimestamp.Created);
+		BaseEntryListActivity empty = openList(EntryTimestamp.Created);
 		assertEquals("(0)", empty.getEntryCountView().getText().toString());
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
 
@@ -90,7 +90,7 @@ public class EntryListTest {
 		addEntry("Newer", "second", 2024, 1, 5);
 		redated.getDate().set(2024, 0, 5);
 		app().getRepository().updateEntry(redated);
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = openList(EntryTimestamp.Created);
 		assertEquals("(2)", list.getEntryCountView().getText().toString());
 		assertEquals(View.GONE, list.findViewById(R.id.empty).getVisibility());
 		assertEquals("Newer\nsecond", text(row(list, 0), R.id.tvContent));
@@ -105,7 +105,7 @@ public class EntryListTest {
 		addEntry("April too", "", 2024, 3, 9);
 		edited.getModified().set(2024, 4, 20);
 		app().getRepository().updateEntry(edited);
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = openList(EntryTimestamp.Created);
 
 		choose(list, 7);
 		assertEquals("Updated", app().getPreferences().getString("SortBy", null));
@@ -113,7 +113,7 @@ public class EntryListTest {
 
 		choose(list, 1);
 		assertTrue(list.isFinishing());
-		EntryListActivity2 grouped = open(nextStarted());
+		BaseEntryListActivity grouped = open(nextStarted());
 		ExpandableListView groups = (ExpandableListView) grouped.getListView();
 		assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
 		assertEquals("May 2024", groups.getExpandableListAdapter().getGroup(0));
@@ -131,7 +131,7 @@ public class EntryListTest {
 		addEntry("One", "a", 2024, 0, 1);
 		addEntry("Two", "b", 2024, 0, 2);
 		addEntry("Three", "c", 2024, 0, 3);
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = openList(EntryTimestamp.Created);
 		int editAlpha = list.getResources().getDrawable(R.drawable.ic_action_edit).getAlpha();
 		row(list, 0).performLongClick();
 		row(list, 1).performClick();
@@ -152,7 +152,7 @@ public class EntryListTest {
 	public void selectedEntriesAreSharedAsOneText() {
 		addEntry("One", "first text", 2024, 0, 1);
 		addEntry("Two", "second text", 2024, 0, 2);
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = openList(EntryTimestamp.Created);
 		row(list, 0).performLongClick();
 		row(list, 1).performClick();
 		tapAction(list, R.string.share);
@@ -172,7 +172,7 @@ public class EntryListTest {
 		DiaryEntry entry = addEntry("One", "a", 2024, 0, 5);
 		entry.getModified().set(2024, 1, 7, 18, 30);
 		app().getRepository().updateEntry(entry);
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = openList(EntryTimestamp.Created);
 		row(list, 0).performLongClick();
 		tapAction(list, R.string.information_plural);
 

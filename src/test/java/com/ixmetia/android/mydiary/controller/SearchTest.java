@@ -64,7 +64,7 @@ public class SearchTest {
 		addEntry("Beach day", "sand and sun", 2024, 0, 1);
 		addEntry("Work", "meeting", 2024, 0, 2);
 		addEntry("Dunes", "more Sand", 2024, 0, 3);
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = openList(EntryTimestamp.Created);
 		list.menu.findItem(R.id.miFind).expandActionView();
 		SearchView field = (SearchView) list.menu.findItem(R.id.miFind).getActionView();
 		field.setQuery("SAND ", true);
@@ -78,7 +78,7 @@ public class SearchTest {
 		assertEquals("Dunes\nmore Sand", text(row(results, 0), R.id.tvContent));
 		assertEquals("Beach day\nsand and sun", text(row(results, 1), R.id.tvContent));
 
-		EntryListActivity2 back = openList(EntryTimestamp.Created);
+		BaseEntryListActivity back = openList(EntryTimestamp.Created);
 		back.menu.findItem(R.id.miFind).expandActionView();
 		SearchView again = (SearchView) back.menu.findItem(R.id.miFind).getActionView();
 		// The window manager's part: the window is shown, so the field's suggestions run.

@@ -197,7 +197,7 @@ public class SynchronizeTest {
 		assertTrue(sync(second));
 
 		DiaryEntry mine = addEntry("Mine", "text", 2024, 3, 5);
-		EntryListActivity2 list = EntryListTest.openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = EntryListTest.openList(EntryTimestamp.Created);
 		list.onOptionsItemSelected(list.menu.findItem(R.id.miSynchronize));
 		SynchronizeActivity synchronize = open(nextStarted());
 		assertEquals(app().getString(R.string.synchronization_success), ShadowToast.getTextOfLatestToast());
@@ -388,7 +388,7 @@ public class SynchronizeTest {
 	@Test
 	public void withoutNetworkOrAccountNothingIsSent() throws Exception {
 		addEntry("Entry", "", 2024, 1, 1);
-		EntryListActivity2 list = EntryListTest.openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = EntryListTest.openList(EntryTimestamp.Created);
 		shadowOf(AccountManager.get(app())).removeAllAccounts();
 		list.onOptionsItemSelected(list.menu.findItem(R.id.miSynchronize));
 		assertEquals(app().getString(R.string.no_google_account), ShadowToast.getTextOfLatestToast());

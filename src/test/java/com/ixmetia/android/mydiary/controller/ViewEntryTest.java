@@ -33,7 +33,7 @@ public class ViewEntryTest {
 
 	/** Opens the viewer the way a tap on row i of the list does. */
 	private static ViewEntryActivity viewRow(int i) {
-		EntryListActivity2 list = openList(EntryTimestamp.Created);
+		BaseEntryListActivity list = openList(EntryTimestamp.Created);
 		row(list, i).performClick();
 		return open(shadowOf(list).getNextStartedActivityForResult().intent);
 	}

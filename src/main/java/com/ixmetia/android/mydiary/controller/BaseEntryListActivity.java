@@ -46,7 +46,7 @@ import java.util.List;
  * Abstract entry list screen; subclasses draw the list in showEntries. It handles multi-selection
  * through an action mode, search, the group/sort popup, and reloads driven by bus events.
  */
-public abstract class EntryListActivity2 
+public abstract class BaseEntryListActivity 
 				extends BaseSherlockActivity 
 				implements ActionMode.Callback,
 						AdapterView.OnItemLongClickListener,
