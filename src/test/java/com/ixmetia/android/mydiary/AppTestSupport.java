@@ -40,8 +40,8 @@ public final class AppTestSupport {
 	/** Stores an entry through the repository; the title and text as the editor stores them. */
 	public static DiaryEntry addEntry(String title, String text, int year, int month, int day) {
 		DiaryEntry entry = new DiaryEntry();
-		entry.setBody(title);
-		entry.setTitle(text);
+		entry.setTitle(title);
+		entry.setText(text);
 		Calendar date = Calendar.getInstance();
 		date.set(year, month, day, 10, 0, 0);
 		entry.setDate(date);

@@ -49,12 +49,12 @@ public final class JsonConverter {
 		JSONObject json = new JSONObject();
 		try {
 			writeBase(json, x);
-			// The body is stored under "title" and the title under "content". entryFromJson reads
-			// them back with the same crossed mapping, so both sides must change together.
+			// The title is stored under "title" and the text under "content". entryFromJson reads
+			// them back with the same mapping, so both sides must change together.
 			if (!x.isDirty()) {
 				json.put("date", x.getDate().getTimeInMillis());
-				json.put("title", DiaryStore.encrypt(x.getBody()));
-				json.put("content", DiaryStore.encrypt(x.getTitle()));
+				json.put("title", DiaryStore.encrypt(x.getTitle()));
+				json.put("content", DiaryStore.encrypt(x.getText()));
 				JSONArray array = new JSONArray();
 				for (EntryItem tag : x.getItems()) {
 					array.put(tag.getId());
@@ -105,8 +105,8 @@ public final class JsonConverter {
 		long date_millis = json.optLong("date", 0);
 		entry.getDate().setTimeInMillis(date_millis);
 
-		entry.setBody(DiaryStore.decrypt(json.optString("title")));
-		entry.setTitle(DiaryStore.decrypt(json.optString("content")));
+		entry.setTitle(DiaryStore.decrypt(json.optString("title")));
+		entry.setText(DiaryStore.decrypt(json.optString("content")));
 
 		// Tags are looked up by id in the given map. Ids that are missing from it are skipped, and
 		// so are non-numeric ids, which are looked up as -1. A null map drops all tags.

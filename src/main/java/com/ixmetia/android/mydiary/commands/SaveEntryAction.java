@@ -28,8 +28,8 @@ public final class SaveEntryAction extends BaseAction {
     public boolean save() {
         entry = new DiaryEntry();
         entry.setDate(date);
-        entry.setBody(title);
-        entry.setTitle(body);
+        entry.setTitle(title);
+        entry.setText(body);
         boolean ret = repository.insertEntry(entry) > 0;
         if (ret) {
             Toast.makeText(activity, R.string.saved, Toast.LENGTH_SHORT).show();

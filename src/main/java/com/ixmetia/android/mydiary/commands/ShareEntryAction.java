@@ -37,8 +37,8 @@ public final class ShareEntryAction extends BaseAction {
 		List<DiaryEntry> entries = repository.getEntriesByIds(entryIds);
 		String text, title;
 		if (entries.size() == 1) {
-			title = entries.get(0).getBody();
-			text = entries.get(0).getTitle();
+			title = entries.get(0).getTitle();
+			text = entries.get(0).getText();
 		} else {
 			title = activity.getString(R.string.app_name);
 			StringBuilder allText = new StringBuilder();
@@ -49,11 +49,11 @@ public final class ShareEntryAction extends BaseAction {
 					allText.append("\n\n");
 				}
 				allText.append(EntryFormatter.formatLongDate(activity, entry.getDate()) + ", " + EntryFormatter.formatTime(activity, entry.getDate()));
-				if (!TextUtils.isEmpty(entry.getBody())) {
-					allText.append("\n" + entry.getBody());
-				}
 				if (!TextUtils.isEmpty(entry.getTitle())) {
 					allText.append("\n" + entry.getTitle());
+				}
+				if (!TextUtils.isEmpty(entry.getText())) {
+					allText.append("\n" + entry.getText());
 				}
 			}
 			text = allText.toString();

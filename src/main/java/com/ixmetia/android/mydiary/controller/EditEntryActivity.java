@@ -150,12 +150,12 @@ public class EditEntryActivity extends BaseSherlockActivity implements
 	}
 	
 	/**
-	 * The title field shows getBody() and the content field shows getTitle(). saveEntry and
+	 * The title field shows getTitle() and the content field shows getText(). saveEntry and
 	 * hasUnsavedChanges use the same pairing, so change all three together.
 	 */
 	private void showEntry(DiaryEntry entry) {
-		getTitleField().setText(entry.getBody());
-		getContentField().setText(entry.getTitle());
+		getTitleField().setText(entry.getTitle());
+		getContentField().setText(entry.getText());
 	}
 	
 	private void saveEntry() {
@@ -185,8 +185,8 @@ public class EditEntryActivity extends BaseSherlockActivity implements
                 // An existing entry is written only when something differs, so a save with no
                 // changes leaves resultCode as it is.
                 if (hasUnsavedChanges()) {
-                    entry.setBody(title);
-                    entry.setTitle(text);
+                    entry.setTitle(title);
+                    entry.setText(text);
                     entry.setDate(date);
 
                     UpdateEntryAction action = new UpdateEntryAction(this, entry);
@@ -215,8 +215,8 @@ public class EditEntryActivity extends BaseSherlockActivity implements
 
         boolean result;
         if (entry != null) {
-            result = !(entry.getBody().equals(title) &&
-                      (entry.getTitle().equals(text)));
+            result = !(entry.getTitle().equals(title) &&
+                      (entry.getText().equals(text)));
 
             result = result || calendar != null;
         }

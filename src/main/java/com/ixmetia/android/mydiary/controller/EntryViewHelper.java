@@ -122,9 +122,9 @@ public class EntryViewHelper {
 		
 		// A non-empty title becomes the first line, followed by a newline. Without a title the
 		// text is the content alone.
-		CharSequence title1 = TextUtils.isEmpty(item.getBody())
+		CharSequence title1 = TextUtils.isEmpty(item.getTitle())
 				? "" 
-				: item.getBody() + "\n";
+				: item.getTitle() + "\n";
 		CharSequence content2 = item.getPreview();
 		
 		SpannableString text = new SpannableString(TextUtils.concat(title1, 

@@ -54,13 +54,13 @@ public class ViewEntryFragment extends SherlockFragment {
 		DiaryEntry entry = activity.getEntryAt(position);
 
 		// Title
-		if (TextUtils.isEmpty(entry.getBody()))
+		if (TextUtils.isEmpty(entry.getTitle()))
 			titleView.setVisibility(View.GONE);
 		else {
 			titleView.setVisibility(View.VISIBLE);
-			titleView.setText(entry.getBody());
+			titleView.setText(entry.getTitle());
 		}
-		contentView.setText(entry.getTitle());
+		contentView.setText(entry.getText());
 
 		// Text sizes
 		AppSettings.applyEntryFontSize(activity, titleView, contentView);

@@ -107,8 +107,8 @@ public class DiaryStore {
 
 		List<DiaryEntry> diaryEntries = diaryDao.getEntries();
 		for (int i = 0; i < diaryEntries.size(); i++) {
-			diaryEntries.get(i).setBody(diaryEntries.get(i).getBody());
 			diaryEntries.get(i).setTitle(diaryEntries.get(i).getTitle());
+			diaryEntries.get(i).setText(diaryEntries.get(i).getText());
 			listener.onProgress(((i + 1) * 50) / diaryEntries.size());
 		}
 

@@ -53,10 +53,10 @@ public class EntryTable extends SoftDeleteTable {
         insertStatement.bindLong(2, entry.getCreated().getTimeInMillis());
         insertStatement.bindLong(3, entry.getModified().getTimeInMillis());
         insertStatement.bindLong(4, entry.getDate().getTimeInMillis());
-        // The body goes into the title column and the title into content. readEntry and
-        // updateEntry use the same crossed mapping.
-        insertStatement.bindString(5, entry.readBody(true));
-        insertStatement.bindString(6, entry.readTitle(true));
+        // The title goes into the title column and the text into content. readEntry and
+        // updateEntry use the same mapping.
+        insertStatement.bindString(5, entry.readTitle(true));
+        insertStatement.bindString(6, entry.readText(true));
 
         return insertStatement.executeInsert();
     }
@@ -70,8 +70,8 @@ public class EntryTable extends SoftDeleteTable {
 
         ContentValues values = new ContentValues();
         values.put("date", entry.getDate().getTimeInMillis());
-        values.put("title", entry.readBody(true));
-        values.put("content", entry.readTitle(true));
+        values.put("title", entry.readTitle(true));
+        values.put("content", entry.readText(true));
         putBaseValues(values, entry);
 
         // While the entryupdate trigger exists, this update also records _updated as the version
@@ -169,8 +169,8 @@ public class EntryTable extends SoftDeleteTable {
             // Any value other than DELETED reads as not deleted.
             entry.setDirty(cursor.getInt(3) == DELETED);
             entry.getDate().setTimeInMillis(cursor.getLong(4));
-            entry.setBody(cursor.getString(5), true);
-            entry.setTitle(cursor.getString(6), true);
+            entry.setTitle(cursor.getString(5), true);
+            entry.setText(cursor.getString(6), true);
         }
         return entry;
     }

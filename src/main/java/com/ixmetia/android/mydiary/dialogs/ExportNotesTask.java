@@ -67,8 +67,8 @@ class ExportNotesTask extends AsyncTask<Void, Integer, Boolean> {
 			DiaryEntry entry = entries.get(i);
 			ContentValues values = new ContentValues();
 			values.put("id", entry.getId());
-			values.put("title", entry.getBody());
-			values.put("content", entry.getTitle());
+			values.put("title", entry.getTitle());
+			values.put("content", entry.getText());
 			values.put("dateCreated", entry.getDate().getTimeInMillis());
 			values.put("dateUpdated", entry.getModified().getTimeInMillis());
 			// Every exported note gets folderId 4 in the target provider.

@@ -8,8 +8,8 @@ import java.util.Set;
 
 public class DiaryEntry extends EntryBase {
   
-  private EntryField body = new EntryField(this);
   private EntryField title = new EntryField(this);
+  private EntryField text = new EntryField(this);
   
   private Calendar date = (Calendar)getCreated().clone();
   
@@ -24,22 +24,6 @@ public class DiaryEntry extends EntryBase {
   }
   
   private Set<EntryItem> items = new HashSet();
-  
-  public String readBody(boolean flag) {
-    return body.getText(flag);
-  }
-  
-  public String getBody() {
-    return readBody(false);
-  }
-  
-  public void setBody(String s, boolean flag) {
-    body.setText(s, flag);
-  }
-  
-  public void setBody(String s) {
-    setBody(s, false);
-  }
   
   public String readTitle(boolean flag) {
     return title.getText(flag);
@@ -57,8 +41,24 @@ public class DiaryEntry extends EntryBase {
     setTitle(s, false);
   }
   
+  public String readText(boolean flag) {
+    return text.getText(flag);
+  }
+  
+  public String getText() {
+    return readText(false);
+  }
+  
+  public void setText(String s, boolean flag) {
+    text.setText(s, flag);
+  }
+  
+  public void setText(String s) {
+    setText(s, false);
+  }
+  
   public String getPreview() {
-    String s = getTitle();
+    String s = getText();
     return s.substring(0, Math.min(s.length(), 1000));
   }
   
@@ -77,8 +77,8 @@ public class DiaryEntry extends EntryBase {
     }
     if (flag1) {
       DiaryEntry diaryentry = (DiaryEntry)obj;
-      if (getDate().getTimeInMillis() != diaryentry.getDate().getTimeInMillis() || !getBody().equals(diaryentry.getBody())
-          || !getTitle().equals(diaryentry.getTitle()) || !getItems().equals(diaryentry.getItems()))
+      if (getDate().getTimeInMillis() != diaryentry.getDate().getTimeInMillis() || !getTitle().equals(diaryentry.getTitle())
+          || !getText().equals(diaryentry.getText()) || !getItems().equals(diaryentry.getItems()))
         flag1 = false;
     }
     return flag1;

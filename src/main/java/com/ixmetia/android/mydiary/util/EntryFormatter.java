@@ -35,8 +35,8 @@ public final class EntryFormatter {
 		// matches() takes the whole string of a field that spans several lines.
 		String exp = "(?s).*" + Pattern.quote(filter.toLowerCase()) + ".*";
 		// Newlines are removed from the text, so a filter also finds words split by a line break.
-		return entry.getTitle().replaceAll("\n", "").toLowerCase().matches(exp)
-				|| entry.getBody().toLowerCase().matches(exp)
+		return entry.getText().replaceAll("\n", "").toLowerCase().matches(exp)
+				|| entry.getTitle().toLowerCase().matches(exp)
 				|| formatLongDate(context, entry.getDate()).toLowerCase().matches(exp)
 				|| formatTime(context, entry.getDate()).toLowerCase().matches(exp)
 				|| formatWeekday(context, entry.getDate()).toLowerCase().matches(exp)

@@ -73,8 +73,8 @@ public class EditEntryTest {
 		assertTrue(editor.isFinishing());
 		List<DiaryEntry> entries = app().getRepository().getEntries();
 		assertEquals(1, entries.size());
-		assertEquals("Trip", entries.get(0).getBody());
-		assertEquals("By the sea", entries.get(0).getTitle());
+		assertEquals("Trip", entries.get(0).getTitle());
+		assertEquals("By the sea", entries.get(0).getText());
 		assertEquals("2020-05-17 08:30", DateFormat.format("yyyy-MM-dd HH:mm", entries.get(0).getDate()).toString());
 		returnTo(list, request, editor);
 		assertEquals("(1)", list.getEntryCountView().getText().toString());
@@ -98,7 +98,7 @@ public class EditEntryTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		List<DiaryEntry> entries = app().getRepository().getEntries();
 		assertEquals(1, entries.size());
-		assertEquals("Kept", entries.get(0).getTitle());
+		assertEquals("Kept", entries.get(0).getText());
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class EditEntryTest {
 
 		List<DiaryEntry> entries = app().getRepository().getEntries();
 		assertEquals(1, entries.size());
-		assertEquals("new text", entries.get(0).getTitle());
+		assertEquals("new text", entries.get(0).getText());
 		assertEquals(2024, entries.get(0).getDate().get(Calendar.YEAR));
 		assertTrue(entries.get(0).getModified().getTimeInMillis() >= beforeSave);
 		returnTo(list, request, editor);

@@ -143,7 +143,7 @@ public class EntryListTest {
 		dialog(list, "delete").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, app().getRepository().getEntries().size());
-		assertEquals("One", app().getRepository().getEntries().get(0).getBody());
+		assertEquals("One", app().getRepository().getEntries().get(0).getTitle());
 		assertEquals("(1)", list.getEntryCountView().getText().toString());
 		assertTrue(list.getSelectedIds().isEmpty());
 	}

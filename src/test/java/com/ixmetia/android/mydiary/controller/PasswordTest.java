@@ -79,7 +79,7 @@ public class PasswordTest {
 		assertFalse(DiaryStore.matchesCurrentEntry("other"));
 		assertEquals("my hint", DiaryStore.getStoredFolder());
 		assertEquals("me@example.com", DiaryStore.getStoredTitle());
-		assertEquals("Text", app().getRepository().getEntries().get(0).getTitle());
+		assertEquals("Text", app().getRepository().getEntries().get(0).getText());
 		assertEquals(login.getString(R.string.change_password_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.etPassword).getVisibility());
 		assertEquals(View.GONE, login.findViewById(R.id.btnCreatePassword).getVisibility());
@@ -124,8 +124,8 @@ public class PasswordTest {
 
 		assertTrue(DiaryStore.matchesCurrentEntry("new22"));
 		assertFalse(DiaryStore.matchesCurrentEntry("old1"));
-		assertEquals("Text", app().getRepository().getEntries().get(0).getTitle());
-		assertEquals("Title", app().getRepository().getEntries().get(0).getBody());
+		assertEquals("Text", app().getRepository().getEntries().get(0).getText());
+		assertEquals("Title", app().getRepository().getEntries().get(0).getTitle());
 	}
 
 	@Test
@@ -151,7 +151,7 @@ public class PasswordTest {
 
 		assertTrue(DiaryStore.isNoCurrentEntry());
 		assertEquals("", DiaryStore.getStoredFolder());
-		assertEquals("Text", app().getRepository().getEntries().get(0).getTitle());
+		assertEquals("Text", app().getRepository().getEntries().get(0).getText());
 		assertTrue(host.isFinishing());
 	}
 }

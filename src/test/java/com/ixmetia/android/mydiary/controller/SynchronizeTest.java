@@ -100,7 +100,7 @@ public class SynchronizeTest {
 
 	private static DiaryEntry entry(DiaryDao device, String title, int year, int month, int day) {
 		DiaryEntry entry = new DiaryEntry();
-		entry.setBody(title);
+		entry.setTitle(title);
 		Calendar date = Calendar.getInstance();
 		date.set(year, month, day, 10, 0, 0);
 		entry.getCreated().setTimeInMillis(date.getTimeInMillis());
@@ -110,7 +110,7 @@ public class SynchronizeTest {
 	}
 
 	private static void edit(DiaryDao device, DiaryEntry entry, String title, long modified) {
-		entry.setBody(title);
+		entry.setTitle(title);
 		entry.getModified().setTimeInMillis(modified);
 		device.updateEntry(entry);
 	}
@@ -118,7 +118,7 @@ public class SynchronizeTest {
 	private static String titles(DiaryDao device) {
 		TreeSet<String> titles = new TreeSet<String>();
 		for (DiaryEntry entry : device.getEntries())
-			titles.add(entry.getBody());
+			titles.add(entry.getTitle());
 		return titles.toString();
 	}
 
@@ -213,7 +213,7 @@ public class SynchronizeTest {
 
 		// Edited and deleted here, synchronized from Settings: the other device follows.
 		DiaryEntry edited = app().getRepository().getEntry(fromSecond.getId());
-		edited.setBody("Edited here");
+		edited.setTitle("Edited here");
 		new UpdateEntryAction(list, edited).updateEntry();
 		new DeleteEntryAction(list, mine.getId()).delete();
 		SettingsTest.click(open(new Intent(app(), SettingsActivity.class)), R.string.preference_google_drive_synchronize);

@@ -33,8 +33,8 @@ public class DiaryRepositoryTest {
 	@Test
 	public void entryComesBackAsStored() {
 		DiaryEntry entry = new DiaryEntry();
-		entry.setBody("Title");
-		entry.setTitle("Line one\nLine two");
+		entry.setTitle("Title");
+		entry.setText("Line one\nLine two");
 		entry.getDate().set(2021, 6, 4, 21, 15, 30);
 		long id = app().getRepository().insertEntry(entry);
 
@@ -50,7 +50,7 @@ public class DiaryRepositoryTest {
 		EntryItem travel = tag(repository, "travel");
 		EntryItem work = tag(repository, "work");
 		DiaryEntry entry = new DiaryEntry();
-		entry.setTitle("text");
+		entry.setText("text");
 		entry.getItems().add(travel);
 		entry.getItems().add(work);
 		repository.insertEntry(entry);
