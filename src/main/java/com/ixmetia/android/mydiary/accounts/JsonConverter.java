@@ -16,15 +16,15 @@ import org.json.JSONObject;
 
 public final class JsonConverter {
 	/**
-	 * Deleted (dirty) records keep only the id, the update time and the flag; _created is written
+	 * Deleted records keep only the id, the update time and the flag; _created is written
 	 * only for live records.
 	 */
 	private static void writeBase(JSONObject json, EntryBase x)
 			throws JSONException {
 		json.put("_id", x.getId());
 		json.put("_updated", x.getModified().getTimeInMillis());
-		json.put("_isDeleted", x.isDirty());
-		if (!x.isDirty()) {
+		json.put("_isDeleted", x.isDeleted());
+		if (!x.isDeleted()) {
 			json.put("_created", x.getCreated().getTimeInMillis());
 		}
 	}
@@ -42,7 +42,7 @@ public final class JsonConverter {
 		long updated_millis = json.optLong("_updated", 0);
 		x.getModified().setTimeInMillis(updated_millis);
 
-		x.setDirty(json.optBoolean("_isDeleted", false));
+		x.setDeleted(json.optBoolean("_isDeleted", false));
 	}
 
 	public static JSONObject entryToJson(DiaryEntry x) {
@@ -51,7 +51,7 @@ public final class JsonConverter {
 			writeBase(json, x);
 			// The title is stored under "title" and the text under "content". entryFromJson reads
 			// them back with the same mapping, so both sides must change together.
-			if (!x.isDirty()) {
+			if (!x.isDeleted()) {
 				json.put("date", x.getDate().getTimeInMillis());
 				json.put("title", DiaryStore.encrypt(x.getTitle()));
 				json.put("content", DiaryStore.encrypt(x.getText()));
@@ -158,7 +158,7 @@ public final class JsonConverter {
 		JSONObject json = new JSONObject();
 		try {
 			writeBase(json, tag);
-			if (!tag.isDirty()) {
+			if (!tag.isDeleted()) {
 				json.put("name", tag.getText());
 			}
 		} catch (JSONException e) {

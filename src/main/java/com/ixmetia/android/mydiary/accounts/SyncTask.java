@@ -91,8 +91,8 @@ public class SyncTask {
 
     /**
      * && binds tighter than ||. A local item is copied into driveItems when Drive lacks it, or
-     * when it is newer and not both sides are dirty. Copied items then compare equal in the second
-     * loop and trigger nothing. Dirty items found only on Drive are never added locally.
+     * when it is newer and not both sides are deleted. Copied items then compare equal in the second
+     * loop and trigger nothing. Deleted items found only on Drive are never added locally.
      */
     private <T extends EntryBase> void mergeEntries(Map<Long, T> localItems, Map<Long, T> driveItems, SyncHandler<T> handler) throws IOException {
         boolean hasNewData = false;
@@ -102,7 +102,7 @@ public class SyncTask {
             T driveItem = driveItems.get(item.getId());
             if (driveItem == null ||
                     (item.getModified().compareTo(driveItem.getModified()) > 0) &&
-                    (!item.isDirty() || !driveItem.isDirty())) {
+                    (!item.isDeleted() || !driveItem.isDeleted())) {
                 // Add new data to drive map to save it to Google Drive
                 driveItems.put(item.getId(), item);
                 hasNewData = true;
@@ -114,12 +114,12 @@ public class SyncTask {
             T localItem = localItems.get(item.getId());
             if (localItem == null) {
                 // Received a new item from Google Drive file, save it to local store
-                if (!item.isDirty()) {
+                if (!item.isDeleted()) {
                     checkCancelled();
                     handler.onAdd(item);
                 }
-            } else if (item.isDirty()) {
-                if (!localItem.isDirty()) {
+            } else if (item.isDeleted()) {
+                if (!localItem.isDeleted()) {
                     // Item deleted in Google Drive, delete local item
                     checkCancelled();
                     handler.onDelete(item);
@@ -261,7 +261,7 @@ public class SyncTask {
                     for (DiaryEntry item : driveItems.values()) {
                         checkCancelled();
 
-                        if (!item.isDirty()) {
+                        if (!item.isDeleted()) {
                             addedEntries.add(item);
                         }
                     }

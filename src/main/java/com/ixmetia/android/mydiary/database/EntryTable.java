@@ -63,7 +63,7 @@ public class EntryTable extends SoftDeleteTable {
 
     /**
      * Only live rows match, so updating a soft-deleted entry returns false. putBaseValues flags
-     * the row as deleted when the entry is dirty.
+     * the row as deleted when the entry is flagged deleted.
      */
     public boolean updateEntry(DiaryEntry entry) {
         logAction("update", entry.toString());
@@ -167,7 +167,7 @@ public class EntryTable extends SoftDeleteTable {
             entry.getCreated().setTimeInMillis(cursor.getLong(1));
             entry.getModified().setTimeInMillis(cursor.getLong(2));
             // Any value other than DELETED reads as not deleted.
-            entry.setDirty(cursor.getInt(3) == DELETED);
+            entry.setDeleted(cursor.getInt(3) == DELETED);
             entry.getDate().setTimeInMillis(cursor.getLong(4));
             entry.setTitle(cursor.getString(5), true);
             entry.setText(cursor.getString(6), true);

@@ -70,7 +70,7 @@ public abstract class SoftDeleteTable {
 
     protected void putBaseValues(ContentValues values, EntryBase record) {
         values.put("_updated", record.getModified().getTimeInMillis());
-        values.put("_isDeleted", record.isDirty() ? DELETED : NOT_DELETED);
+        values.put("_isDeleted", record.isDeleted() ? DELETED : NOT_DELETED);
     }
 
     public SoftDeleteTable(SQLiteDatabase database) {

@@ -63,8 +63,8 @@ public class TagDao extends SoftDeleteTable {
 
             // Deleted flag
             int deleted = cursor.getInt(3);
-            // The stored deleted flag is carried on the item's dirty property.
-            entryItem.setDirty(deleted == SoftDeleteTable.DELETED);
+            // The stored deleted flag is carried on the item's deleted property.
+            entryItem.setDeleted(deleted == SoftDeleteTable.DELETED);
 
             // Tag text
             entryItem.setText(cursor.getString(4));

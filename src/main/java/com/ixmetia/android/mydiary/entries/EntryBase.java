@@ -9,12 +9,12 @@ public class EntryBase {
   private long id = -1L;
   private Calendar created;
   private Calendar modified;
-  private boolean dirty;
+  private boolean deleted;
   
   public EntryBase() {
     created = Calendar.getInstance();
     modified = (Calendar)created.clone();
-    dirty = false;
+    deleted = false;
   }
   
   public long getId() {
@@ -39,12 +39,12 @@ public class EntryBase {
     modified = calendar;
   }
   
-  public boolean isDirty() {
-    return dirty;
+  public boolean isDeleted() {
+    return deleted;
   }
   
-  public void setDirty(boolean flag) {
-    dirty = flag;
+  public void setDeleted(boolean flag) {
+    deleted = flag;
   }
   
   public boolean equals(Object obj) {
