@@ -146,7 +146,7 @@ public class SyncTask {
             EntryFile localFile = fileIndex.getEntriesFile(fileIndex.getContents().getEntry(key));
             // A file version equal to the local mark for the month means that month is unchanged
             // since the last sync.
-            if (localFile == null || localFile.getVersion() != localStore.countByMonth(key.getYear(), key.getMonth())) {
+            if (localFile == null || localFile.getVersion() != localStore.getMonthVersion(key.getYear(), key.getMonth())) {
                 total++;
             }
         }
@@ -156,7 +156,7 @@ public class SyncTask {
         for (MonthKey key : remoteEntries.keySet()) {
             if (!remoteIndex.containsKey(key)) {
                 EntryFile remoteFile = fileIndex.getEntriesFile(remoteEntries.get(key));
-                if (remoteFile != null && remoteFile.getVersion() != localStore.countByMonth(key.getYear(), key.getMonth())) {
+                if (remoteFile != null && remoteFile.getVersion() != localStore.getMonthVersion(key.getYear(), key.getMonth())) {
                     total++;
                 }
             }
@@ -220,13 +220,13 @@ public class SyncTask {
             // mark as version.
             if (entryFile == null) {
                 // Send all data do drive
-                String name = writeEntryFile(key, localItems, localStore.countByMonth(key.getYear(), key.getMonth()));
+                String name = writeEntryFile(key, localItems, localStore.getMonthVersion(key.getYear(), key.getMonth()));
                 fileIndex.getContents().putEntry(key, name);
 
                 updateProgressStep(startProgress, endProgress, ++current, total);
             } else {
                 // Unchanged month: keep its file off the pending list and skip the download.
-                if (entryFile.getVersion() == localStore.countByMonth(key.getYear(), key.getMonth())) {
+                if (entryFile.getVersion() == localStore.getMonthVersion(key.getYear(), key.getMonth())) {
                     fileIndex.forget(entryFile.getDriveFile());
                     continue;
                 }
@@ -251,7 +251,7 @@ public class SyncTask {
                     continue;
                 }
 
-                if (entryFile.getVersion() != localStore.countByMonth(key.getYear(), key.getMonth())) {
+                if (entryFile.getVersion() != localStore.getMonthVersion(key.getYear(), key.getMonth())) {
                     fileIndex.forget(entryFile.getDriveFile());
 
                     entryFile.load();
@@ -295,7 +295,7 @@ public class SyncTask {
     }
 
     private void finishLocalStore() {
-        localStore.clearEntries();
+        localStore.purgeDeletedTags();
         localStore.purgeDeleted();
     }
 
@@ -329,7 +329,7 @@ public class SyncTask {
         }
 
         if (pendingDeleteId != -1) {
-            localStore.deleteEntryById(pendingDeleteId);
+            localStore.setTagVersion(pendingDeleteId);
         }
 
         for (DiaryEntry entry : addedEntries) {
@@ -354,15 +354,15 @@ public class SyncTask {
         }
 
         for (MonthKey key : entryVersions.keySet()) {
-            localStore.markVersion(key.getYear(), key.getMonth(), entryVersions.get(key));
+            localStore.setMonthVersion(key.getYear(), key.getMonth(), entryVersions.get(key));
         }
 
         hasChanges = total > 0;
     }
 
     /**
-     * The password and version checks run before any month file is read or written. endTransaction
-     * runs only when contents is saved. setSyncEnabled runs even on failure.
+     * The password and version checks run before any month file is read or written. clearPasswordHistory
+     * runs only when contents is saved. endTransaction runs even on failure.
      */
     private void runSync() throws IOException {
         loadLocal();
@@ -399,19 +399,19 @@ public class SyncTask {
         if (updateContents) {
             fileIndex.getContents().save();
 
-            localStore.endTransaction();
+            localStore.clearPasswordHistory();
 
             updateProgress(80);
         }
 
-        localStore.clearSync();
+        localStore.beginTransaction();
 
         try {
             pushLocalChanges(80, 90);
             finishLocalStore();
         } finally {
-            // Enable synchronization unless cancelled
-            localStore.setSyncEnabled(!cancelled);
+            // Commit unless cancelled
+            localStore.endTransaction(!cancelled);
         }
     }
 

@@ -55,13 +55,13 @@ public class DiaryStore {
 	private static void applyCurrentName(String name) {
 		currentName = name;
 		if (!TextUtils.isEmpty(currentName))
-			diaryDao.saveVersion(hashRegistry.hashValue(getFolderName(), name));
+			diaryDao.setPasswordHash(hashRegistry.hashValue(getFolderName(), name));
 		else
-			diaryDao.beginTransaction();
+			diaryDao.clearPasswordHash();
 	}
 
 	private static void updateTitle(String title) {
-		diaryDao.deleteKey(title);
+		diaryDao.setPasswordHint(title);
 	}
 
 	/**
@@ -70,12 +70,12 @@ public class DiaryStore {
 	 */
 	public static void initialize(DiaryDao diary, Context context) {
 		diaryDao = diary;
-		hashRegistry.register(new PlainHashMethod(diary.getStatistics(), 0));
-		hashRegistry.register(new Pbkdf2HashMethod(diary.getStatistics(), 1));
-		hashRegistry.register(new LegacyPbkdf2HashMethod(diary.getStatistics(), 2));
-		encryptionRegistry.register(new PlainEncryptionMethod(diary.getStatistics(), 0));
-		encryptionRegistry.register(new AesEncryptionMethod(diary.getStatistics(), 1));
-		encryptionRegistry.register(new LegacyAesEncryptionMethod(diary.getStatistics(), 2));
+		hashRegistry.register(new PlainHashMethod(diary.getSettings(), 0));
+		hashRegistry.register(new Pbkdf2HashMethod(diary.getSettings(), 1));
+		hashRegistry.register(new LegacyPbkdf2HashMethod(diary.getSettings(), 2));
+		encryptionRegistry.register(new PlainEncryptionMethod(diary.getSettings(), 0));
+		encryptionRegistry.register(new AesEncryptionMethod(diary.getSettings(), 1));
+		encryptionRegistry.register(new LegacyAesEncryptionMethod(diary.getSettings(), 2));
 	}
 
 	/**
@@ -84,9 +84,9 @@ public class DiaryStore {
 	 */
 	public static void selectEntry(String name) {
 		currentName = name;
-		TaggedColonPair version = diaryDao.getVersion();
+		TaggedColonPair version = diaryDao.getPasswordHash();
 		if (version != null && !version.getKey().equals(getFolderName()))
-			diaryDao.saveVersion(hashRegistry.hashValue(getFolderName(), name));
+			diaryDao.setPasswordHash(hashRegistry.hashValue(getFolderName(), name));
 	}
 
 	public static String getCurrentName() {
@@ -112,21 +112,21 @@ public class DiaryStore {
 			listener.onProgress(((i + 1) * 50) / diaryEntries.size());
 		}
 
-		// Read before clearSync so the flag can be restored further down.
+		// Read before beginTransaction so the flag can be restored further down.
 		boolean isSyncEnabled = diaryDao.isSyncEnabled();
 		// Kept so the old name's history key can be recorded after the switch.
 		String previousName = currentName;
 		currentName = name;
 
-		diaryDao.commitChanges();
-		// The inner finally always records the outcome (false on any exception), and closeDatabase
+		diaryDao.dropUpdateTrigger();
+		// The inner finally always records the outcome (false on any exception), and recreateUpdateTrigger
 		// runs after it in every case.
 		try {
-			diaryDao.clearSync();
+			diaryDao.beginTransaction();
 			try
 			{
 				for (int i = 0; i < diaryEntries.size(); i++) {
-					diaryDao.softDeleteEntry(diaryEntries.get(i));
+					diaryDao.updateEntryRow(diaryEntries.get(i));
 					listener.onProgress(50 + ((i + 1) * 50) / diaryEntries.size());
 				}
 				if (isSyncEnabled)
@@ -141,31 +141,31 @@ public class DiaryStore {
 					setStoredTitle("");
 
 				if (!TextUtils.isEmpty(previousName)) {
-					diaryDao.deleteVersion(hashRegistry.hashValue(getFolderName(), getHistoryName(previousName)));
+					diaryDao.addPasswordHistory(hashRegistry.hashValue(getFolderName(), getHistoryName(previousName)));
 				}
 
 				if (!TextUtils.isEmpty(name))
-					diaryDao.deleteVersion(hashRegistry.hashValue(getFolderName(), getHistoryName(name)));
+					diaryDao.addPasswordHistory(hashRegistry.hashValue(getFolderName(), getHistoryName(name)));
 
 				success = true;
 			} finally {
-				diaryDao.setSyncEnabled(success);
+				diaryDao.endTransaction(success);
 			}
 		}
 		finally
 		{
-			diaryDao.closeDatabase();
+			diaryDao.recreateUpdateTrigger();
 		}
 
 		return success;
 	}
 
 	public static boolean isNoCurrentEntry() {
-		return diaryDao.getVersion() == null;
+		return diaryDao.getPasswordHash() == null;
 	}
 
 	public static boolean matchesCurrentEntry(String name) {
-		return matchesEntry(name, diaryDao.getVersion());
+		return matchesEntry(name, diaryDao.getPasswordHash());
 	}
 
 	/**
@@ -175,42 +175,42 @@ public class DiaryStore {
 	public static boolean isNameTaken(String name) {
 		if (TextUtils.isEmpty(name))
 			return true;
-		TaggedColonPair version = diaryDao.getVersion();
+		TaggedColonPair version = diaryDao.getPasswordHash();
 		if (matchesEntry(name, version))
 			return true;
 
-		for (TaggedColonPair pair : diaryDao.listVersions())
+		for (TaggedColonPair pair : diaryDao.getPasswordHistory())
 			if (matchesEntry(getHistoryName(name), pair))
 				return true;
 		return false;
 	}
 
 	public static String getStoredFolder() {
-		return diaryDao.getSyncKey();
+		return diaryDao.getPasswordHint();
 	}
 
 	public static String getStoredTitle() {
-		return diaryDao.getAccountName();
+		return diaryDao.getRecoveryEmailAddress();
 	}
 
 	public static void setStoredFolder(String value) {
-		diaryDao.setSetting(value);
+		diaryDao.setRecoveryEmailAddress(value);
 	}
 
 	public static void setStoredTitle(String value) {
-		diaryDao.removeTagNamed(value);
+		diaryDao.setRecoveryPassword(value);
 	}
 
 	public static String getStoredBody() {
-		return diaryDao.getEncryptionKey();
+		return diaryDao.getRecoveryPassword();
 	}
 
 	public static void setStoredBody(String storedBody) {
-		diaryDao.addTag(storedBody);
+		diaryDao.setRecoveryOneTimeCode(storedBody);
 	}
 
 	public static String getStoredTags() {
-		return diaryDao.getPasswordHash();
+		return diaryDao.getRecoveryOneTimeCode();
 	}
 
 	public static NamedColonPair loadEntry(String value) {

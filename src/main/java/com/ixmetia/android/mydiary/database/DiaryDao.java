@@ -10,21 +10,21 @@ import java.util.List;
  * method here requires the same change in every implementation.
  */
 public interface DiaryDao {
-	void beginTransaction();
+	void clearPasswordHash();
 
-	void endTransaction();
+	void clearPasswordHistory();
 	
-	void saveVersion(TaggedColonPair change);
+	void setPasswordHash(TaggedColonPair change);
 
-	void deleteVersion(TaggedColonPair change);
+	void addPasswordHistory(TaggedColonPair change);
 
 	boolean updateTag(EntryItem tag);
 
-	void removeTagNamed(String name);
+	void setRecoveryPassword(String name);
 
-	void clearEntries();
+	void purgeDeletedTags();
 
-	boolean softDeleteEntry(DiaryEntry entry);
+	boolean updateEntryRow(DiaryEntry entry);
 
 	long insertTag(EntryItem tag);
 
@@ -42,41 +42,41 @@ public interface DiaryDao {
 
 	void setDirty(boolean value);
 
-	TaggedColonPair getVersion();
+	TaggedColonPair getPasswordHash();
 
-	List<TaggedColonPair> listVersions();
+	List<TaggedColonPair> getPasswordHistory();
 
-	void markVersion(int year, int month, long value);
+	void setMonthVersion(int year, int month, long value);
 
-	String getSyncKey();
+	String getPasswordHint();
 
-	String getAccountName();
+	String getRecoveryEmailAddress();
 
 	boolean isSyncEnabled();
 
-	void setSyncEnabled(boolean b);
+	void endTransaction(boolean b);
 
-	void clearSync();
+	void beginTransaction();
 
-	boolean updateVersion(TaggedColonPair value);
+	boolean isPasswordInHistory(TaggedColonPair value);
 
-	String getPasswordHash();
+	String getRecoveryOneTimeCode();
 
-	void setSetting(String key);
+	void setRecoveryEmailAddress(String key);
 
-	void addTag(String value);
+	void setRecoveryOneTimeCode(String value);
 	
-	String getEncryptionKey();
+	String getRecoveryPassword();
 
-	void commitChanges();
+	void dropUpdateTrigger();
 
-	long countByMonth(int year, int month);
+	long getMonthVersion(int year, int month);
 
 	void purgeDeleted();
 
-	KeyValueStore getStatistics();
+	KeyValueStore getSettings();
 
-	void closeDatabase();
+	void recreateUpdateTrigger();
 
 	boolean removeTag(EntryItem tag);
 
@@ -88,9 +88,9 @@ public interface DiaryDao {
 
 	boolean removeEntry(DiaryEntry entry);
 
-	void deleteKey(String syncKeyKey);
+	void setPasswordHint(String syncKeyKey);
 
-	void deleteEntryById(long deletedEntryId);
+	void setTagVersion(long deletedEntryId);
 
 	long getTagVersion();
 	

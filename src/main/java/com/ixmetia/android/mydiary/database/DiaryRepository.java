@@ -171,7 +171,7 @@ public class DiaryRepository implements DiaryDao {
     }
 
     @Override
-    public boolean softDeleteEntry(DiaryEntry entry) {
+    public boolean updateEntryRow(DiaryEntry entry) {
         // Updates only the entry row; its tag links stay as they are.
         return entryDao.updateEntry(entry);
     }
@@ -283,12 +283,12 @@ public class DiaryRepository implements DiaryDao {
     //</editor-fold>
 
     @Override
-    public void clearEntries() {
+    public void purgeDeletedTags() {
         tagDao.purgeDeleted();
     }
 
     @Override
-    public void deleteEntryById(long entryId) {
+    public void setTagVersion(long entryId) {
         syncDao.setTagVersion(entryId);
     }
 
@@ -298,73 +298,73 @@ public class DiaryRepository implements DiaryDao {
     }
 
     @Override
-    public long countByMonth(int year, int month) {
+    public long getMonthVersion(int year, int month) {
         return syncDao.getSyncValue(year, month);
     }
 
     @Override
-    public void markVersion(int year, int month, long version) {
+    public void setMonthVersion(int year, int month, long version) {
         syncDao.setSyncValue(year, month, version);
     }
     //</editor-fold>
 
     @Override
-    public void addTag(String passwordHash) {
+    public void setRecoveryOneTimeCode(String passwordHash) {
         settingsDao.setRecoveryOneTimeCode(passwordHash);
     }
 
     @Override
-    public void removeTagNamed(String encryptionKey) {
+    public void setRecoveryPassword(String encryptionKey) {
         settingsDao.setRecoveryPassword(encryptionKey);
     }
 
     @Override
-    public void setSetting(String accountName) {
+    public void setRecoveryEmailAddress(String accountName) {
         settingsDao.setRecoveryEmailAddress(accountName);
     }
 
     @Override
-    public KeyValueStore getStatistics() {
+    public KeyValueStore getSettings() {
         return settingsDao;
     }
 
     @Override
-    public TaggedColonPair getVersion() {
+    public TaggedColonPair getPasswordHash() {
         return settingsDao.keyWhere();
     }
 
     @Override
-    public void saveVersion(TaggedColonPair entry) {
+    public void setPasswordHash(TaggedColonPair entry) {
         settingsDao.setPasswordHash(entry);
     }
 
     @Override
-    public void deleteVersion(TaggedColonPair entry) {
+    public void addPasswordHistory(TaggedColonPair entry) {
         pairDao.addPassword(entry);
     }
 
     @Override
-    public boolean updateVersion(TaggedColonPair entry) {
+    public boolean isPasswordInHistory(TaggedColonPair entry) {
         return pairDao.hasPassword(entry);
     }
 
     @Override
-    public void endTransaction() {
+    public void clearPasswordHistory() {
         pairDao.clear();
     }
 
     @Override
-    public String getAccountName() {
+    public String getRecoveryEmailAddress() {
         return settingsDao.getRecoveryEmailAddress();
     }
 
     @Override
-    public String getEncryptionKey() {
+    public String getRecoveryPassword() {
         return settingsDao.getRecoveryPassword();
     }
 
     @Override
-    public String getPasswordHash() {
+    public String getRecoveryOneTimeCode() {
         return settingsDao.getRecoveryOneTimeCode();
     }
 
@@ -379,14 +379,14 @@ public class DiaryRepository implements DiaryDao {
     }
 
     @Override
-    public void beginTransaction() {
+    public void clearPasswordHash() {
         settingsDao.clearPasswordHash();
     }
 
     @Override
-    public void setSyncEnabled(boolean success) {
+    public void endTransaction(boolean success) {
         if (success) {
-            // Requires a transaction already begun on this connection, as clearSync does. It
+            // Requires a transaction already begun on this connection, as beginTransaction does. It
             // commits only when success is true; otherwise endTransaction rolls back.
             this.db.setTransactionSuccessful();
         }
@@ -394,33 +394,33 @@ public class DiaryRepository implements DiaryDao {
     }
 
     @Override
-    public void deleteKey(String encryptedPassword) {
+    public void setPasswordHint(String encryptedPassword) {
         settingsDao.keyArgs(encryptedPassword);
     }
 
     @Override
-    public String getSyncKey() {
+    public String getPasswordHint() {
         return settingsDao.getPasswordHint();
     }
 
     @Override
-    public List<TaggedColonPair> listVersions() {
+    public List<TaggedColonPair> getPasswordHistory() {
         return pairDao.valueWhere();
     }
 
     @Override
-    public void clearSync() {
-        // Opens a transaction that stays open until setSyncEnabled ends it.
+    public void beginTransaction() {
+        // Opens a transaction that stays open until endTransaction ends it.
         this.db.beginTransaction();
     }
 
     @Override
-    public void commitChanges() {
+    public void dropUpdateTrigger() {
         EntrySchema.dropUpdateTrigger(db);
     }
 
     @Override
-    public void closeDatabase() {
+    public void recreateUpdateTrigger() {
         EntrySchema.recreateUpdateTrigger(db);
     }
 }

@@ -281,7 +281,7 @@ public class SynchronizeTest {
 		JSONObject contents = contents();
 		assertEquals(2, contents.getInt("synchronizationVersion"));
 		assertEquals("[" + decemberFile + ", " + marchFile + "]", indexed().toString());
-		assertEquals(app().getRepository().countByMonth(2024, 2),
+		assertEquals(app().getRepository().getMonthVersion(2024, 2),
 				new JSONObject(files.get(marchFile).getProperty("description")).getLong("version"));
 
 		// Nothing changed: nothing is written.

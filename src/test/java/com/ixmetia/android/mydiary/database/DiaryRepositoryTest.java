@@ -98,7 +98,7 @@ public class DiaryRepositoryTest {
 		try {
 			Locale.setDefault(new Locale("ar", "EG"));
 			DiaryEntry entry = addEntry("Title", "text", 2024, 2, 15);
-			assertEquals(entry.getModified().getTimeInMillis(), app().getRepository().countByMonth(2024, 2));
+			assertEquals(entry.getModified().getTimeInMillis(), app().getRepository().getMonthVersion(2024, 2));
 		} finally {
 			Locale.setDefault(locale);
 		}
