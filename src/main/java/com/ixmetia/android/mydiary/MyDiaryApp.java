@@ -57,12 +57,12 @@ public class MyDiaryApp extends Application {
 	}
 
 	/**
-	 * Prompts only when no sync runs, isNoCurrentEntry is false, the lock is enabled and over 30 s
+	 * Prompts only when no sync runs, hasNoPassword is false, the lock is enabled and over 30 s
 	 * (30,000 ms) passed since lastActivityTime. markUnlocked runs first, so an immediate second
 	 * call returns false.
 	 */
 	private boolean requireLogin(Activity activity) {
-		boolean result = !SyncTask.isRunning() && !DiaryStore.isNoCurrentEntry()
+		boolean result = !SyncTask.isRunning() && !DiaryStore.hasNoPassword()
 				&& lockEnabled && System.currentTimeMillis() - lastActivityTime > 30 * 1000;
 		if (result) {
 			markUnlocked();
@@ -169,14 +169,14 @@ public class MyDiaryApp extends Application {
 	public void restorePassword(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			String currentName = savedInstanceState.getString(passwordKey);
-			if (!DiaryStore.getCurrentName().equals(currentName) && DiaryStore.matchesCurrentEntry(currentName)) {
-				DiaryStore.selectEntry(currentName);
+			if (!DiaryStore.getCurrentPassword().equals(currentName) && DiaryStore.matchesPassword(currentName)) {
+				DiaryStore.setCurrentPassword(currentName);
 			}
 		}
 	}
 
 	public void savePassword(Bundle state) {
-		state.putString(passwordKey, DiaryStore.getCurrentName());
+		state.putString(passwordKey, DiaryStore.getCurrentPassword());
 	}
 
 	public void checkLockOnStart(Activity activity) {

@@ -90,9 +90,9 @@ public class ContentsFile extends RemoteFile {
         String decoded = "";
 
         try {
-            if (!DiaryStore.isNoCurrentEntry() && AppSettings.isSyncPasswordProtection()) {
-                json.put(passwordKey, DiaryStore.encrypt(DiaryStore.getCurrentName()));
-                json.put(passwordHintKey, DiaryStore.encrypt(DiaryStore.getStoredFolder()));
+            if (!DiaryStore.hasNoPassword() && AppSettings.isSyncPasswordProtection()) {
+                json.put(passwordKey, DiaryStore.encrypt(DiaryStore.getCurrentPassword()));
+                json.put(passwordHintKey, DiaryStore.encrypt(DiaryStore.getPasswordHint()));
             }
 
             json.put(syncVersionKey, 2);

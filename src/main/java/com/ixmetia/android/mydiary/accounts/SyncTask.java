@@ -373,7 +373,7 @@ public class SyncTask {
         if (!fileIndex.getContents().isNew()) {
             fileIndex.getContents().load();
 
-            if (!DiaryStore.isNameTaken(fileIndex.getContents().getPassword())) {
+            if (!DiaryStore.isPasswordUsed(fileIndex.getContents().getPassword())) {
                 // Entries are password protected and wrong password is used
                 throw new WrongPasswordException(this, fileIndex.getContents().getPasswordHint());
             }
@@ -391,8 +391,8 @@ public class SyncTask {
         // Grouped as: dirty, OR (protection on AND password or hint differ), OR (protection off
         // AND a stored password exists).
         boolean updateContents = fileIndex.getContents().isDirty() || AppSettings.isSyncPasswordProtection() &&
-                (!fileIndex.getContents().getPassword().equals(DiaryStore.getCurrentName())
-                        || !fileIndex.getContents().getPasswordHint().equals(DiaryStore.getStoredFolder()))
+                (!fileIndex.getContents().getPassword().equals(DiaryStore.getCurrentPassword())
+                        || !fileIndex.getContents().getPasswordHint().equals(DiaryStore.getPasswordHint()))
                 || !AppSettings.isSyncPasswordProtection() &&
                 !TextUtils.isEmpty(fileIndex.getContents().getPassword());
 

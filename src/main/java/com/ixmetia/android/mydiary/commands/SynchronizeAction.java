@@ -23,7 +23,7 @@ public class SynchronizeAction extends BaseAction {
 	 * match, the method returns false without a toast.
 	 */
 	public boolean synchronize() {
-		boolean alreadyLoggedIn = DiaryStore.matchesCurrentEntry(DiaryStore.getCurrentName());
+		boolean alreadyLoggedIn = DiaryStore.matchesPassword(DiaryStore.getCurrentPassword());
 		if (alreadyLoggedIn) {
 			if (NetworkUtils.isNetworkAvailable(activity)) {
 				DriveAccount account = new DriveAccount(app);

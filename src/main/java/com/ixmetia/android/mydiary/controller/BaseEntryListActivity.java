@@ -221,7 +221,7 @@ public abstract class BaseEntryListActivity
 			case R.id.miLock:
 				// Clearing the current name before opening the login screen, and finishing this
 				// one, means Back cannot return to the list.
-				DiaryStore.clearCurrentName();
+				DiaryStore.clearCurrentPassword();
 				startActivity(new Intent(this, LoginActivity.class));
 				finish();
 				return true;
@@ -319,8 +319,8 @@ public abstract class BaseEntryListActivity
 				entryClickable = true;						
 				break;
 			case requestUnlock:
-				if(!AppSettings.isSecurityEmailLearned() && !DiaryStore.isNoCurrentEntry() 
-						&& TextUtils.isEmpty(DiaryStore.getStoredTitle()))
+				if(!AppSettings.isSecurityEmailLearned() && !DiaryStore.hasNoPassword() 
+						&& TextUtils.isEmpty(DiaryStore.getRecoveryEmailAddress()))
 					new EditSecurityEmailAction(this, true).openSecurityEmailEditor();
 				break;
 			case requestShare:
@@ -333,9 +333,9 @@ public abstract class BaseEntryListActivity
 	private void updateLockItem() {
 		if(menu != null) {
 			MenuItem lockItem = menu.findItem(R.id.miLock);
-			// Hidden only when isNoCurrentEntry is true and isStartupScreen is false.
+			// Hidden only when hasNoPassword is true and isStartupScreen is false.
 			if(lockItem != null)
-				lockItem.setVisible(!DiaryStore.isNoCurrentEntry() 
+				lockItem.setVisible(!DiaryStore.hasNoPassword() 
 						|| AppSettings.isStartupScreen());
 		}
 	}

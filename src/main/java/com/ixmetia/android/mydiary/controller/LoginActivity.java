@@ -33,7 +33,7 @@ import com.ixmetia.android.mydiary.inappbilling.AdsBilling;
 import com.ixmetia.android.mydiary.util.AppSettings;
 
 /**
- * Entry screen. It shows the password controls, or, when isNoCurrentEntry holds and neither the
+ * Entry screen. It shows the password controls, or, when hasNoPassword holds and neither the
  * startup-screen setting nor startupScreenAllowed keeps it, forwards straight to a share editor or
  * the entry list. It listens for app events to rebuild its controls.
  */
@@ -70,7 +70,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
     private PasswordCheckTask task;
 
     /**
-     * Shows either create/skip or the password field with OK, depending on isNoCurrentEntry. This
+     * Shows either create/skip or the password field with OK, depending on hasNoPassword. This
      * runs again on event 5, so every branch must set every control.
      */
     private void setupPasswordViews()
@@ -80,7 +80,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
         Button btnOK = (Button) findViewById(R.id.btnOK);
         EditText etPassword = (EditText) findViewById(R.id.etPassword);
 
-        if (DiaryStore.isNoCurrentEntry())
+        if (DiaryStore.hasNoPassword())
         {
             btnCreate.setVisibility(View.VISIBLE);
             btnSkip.setVisibility(View.VISIBLE);
@@ -96,9 +96,9 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
 
             // In both cases showForgotPasswordHint would show neither the popup nor the reset
             // dialog, so the icon is dropped.
-            if ((TextUtils.isEmpty(DiaryStore.getStoredFolder()) && TextUtils.isEmpty(DiaryStore
-                    .getStoredTitle()))
-                    || (TextUtils.isEmpty(DiaryStore.getStoredFolder()) && isShareIntent()))
+            if ((TextUtils.isEmpty(DiaryStore.getPasswordHint()) && TextUtils.isEmpty(DiaryStore
+                    .getRecoveryEmailAddress()))
+                    || (TextUtils.isEmpty(DiaryStore.getPasswordHint()) && isShareIntent()))
             {
                 etPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 // The listener must be cleared as well, because one set by an earlier pass of this
@@ -174,15 +174,15 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
     }
 
     /**
-     * Shows the getStoredFolder value in a popup, with the forgot link only when reset is allowed.
-     * With no such value, it opens the reset dialog directly. Reset needs getStoredBody and
-     * getStoredTitle and is never offered while handling a share.
+     * Shows the getPasswordHint value in a popup, with the forgot link only when reset is allowed.
+     * With no such value, it opens the reset dialog directly. Reset needs getRecoveryPassword and
+     * getRecoveryEmailAddress and is never offered while handling a share.
      */
     final void showForgotPasswordHint(MotionEvent event)
     {
-        String hint = DiaryStore.getStoredFolder();
-        boolean resetEnabled = !TextUtils.isEmpty(DiaryStore.getStoredBody())
-                && !TextUtils.isEmpty(DiaryStore.getStoredTitle()) && !isShareIntent();
+        String hint = DiaryStore.getPasswordHint();
+        boolean resetEnabled = !TextUtils.isEmpty(DiaryStore.getRecoveryPassword())
+                && !TextUtils.isEmpty(DiaryStore.getRecoveryEmailAddress()) && !isShareIntent();
         if (!TextUtils.isEmpty(hint))
         {
             // While a popup exists, further taps leave it alone. dismissHintPopup sets it back to
@@ -289,7 +289,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
         AdsBilling.setAdsEnabled(true);
 
         // Without a password and without the startup screen the login screen is skipped
-        if (!DiaryStore.isNoCurrentEntry() || AppSettings.isStartupScreen() || startupScreenAllowed)
+        if (!DiaryStore.hasNoPassword() || AppSettings.isStartupScreen() || startupScreenAllowed)
         {
             startupScreenAllowed = true;
             setContentView(R.layout.activity_login);
@@ -410,7 +410,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
 
     public void onSkipPasswordClick(View v)
     {
-        DiaryStore.selectEntry("");
+        DiaryStore.setCurrentPassword("");
 
         Button btn = (Button) findViewById(R.id.btnSkipPassword);
         btn.setEnabled(false);
@@ -466,12 +466,12 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
     @Override
     public void onEvent(Object sender, int eventCode, Bundle data)
     {
-        // On event 5 the controls are rebuilt. When getCurrentName is non-empty, the field is also
+        // On event 5 the controls are rebuilt. When getCurrentPassword is non-empty, the field is also
         // cleared and PasswordFocusRunnable runs 250 ms later. Without the login layout (the
         // screen forwarded and finished) there are no controls to rebuild.
         if (eventCode == 5 && startupScreenAllowed)
         {
-            if (!TextUtils.isEmpty(DiaryStore.getCurrentName()))
+            if (!TextUtils.isEmpty(DiaryStore.getCurrentPassword()))
             {
                 clearPasswordField();
                 new Handler().postDelayed(new PasswordFocusRunnable(this), 250);

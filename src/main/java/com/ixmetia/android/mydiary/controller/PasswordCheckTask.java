@@ -38,13 +38,13 @@ class PasswordCheckTask extends AsyncTask<Void, Void, Boolean> {
 	
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		return DiaryStore.matchesCurrentEntry(password);
+		return DiaryStore.matchesPassword(password);
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if(result) {
-			DiaryStore.selectEntry(password);
+			DiaryStore.setCurrentPassword(password);
 			// A pending share intent takes priority. Otherwise the main app starts when this is
 			// the task root, or the screen finishes to return to its caller.
 			if(activity.handleShareIntent())

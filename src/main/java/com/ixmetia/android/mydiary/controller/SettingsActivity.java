@@ -151,7 +151,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
 
     private void updatePasswordTitle()
     {
-        if (DiaryStore.isNoCurrentEntry())
+        if (DiaryStore.hasNoPassword())
             setPasswordPreference.setTitle(R.string.create_password);
         else
             setPasswordPreference.setTitle(R.string.change_password);
@@ -159,7 +159,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
 
     private void updateSecurityEmailSummary()
     {
-        String title = DiaryStore.getStoredTitle();
+        String title = DiaryStore.getRecoveryEmailAddress();
         if (TextUtils.isEmpty(title))
             securityEmailPreference.setSummary(R.string.not_set);
         else
@@ -167,17 +167,17 @@ public class SettingsActivity extends BasePreferenceActivity implements
     }
 
     /**
-     * The startup-screen option appears only while isNoCurrentEntry holds. Otherwise LoginActivity
+     * The startup-screen option appears only while hasNoPassword holds. Otherwise LoginActivity
      * always shows the login, so the option would have no effect. Inside this branch the first
      * operand is always false, so the box shows AppSettings.isStartupScreen().
      */
     private void updateGeneralCategory()
     {
         PreferenceCategory category = (PreferenceCategory) findPreference(getString(R.string.preference_general));
-        if (DiaryStore.isNoCurrentEntry())
+        if (DiaryStore.hasNoPassword())
         {
             category.addPreference(startupScreenPreference);
-            startupScreenPreference.setChecked(!DiaryStore.isNoCurrentEntry()
+            startupScreenPreference.setChecked(!DiaryStore.hasNoPassword()
                     || AppSettings.isStartupScreen());
         }
         else
@@ -190,13 +190,13 @@ public class SettingsActivity extends BasePreferenceActivity implements
     }
 
     /**
-     * While isNoCurrentEntry holds, the box is disabled and shown unchecked. The stored setting is
+     * While hasNoPassword holds, the box is disabled and shown unchecked. The stored setting is
      * left as it is.
      */
     private void updateSyncPasswordState()
     {
-        syncPasswordPreference.setEnabled(!DiaryStore.isNoCurrentEntry());
-        syncPasswordPreference.setChecked(!DiaryStore.isNoCurrentEntry()
+        syncPasswordPreference.setEnabled(!DiaryStore.hasNoPassword());
+        syncPasswordPreference.setChecked(!DiaryStore.hasNoPassword()
                 && AppSettings.isSyncPasswordProtection());
     }
 

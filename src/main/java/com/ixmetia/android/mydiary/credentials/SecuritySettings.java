@@ -69,7 +69,7 @@ public class SecuritySettings extends KeyValueTable implements KeyValueStore {
         if (!TextUtils.isEmpty(encrypted)) {
             NamedColonPair entry = new NamedColonPair(encrypted);
             try {
-                String value = DiaryStore.decrypt(DiaryStore.serializeEntry(entry));
+                String value = DiaryStore.decrypt(DiaryStore.decryptValue(entry));
                 result = Boolean.TRUE.toString().equalsIgnoreCase(value);
             }
             catch (Exception e) {
@@ -84,7 +84,7 @@ public class SecuritySettings extends KeyValueTable implements KeyValueStore {
      */
     public void setRemoveAdsPurchased(boolean isPurchased) {
         if (isPurchased) {
-            NamedColonPair entry = DiaryStore.loadEntry(DiaryStore.encrypt(Boolean.TRUE.toString()));
+            NamedColonPair entry = DiaryStore.encryptValue(DiaryStore.encrypt(Boolean.TRUE.toString()));
             put(keyRemoveAdsPurchased, entry.toString());
         }
         else {

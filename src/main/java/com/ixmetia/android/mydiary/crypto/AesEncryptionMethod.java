@@ -164,9 +164,9 @@ public class AesEncryptionMethod extends EncryptionMethod {
   }
   
   public String encrypt(String input) {
-    if (!TextUtils.isEmpty(DiaryStore.getCurrentName()))
+    if (!TextUtils.isEmpty(DiaryStore.getCurrentPassword()))
       try {
-        input = encryptWith(input, getKey(DiaryStore.getCurrentName()));
+        input = encryptWith(input, getKey(DiaryStore.getCurrentPassword()));
       } catch (Exception ex) {
         Logger.logError("Encrypt Error");
       }
@@ -174,9 +174,9 @@ public class AesEncryptionMethod extends EncryptionMethod {
   }
   
   public String decrypt(String s) {
-    if (!TextUtils.isEmpty(DiaryStore.getCurrentName()))
+    if (!TextUtils.isEmpty(DiaryStore.getCurrentPassword()))
       try {
-        s = decryptWith(s, getKey(DiaryStore.getCurrentName()));
+        s = decryptWith(s, getKey(DiaryStore.getCurrentPassword()));
       } catch (Exception ex) {
         Logger.logError("Decrypt Error: " + s);
       }

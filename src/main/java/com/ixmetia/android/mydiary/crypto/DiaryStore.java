@@ -23,13 +23,13 @@ public class DiaryStore {
 
 	private static EncryptionMethodRegistry encryptionRegistry = new EncryptionMethodRegistry();
 
-	private static String currentName = "";
+	private static String currentPassword = "";
 
-	private static String getFolderName() {
+	private static String getHashMethodId() {
 		return hashRegistry.getDefaultId();
 	}
 
-	private static String getEntryFolderName() {
+	private static String getEncryptionMethodId() {
 		return encryptionRegistry.getDefaultId();
 	}
 
@@ -37,7 +37,7 @@ public class DiaryStore {
 	 * An empty value matches only when nothing is stored, and a non-empty value never matches a
 	 * null pair; otherwise the hash registry decides.
 	 */
-	private static boolean matchesEntry(String value, TaggedColonPair expectedValue) {
+	private static boolean matchesHash(String value, TaggedColonPair expectedValue) {
 		if (TextUtils.isEmpty(value))
 			return expectedValue == null;
 		if (expectedValue == null)
@@ -52,16 +52,16 @@ public class DiaryStore {
 		return value + "history";
 	}
 
-	private static void applyCurrentName(String name) {
-		currentName = name;
-		if (!TextUtils.isEmpty(currentName))
-			diaryDao.setPasswordHash(hashRegistry.hashValue(getFolderName(), name));
+	private static void applyPassword(String password) {
+		currentPassword = password;
+		if (!TextUtils.isEmpty(currentPassword))
+			diaryDao.setPasswordHash(hashRegistry.hashValue(getHashMethodId(), password));
 		else
 			diaryDao.clearPasswordHash();
 	}
 
-	private static void updateTitle(String title) {
-		diaryDao.setPasswordHint(title);
+	private static void updatePasswordHint(String hint) {
+		diaryDao.setPasswordHint(hint);
 	}
 
 	/**
@@ -79,22 +79,22 @@ public class DiaryStore {
 	}
 
 	/**
-	 * Re-runs the search only when a version is stored and its key differs from the default hash
+	 * Rehashes the password only when a hash is stored and its method differs from the default hash
 	 * id.
 	 */
-	public static void selectEntry(String name) {
-		currentName = name;
-		TaggedColonPair version = diaryDao.getPasswordHash();
-		if (version != null && !version.getKey().equals(getFolderName()))
-			diaryDao.setPasswordHash(hashRegistry.hashValue(getFolderName(), name));
+	public static void setCurrentPassword(String password) {
+		currentPassword = password;
+		TaggedColonPair passwordHash = diaryDao.getPasswordHash();
+		if (passwordHash != null && !passwordHash.getKey().equals(getHashMethodId()))
+			diaryDao.setPasswordHash(hashRegistry.hashValue(getHashMethodId(), password));
 	}
 
-	public static String getCurrentName() {
-		return currentName;
+	public static String getCurrentPassword() {
+		return currentPassword;
 	}
 
-	public static void clearCurrentName() {
-		currentName = "";
+	public static void clearCurrentPassword() {
+		currentPassword = "";
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class DiaryStore {
 	 * reports 12, 25, 37, 50, then 62, 75, 87, 100. An empty list reports nothing and never
 	 * divides.
 	 */
-	public static boolean saveEntry(String name, String title, ProgressListener listener) {
+	public static boolean changePassword(String password, String hint, ProgressListener listener) {
 		boolean success = false;
 
 		List<DiaryEntry> diaryEntries = diaryDao.getEntries();
@@ -114,9 +114,9 @@ public class DiaryStore {
 
 		// Read before beginTransaction so the flag can be restored further down.
 		boolean isSyncEnabled = diaryDao.isSyncEnabled();
-		// Kept so the old name's history key can be recorded after the switch.
-		String previousName = currentName;
-		currentName = name;
+		// Kept so the old password's history key can be recorded after the switch.
+		String previousPassword = currentPassword;
+		currentPassword = password;
 
 		diaryDao.dropUpdateTrigger();
 		// The inner finally always records the outcome (false on any exception), and recreateUpdateTrigger
@@ -132,20 +132,20 @@ public class DiaryStore {
 				if (isSyncEnabled)
 					diaryDao.setDirty(isSyncEnabled);
 
-				applyCurrentName(name);
-				updateTitle(title);
-				if (!TextUtils.isEmpty(getStoredTitle())) {
-					setStoredTitle(name);
+				applyPassword(password);
+				updatePasswordHint(hint);
+				if (!TextUtils.isEmpty(getRecoveryEmailAddress())) {
+					setRecoveryPassword(password);
 				}
 				else
-					setStoredTitle("");
+					setRecoveryPassword("");
 
-				if (!TextUtils.isEmpty(previousName)) {
-					diaryDao.addPasswordHistory(hashRegistry.hashValue(getFolderName(), getHistoryName(previousName)));
+				if (!TextUtils.isEmpty(previousPassword)) {
+					diaryDao.addPasswordHistory(hashRegistry.hashValue(getHashMethodId(), getHistoryName(previousPassword)));
 				}
 
-				if (!TextUtils.isEmpty(name))
-					diaryDao.addPasswordHistory(hashRegistry.hashValue(getFolderName(), getHistoryName(name)));
+				if (!TextUtils.isEmpty(password))
+					diaryDao.addPasswordHistory(hashRegistry.hashValue(getHashMethodId(), getHistoryName(password)));
 
 				success = true;
 			} finally {
@@ -160,64 +160,64 @@ public class DiaryStore {
 		return success;
 	}
 
-	public static boolean isNoCurrentEntry() {
+	public static boolean hasNoPassword() {
 		return diaryDao.getPasswordHash() == null;
 	}
 
-	public static boolean matchesCurrentEntry(String name) {
-		return matchesEntry(name, diaryDao.getPasswordHash());
+	public static boolean matchesPassword(String password) {
+		return matchesHash(password, diaryDao.getPasswordHash());
 	}
 
 	/**
 	 * Empty names always count as taken, and the history form of the name is checked against every
 	 * listed version.
 	 */
-	public static boolean isNameTaken(String name) {
-		if (TextUtils.isEmpty(name))
+	public static boolean isPasswordUsed(String password) {
+		if (TextUtils.isEmpty(password))
 			return true;
-		TaggedColonPair version = diaryDao.getPasswordHash();
-		if (matchesEntry(name, version))
+		TaggedColonPair passwordHash = diaryDao.getPasswordHash();
+		if (matchesHash(password, passwordHash))
 			return true;
 
 		for (TaggedColonPair pair : diaryDao.getPasswordHistory())
-			if (matchesEntry(getHistoryName(name), pair))
+			if (matchesHash(getHistoryName(password), pair))
 				return true;
 		return false;
 	}
 
-	public static String getStoredFolder() {
+	public static String getPasswordHint() {
 		return diaryDao.getPasswordHint();
 	}
 
-	public static String getStoredTitle() {
+	public static String getRecoveryEmailAddress() {
 		return diaryDao.getRecoveryEmailAddress();
 	}
 
-	public static void setStoredFolder(String value) {
+	public static void setRecoveryEmailAddress(String value) {
 		diaryDao.setRecoveryEmailAddress(value);
 	}
 
-	public static void setStoredTitle(String value) {
+	public static void setRecoveryPassword(String value) {
 		diaryDao.setRecoveryPassword(value);
 	}
 
-	public static String getStoredBody() {
+	public static String getRecoveryPassword() {
 		return diaryDao.getRecoveryPassword();
 	}
 
-	public static void setStoredBody(String storedBody) {
-		diaryDao.setRecoveryOneTimeCode(storedBody);
+	public static void setRecoveryOneTimeCode(String oneTimeCode) {
+		diaryDao.setRecoveryOneTimeCode(oneTimeCode);
 	}
 
-	public static String getStoredTags() {
+	public static String getRecoveryOneTimeCode() {
 		return diaryDao.getRecoveryOneTimeCode();
 	}
 
-	public static NamedColonPair loadEntry(String value) {
-		return encryptionRegistry.encryptValue(getEntryFolderName(), value);
+	public static NamedColonPair encryptValue(String value) {
+		return encryptionRegistry.encryptValue(getEncryptionMethodId(), value);
 	}
 
-	public static String serializeEntry(NamedColonPair name) {
+	public static String decryptValue(NamedColonPair name) {
 		return encryptionRegistry.decryptValue(name);
 	}
 

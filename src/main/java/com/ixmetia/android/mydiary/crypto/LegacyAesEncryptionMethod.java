@@ -43,12 +43,12 @@ public class LegacyAesEncryptionMethod extends AesEncryptionMethod  {
   
   // Falls back to the legacy key when the current key cannot decrypt.
   public String decrypt(String s) {
-    if (!TextUtils.isEmpty(DiaryStore.getCurrentName())) {
+    if (!TextUtils.isEmpty(DiaryStore.getCurrentPassword())) {
       try {
-        s = decryptWith(s, getKey(DiaryStore.getCurrentName()));
+        s = decryptWith(s, getKey(DiaryStore.getCurrentPassword()));
       } catch (Exception exception) {
         try {
-          s = decryptWith(s, getLegacyKey(DiaryStore.getCurrentName()));
+          s = decryptWith(s, getLegacyKey(DiaryStore.getCurrentPassword()));
         } catch (Exception exception1) {
           Logger.logError("Decrypt Error: " + s);
         }

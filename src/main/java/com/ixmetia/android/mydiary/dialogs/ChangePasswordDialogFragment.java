@@ -46,7 +46,7 @@ public class ChangePasswordDialogFragment extends DialogFragment implements Conf
     }
     
     private boolean isCreatingPassword() {
-        return DiaryStore.isNoCurrentEntry();
+        return DiaryStore.hasNoPassword();
     }
     
     private boolean hasPassword() {
@@ -93,7 +93,7 @@ public class ChangePasswordDialogFragment extends DialogFragment implements Conf
             showFieldError(R.id.password, R.string.password_empty, true);
 			isValid = false;
         }
-        else if (hasPassword() && !DiaryStore.matchesCurrentEntry(getFieldText(R.id.current_password))) {
+        else if (hasPassword() && !DiaryStore.matchesPassword(getFieldText(R.id.current_password))) {
             showFieldError(R.id.current_password, R.string.incorrect_current_password, true);
             isValid = false;
         }
@@ -160,8 +160,8 @@ public class ChangePasswordDialogFragment extends DialogFragment implements Conf
 	}
 
 	private void saveRecoveryEmail() {
-		// Stores the trimmed email text through setStoredFolder. Empty text is stored as it is.
-		DiaryStore.setStoredFolder(getEmailText());
+		// Stores the trimmed email text through setRecoveryEmailAddress. Empty text is stored as it is.
+		DiaryStore.setRecoveryEmailAddress(getEmailText());
 		// Uses the same notification code 7 as EditRecoveryEmailDialogFragment.saveEmail.
 		app.getHelper().notifyListeners(this, 7);
 	}
@@ -185,7 +185,7 @@ public class ChangePasswordDialogFragment extends DialogFragment implements Conf
 		// kept.
 		if (savedInstanceState == null)
 		{
-			getEmailField(view).setText(DiaryStore.getStoredTitle());
+			getEmailField(view).setText(DiaryStore.getRecoveryEmailAddress());
 		}
 		tintInfoText(view);
 

@@ -9,31 +9,31 @@ import com.ixmetia.android.mydiary.R;
 import com.ixmetia.android.mydiary.crypto.DiaryStore;
 
 /**
- * Runs DiaryStore.saveEntry off the UI thread, publishes integer progress to the progress dialog,
+ * Runs DiaryStore.changePassword off the UI thread, publishes integer progress to the progress dialog,
  * and closes it when done.
  */
 class ChangePasswordTask extends AsyncTask<Void, Integer, Boolean> {
     final ChangePasswordDialog fragment;
     private MyDiaryApp app;
-    private String currentPassword;
     private String newPassword;
+    private String newPasswordHint;
     /**
      * Starts at -1 so that any non-negative first progress value differs from it and gets
      * published.
      */
     int lastProgress = -1;
 
-    public ChangePasswordTask(ChangePasswordDialog fragment, MyDiaryApp app, String currentPassword, String newPassword)
+    public ChangePasswordTask(ChangePasswordDialog fragment, MyDiaryApp app, String newPassword, String newPasswordHint)
     {
         this.fragment = fragment;
         this.app = app;
-        this.currentPassword = currentPassword;
         this.newPassword = newPassword;
+        this.newPasswordHint = newPasswordHint;
     }
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        return DiaryStore.saveEntry(currentPassword, newPassword, new PasswordTaskProgressListener(this));        
+        return DiaryStore.changePassword(newPassword, newPasswordHint, new PasswordTaskProgressListener(this));        
     }
 
     // Lets the progress listener publish progress from the background thread.

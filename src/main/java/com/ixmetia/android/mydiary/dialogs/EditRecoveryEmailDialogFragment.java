@@ -83,15 +83,15 @@ public class EditRecoveryEmailDialogFragment extends DialogFragment {
 
 	/**
 	 * Both stored values change together: a non-empty email stores the current name through
-	 * setStoredTitle, an empty one stores "".
+	 * setRecoveryPassword, an empty one stores "".
 	 */
 	final void saveEmail() {
 		String storedFolder = getEmailText();
-		DiaryStore.setStoredFolder(storedFolder);
+		DiaryStore.setRecoveryEmailAddress(storedFolder);
 		if (!TextUtils.isEmpty(storedFolder))
-			DiaryStore.setStoredTitle(DiaryStore.getCurrentName());
+			DiaryStore.setRecoveryPassword(DiaryStore.getCurrentPassword());
 		else
-			DiaryStore.setStoredTitle("");
+			DiaryStore.setRecoveryPassword("");
 		// Uses the same notification code 7 as ChangePasswordDialogFragment.saveRecoveryEmail.
 		app.getHelper().notifyListeners(this, 7);
 	}
@@ -110,7 +110,7 @@ public class EditRecoveryEmailDialogFragment extends DialogFragment {
 		// kept.
 		if (savedInstanceState == null)
 		{
-			KeyboardHelper.setText(findEmailField(view), DiaryStore.getStoredTitle());
+			KeyboardHelper.setText(findEmailField(view), DiaryStore.getRecoveryEmailAddress());
 		}
 		
 		setupView(view);		

@@ -50,7 +50,7 @@ public class ResetPasswordDialog extends DialogFragment implements SendEmailResu
 		// Html.fromHtml renders &#8594; as an arrow between the instruction and the stored title.
 		tvStep1Info.setText(Html.fromHtml(String.format("1. %s &#8594; %s",
 				getString(R.string.send_one_time_code_to_email),
-				DiaryStore.getStoredTitle())));
+				DiaryStore.getRecoveryEmailAddress())));
 		tvStep2Info.setText(String.format("2. %s", getString(R.string.enter_code_received)));
 		
 		// Below Honeycomb the step texts get an explicit color from no_holo_dialog_text.
@@ -123,7 +123,7 @@ public class ResetPasswordDialog extends DialogFragment implements SendEmailResu
 			return false;
 		}
 
-		if (!getEnteredCode().equals(DiaryStore.getStoredTags())) {
+		if (!getEnteredCode().equals(DiaryStore.getRecoveryOneTimeCode())) {
 			showError(R.string.invalid_code);
 			return false;
 		}

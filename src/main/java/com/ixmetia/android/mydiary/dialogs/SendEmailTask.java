@@ -51,7 +51,7 @@ class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
             onetimecode += String.valueOf(random.nextInt(10));
         }
         // The code is stored before any request is made, so it exists even if sending fails.
-        DiaryStore.setStoredBody(onetimecode);
+        DiaryStore.setRecoveryOneTimeCode(onetimecode);
         Logger.logDebug("Generated one-time code");		
 	}
 	
@@ -75,7 +75,7 @@ class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
 		
 		// Send the e-mail. The texts come from the app, because the dialog may be replaced by a new
 		// one while this runs.
-		result = WebClient.sendEmail(request, packageName, app.getString(R.string.app_name), DiaryStore.getStoredTags(), app.getString(R.string.one_time_code), DiaryStore.getStoredTitle()); 
+		result = WebClient.sendEmail(request, packageName, app.getString(R.string.app_name), DiaryStore.getRecoveryOneTimeCode(), app.getString(R.string.one_time_code), DiaryStore.getRecoveryEmailAddress()); 
 		
 		return result;
 	}

@@ -35,8 +35,8 @@ class SendResetCodeTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	protected Boolean sendResetCode(Void... params) {
-		String title = DiaryStore.getStoredBody();
-		return DiaryStore.matchesCurrentEntry(title);
+		String title = DiaryStore.getRecoveryPassword();
+		return DiaryStore.matchesPassword(title);
 	}
 
 	protected void handleResetResult(Boolean result) {
@@ -50,10 +50,10 @@ class SendResetCodeTask extends AsyncTask<Void, Void, Boolean> {
 				KeyboardHelper.hideKeyboard(ResetPasswordDialog.current.getActivity(),
 						ResetPasswordDialog.current.getCodeField());
 
-				String entryTitle = DiaryStore.getStoredBody();
-				DiaryStore.selectEntry(entryTitle);
+				String entryTitle = DiaryStore.getRecoveryPassword();
+				DiaryStore.setCurrentPassword(entryTitle);
 
-				DiaryStore.setStoredBody("");
+				DiaryStore.setRecoveryOneTimeCode("");
 				
 				// "Change password" dialog
 				ChangePasswordDialog dialog = ChangePasswordDialog.newResetInstance(true);

@@ -16,7 +16,7 @@ public class EntryField {
   public String getText(boolean flag) {
     String s;
     if (flag && !encrypted) {
-      NamedColonPair namedcolonpair = DiaryStore.loadEntry(text);
+      NamedColonPair namedcolonpair = DiaryStore.encryptValue(text);
       if (namedcolonpair != null)
         s = namedcolonpair.toString();
       else
@@ -25,7 +25,7 @@ public class EntryField {
     {
       if (!flag && encrypted)
       {
-        text = DiaryStore.serializeEntry(new NamedColonPair(text));
+        text = DiaryStore.decryptValue(new NamedColonPair(text));
         encrypted = false;
       }
       s = text;

@@ -52,7 +52,7 @@ public class LockTest {
 		list.onOptionsItemSelected(list.menu.findItem(R.id.miLock));
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(list.isFinishing());
-		assertEquals("", DiaryStore.getCurrentName());
+		assertEquals("", DiaryStore.getCurrentPassword());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class LoginTest {
 		logIn(login, "secret1");
 		assertEquals(EntryListActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(login.isFinishing());
-		assertEquals("secret1", DiaryStore.getCurrentName());
+		assertEquals("secret1", DiaryStore.getCurrentPassword());
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class LoginTest {
 		assertFalse(login.isFinishing());
 		assertEquals(1, shadowOf((View) login.findViewById(R.id.etPassword)).getAnimations().size());
 		assertTrue(login.findViewById(R.id.btnOK).isEnabled());
-		assertEquals("", DiaryStore.getCurrentName());
+		assertEquals("", DiaryStore.getCurrentPassword());
 	}
 
 	@Test

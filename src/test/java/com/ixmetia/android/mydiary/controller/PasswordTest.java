@@ -35,10 +35,10 @@ public class PasswordTest {
 	static LoginActivity login(String password, String hint) {
 		app();
 		AppSettings.setStartupScreen(true);
-		DiaryStore.clearCurrentName();
+		DiaryStore.clearCurrentPassword();
 		if (!password.isEmpty())
-			DiaryStore.saveEntry(password, hint, percent -> { });
-		DiaryStore.clearCurrentName();
+			DiaryStore.changePassword(password, hint, percent -> { });
+		DiaryStore.clearCurrentPassword();
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
 	}
@@ -75,10 +75,10 @@ public class PasswordTest {
 		submit(dialog(login, "password"), R.id.password, "secret1", R.id.confirm_password, "secret1",
 				R.id.hint, "my hint", R.id.edEmailAddress, "me@example.com");
 
-		assertTrue(DiaryStore.matchesCurrentEntry("secret1"));
-		assertFalse(DiaryStore.matchesCurrentEntry("other"));
-		assertEquals("my hint", DiaryStore.getStoredFolder());
-		assertEquals("me@example.com", DiaryStore.getStoredTitle());
+		assertTrue(DiaryStore.matchesPassword("secret1"));
+		assertFalse(DiaryStore.matchesPassword("other"));
+		assertEquals("my hint", DiaryStore.getPasswordHint());
+		assertEquals("me@example.com", DiaryStore.getRecoveryEmailAddress());
 		assertEquals("Text", app().getRepository().getEntries().get(0).getText());
 		assertEquals(login.getString(R.string.change_password_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.etPassword).getVisibility());
@@ -91,7 +91,7 @@ public class PasswordTest {
 		login.onSkipPasswordClick(login.findViewById(R.id.btnSkipPassword));
 		assertEquals(EntryListActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(login.isFinishing());
-		assertTrue(DiaryStore.isNoCurrentEntry());
+		assertTrue(DiaryStore.hasNoPassword());
 	}
 
 	@Test
@@ -111,19 +111,19 @@ public class PasswordTest {
 		submit(dialog, R.id.hint, "", R.id.edEmailAddress, "not an address");
 		assertEquals(login.getString(R.string.invalid_email_address), field(dialog, R.id.edEmailAddress).getError().toString());
 		assertTrue(dialog.isShowing());
-		assertTrue(DiaryStore.isNoCurrentEntry());
+		assertTrue(DiaryStore.hasNoPassword());
 	}
 
 	@Test
 	public void changePasswordFromSettingsKeepsEntriesReadable() {
 		login("old1", "");
-		DiaryStore.selectEntry("old1");
+		DiaryStore.setCurrentPassword("old1");
 		addEntry("Title", "Text", 2024, 0, 5);
 		AlertDialog dialog = dialog(passwordScreen(), "password");
 		submit(dialog, R.id.current_password, "old1", R.id.password, "new22", R.id.confirm_password, "new22");
 
-		assertTrue(DiaryStore.matchesCurrentEntry("new22"));
-		assertFalse(DiaryStore.matchesCurrentEntry("old1"));
+		assertTrue(DiaryStore.matchesPassword("new22"));
+		assertFalse(DiaryStore.matchesPassword("old1"));
 		assertEquals("Text", app().getRepository().getEntries().get(0).getText());
 		assertEquals("Title", app().getRepository().getEntries().get(0).getTitle());
 	}
@@ -136,7 +136,7 @@ public class PasswordTest {
 		assertEquals(app().getString(R.string.incorrect_current_password),
 				field(dialog, R.id.current_password).getError().toString());
 		assertEquals("", field(dialog, R.id.current_password).getText().toString());
-		assertTrue(DiaryStore.matchesCurrentEntry("old1"));
+		assertTrue(DiaryStore.matchesPassword("old1"));
 	}
 
 	@Test
@@ -149,8 +149,8 @@ public class PasswordTest {
 		dialog(host, "delete").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 
-		assertTrue(DiaryStore.isNoCurrentEntry());
-		assertEquals("", DiaryStore.getStoredFolder());
+		assertTrue(DiaryStore.hasNoPassword());
+		assertEquals("", DiaryStore.getPasswordHint());
 		assertEquals("Text", app().getRepository().getEntries().get(0).getText());
 		assertTrue(host.isFinishing());
 	}

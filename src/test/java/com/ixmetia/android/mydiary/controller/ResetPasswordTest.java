@@ -43,7 +43,7 @@ public class ResetPasswordTest {
 	/** The login screen for a password stored with a security e-mail. */
 	private LoginActivity loginWithEmail(String hint) {
 		app();
-		DiaryStore.setStoredFolder("me@example.com");
+		DiaryStore.setRecoveryEmailAddress("me@example.com");
 		AppSettings.setOneTimeCodeSendTime(0);
 		return login("secret1", hint);
 	}
@@ -64,7 +64,7 @@ public class ResetPasswordTest {
 	@Test
 	public void securityEmailIsCheckedStoredAndShownInSettings() {
 		login("secret1", "");
-		DiaryStore.selectEntry("secret1");
+		DiaryStore.setCurrentPassword("secret1");
 		SettingsActivity settings = open(new Intent(app(), SettingsActivity.class));
 		Preference email = settings.findPreference(settings.getString(R.string.preference_security_email_address));
 		assertEquals(settings.getString(R.string.not_set), email.getSummary().toString());
@@ -73,9 +73,9 @@ public class ResetPasswordTest {
 		assertEquals("me@example.com", email.getSummary().toString());
 		assertEquals("me@example.com", setEmailFromSettings(settings, "new@example.com"));
 		assertEquals("new@example.com", email.getSummary().toString());
-		assertEquals("new@example.com", DiaryStore.getStoredTitle());
+		assertEquals("new@example.com", DiaryStore.getRecoveryEmailAddress());
 		// What a reset later needs besides the address.
-		assertEquals("secret1", DiaryStore.getStoredBody());
+		assertEquals("secret1", DiaryStore.getRecoveryPassword());
 	}
 
 	@Test
@@ -93,13 +93,13 @@ public class ResetPasswordTest {
 			assertEquals("me@example.com", mail.getTo());
 
 			submit(reset, R.id.etOneTimeCode, mail.getCode());
-			assertTrue(DiaryStore.isNoCurrentEntry());
+			assertTrue(DiaryStore.hasNoPassword());
 			assertEquals(login.getString(R.string.password_reset_success), ShadowToast.getTextOfLatestToast());
 			assertEquals(View.VISIBLE, login.findViewById(R.id.btnCreatePassword).getVisibility());
 			login.onCreatePasswordClick(null);
 			idle();
 			submit(dialog(login, "password"), R.id.password, "fresh1", R.id.confirm_password, "fresh1");
-			assertTrue(DiaryStore.matchesCurrentEntry("fresh1"));
+			assertTrue(DiaryStore.matchesPassword("fresh1"));
 		} finally {
 			service.stop();
 		}
@@ -129,7 +129,7 @@ public class ResetPasswordTest {
 	@Test
 	public void wrongOrMissingCodeIsRefused() {
 		LoginActivity login = loginWithEmail("");
-		DiaryStore.setStoredBody("123456");
+		DiaryStore.setRecoveryOneTimeCode("123456");
 		tapKeyIcon(login);
 		AlertDialog reset = dialog(login, "resetPassword");
 		submit(reset);
@@ -137,7 +137,7 @@ public class ResetPasswordTest {
 		submit(reset, R.id.etOneTimeCode, "654321");
 		assertEquals(login.getString(R.string.invalid_code), field(reset, R.id.etOneTimeCode).getError().toString());
 		assertTrue(reset.isShowing());
-		assertTrue(DiaryStore.matchesCurrentEntry("secret1"));
+		assertTrue(DiaryStore.matchesPassword("secret1"));
 	}
 
 	@Test

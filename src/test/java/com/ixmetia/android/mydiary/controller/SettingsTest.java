@@ -102,7 +102,7 @@ public class SettingsTest {
 	@Test
 	public void startupScreenOptionOnlyWithoutPassword() {
 		app();
-		DiaryStore.saveEntry("secret", "", percent -> { });
+		DiaryStore.changePassword("secret", "", percent -> { });
 		SettingsActivity settings = open(new Intent(app(), SettingsActivity.class));
 		assertNull(settings.findPreference(settings.getString(R.string.preference_startup_screen)));
 	}

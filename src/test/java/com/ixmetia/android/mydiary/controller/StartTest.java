@@ -60,7 +60,7 @@ public class StartTest {
 	public void storedPasswordShowsTheLoginScreen() {
 		app();
 		AppSettings.setStartupScreen(false);
-		DiaryStore.saveEntry("secret", "", percent -> { });
+		DiaryStore.changePassword("secret", "", percent -> { });
 		LoginActivity login = launch(launcherIntent());
 		assertFalse(login.isFinishing());
 		EditText password = (EditText) login.findViewById(R.id.etPassword);

@@ -78,14 +78,14 @@ public class SynchronizeTest {
 	@Before
 	public void shareDrive() {
 		System.setProperty("drive.stub.dir", drive.getRoot().getPath());
-		DiaryStore.clearCurrentName();
+		DiaryStore.clearCurrentPassword();
 		shadowOf(AccountManager.get(app())).addAccount(new Account(ACCOUNT, "com.google"));
 	}
 
 	@After
 	public void unshareDrive() {
 		System.clearProperty("drive.stub.dir");
-		DiaryStore.clearCurrentName();
+		DiaryStore.clearCurrentPassword();
 	}
 
 	/** A second device: its own database beside the app's, the same account and Drive folder. */
@@ -305,7 +305,7 @@ public class SynchronizeTest {
 	@Test
 	public void passwordProtectionGuardsTheSynchronizedData() throws Exception {
 		addEntry("Secret", "", 2024, 1, 1);
-		DiaryStore.saveEntry("other", "first pet", percent -> { });
+		DiaryStore.changePassword("other", "first pet", percent -> { });
 		SettingsActivity settings = open(new Intent(app(), SettingsActivity.class));
 		SettingsTest.click(settings, R.string.preference_sync_password_protection);
 		assertTrue(AppSettings.isSyncPasswordProtection());
@@ -314,7 +314,7 @@ public class SynchronizeTest {
 		byte[] protectedWithOther = Files.readAllBytes(content("contents.json").toPath());
 
 		// A password changed on this device still opens data protected with the old one.
-		DiaryStore.saveEntry("mine", "", percent -> { });
+		DiaryStore.changePassword("mine", "", percent -> { });
 		assertTrue(sync(app().getRepository()));
 		assertNotEquals(new JSONObject(new String(protectedWithOther, StandardCharsets.UTF_8)).getString("password"),
 				contents().getString("password"));
