@@ -25,7 +25,7 @@ public class PasswordHistory extends ValueTable {
     /**
      * Parses every stored value back into a TaggedColonPair. An empty table gives an empty list.
      */
-    public List<TaggedColonPair> valueWhere() {
+    public List<TaggedColonPair> getPasswordHashes() {
         List<TaggedColonPair> result = new ArrayList<TaggedColonPair>();
         for (String entry : getAll()) {
             result.add(new TaggedColonPair(entry));

@@ -34,7 +34,7 @@ public class SecuritySettings extends KeyValueTable implements KeyValueStore {
 	/**
 	 * Returns null, not a pair, when no hash is stored or the stored value is empty.
 	 */
-	public TaggedColonPair keyWhere() {
+	public TaggedColonPair getPasswordHash() {
         String passwordHash = get(keyPasswordHash);
         return !TextUtils.isEmpty(passwordHash) ? new TaggedColonPair(passwordHash) : null;
 	}
@@ -54,8 +54,8 @@ public class SecuritySettings extends KeyValueTable implements KeyValueStore {
 	/**
 	 * Stores the password hint as given, without encryption.
 	 */
-	public void keyArgs(String keyArgs) {
-		put(keyPasswordHint, keyArgs);
+	public void setPasswordHint(String passwordHint) {
+		put(keyPasswordHint, passwordHint);
 	}
 
 

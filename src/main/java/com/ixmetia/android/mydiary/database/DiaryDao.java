@@ -14,13 +14,13 @@ public interface DiaryDao {
 
 	void clearPasswordHistory();
 	
-	void setPasswordHash(TaggedColonPair change);
+	void setPasswordHash(TaggedColonPair passwordHash);
 
-	void addPasswordHistory(TaggedColonPair change);
+	void addPasswordHistory(TaggedColonPair passwordHash);
 
 	boolean updateTag(EntryItem tag);
 
-	void setRecoveryPassword(String name);
+	void setRecoveryPassword(String recoveryPassword);
 
 	void purgeDeletedTags();
 
@@ -54,17 +54,17 @@ public interface DiaryDao {
 
 	boolean isSyncEnabled();
 
-	void endTransaction(boolean b);
+	void endTransaction(boolean successful);
 
 	void beginTransaction();
 
-	boolean isPasswordInHistory(TaggedColonPair value);
+	boolean isPasswordInHistory(TaggedColonPair passwordHash);
 
 	String getRecoveryOneTimeCode();
 
-	void setRecoveryEmailAddress(String key);
+	void setRecoveryEmailAddress(String recoveryEmailAddress);
 
-	void setRecoveryOneTimeCode(String value);
+	void setRecoveryOneTimeCode(String oneTimeCode);
 	
 	String getRecoveryPassword();
 
@@ -88,9 +88,9 @@ public interface DiaryDao {
 
 	boolean removeEntry(DiaryEntry entry);
 
-	void setPasswordHint(String syncKeyKey);
+	void setPasswordHint(String passwordHint);
 
-	void setTagVersion(long deletedEntryId);
+	void setTagVersion(long tagVersion);
 
 	long getTagVersion();
 	

@@ -34,7 +34,7 @@ public class DiaryRepository implements DiaryDao {
 
     private SecuritySettings settingsDao;
 
-    private PasswordHistory pairDao;
+    private PasswordHistory passwordHistory;
 
     /**
      * Current application context.
@@ -95,7 +95,7 @@ public class DiaryRepository implements DiaryDao {
         this.entryTagDao = new EntryTagDao(db);
         this.syncDao = new SynchronizationDao(db);
         this.settingsDao = new SecuritySettings(db);
-        this.pairDao = new PasswordHistory(db);
+        this.passwordHistory = new PasswordHistory(db);
     }
 
     //<editor-fold defaultstate="collapsed" desc="Implementation of Diary Operations">
@@ -288,8 +288,8 @@ public class DiaryRepository implements DiaryDao {
     }
 
     @Override
-    public void setTagVersion(long entryId) {
-        syncDao.setTagVersion(entryId);
+    public void setTagVersion(long tagVersion) {
+        syncDao.setTagVersion(tagVersion);
     }
 
     @Override
@@ -309,18 +309,18 @@ public class DiaryRepository implements DiaryDao {
     //</editor-fold>
 
     @Override
-    public void setRecoveryOneTimeCode(String passwordHash) {
-        settingsDao.setRecoveryOneTimeCode(passwordHash);
+    public void setRecoveryOneTimeCode(String oneTimeCode) {
+        settingsDao.setRecoveryOneTimeCode(oneTimeCode);
     }
 
     @Override
-    public void setRecoveryPassword(String encryptionKey) {
-        settingsDao.setRecoveryPassword(encryptionKey);
+    public void setRecoveryPassword(String recoveryPassword) {
+        settingsDao.setRecoveryPassword(recoveryPassword);
     }
 
     @Override
-    public void setRecoveryEmailAddress(String accountName) {
-        settingsDao.setRecoveryEmailAddress(accountName);
+    public void setRecoveryEmailAddress(String recoveryEmailAddress) {
+        settingsDao.setRecoveryEmailAddress(recoveryEmailAddress);
     }
 
     @Override
@@ -330,27 +330,27 @@ public class DiaryRepository implements DiaryDao {
 
     @Override
     public TaggedColonPair getPasswordHash() {
-        return settingsDao.keyWhere();
+        return settingsDao.getPasswordHash();
     }
 
     @Override
-    public void setPasswordHash(TaggedColonPair entry) {
-        settingsDao.setPasswordHash(entry);
+    public void setPasswordHash(TaggedColonPair passwordHash) {
+        settingsDao.setPasswordHash(passwordHash);
     }
 
     @Override
-    public void addPasswordHistory(TaggedColonPair entry) {
-        pairDao.addPassword(entry);
+    public void addPasswordHistory(TaggedColonPair passwordHash) {
+        passwordHistory.addPassword(passwordHash);
     }
 
     @Override
-    public boolean isPasswordInHistory(TaggedColonPair entry) {
-        return pairDao.hasPassword(entry);
+    public boolean isPasswordInHistory(TaggedColonPair passwordHash) {
+        return passwordHistory.hasPassword(passwordHash);
     }
 
     @Override
     public void clearPasswordHistory() {
-        pairDao.clear();
+        passwordHistory.clear();
     }
 
     @Override
@@ -394,8 +394,8 @@ public class DiaryRepository implements DiaryDao {
     }
 
     @Override
-    public void setPasswordHint(String encryptedPassword) {
-        settingsDao.keyArgs(encryptedPassword);
+    public void setPasswordHint(String passwordHint) {
+        settingsDao.setPasswordHint(passwordHint);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class DiaryRepository implements DiaryDao {
 
     @Override
     public List<TaggedColonPair> getPasswordHistory() {
-        return pairDao.valueWhere();
+        return passwordHistory.getPasswordHashes();
     }
 
     @Override
