@@ -62,7 +62,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
      * Kept as one instance so dismissHintPopup can remove exactly the callback that showHintPopup
      * posted.
      */
-    private Runnable runHidePopup = new LoginRunnable(this);
+    private Runnable runHidePopup = new HideHintPopupRunnable(this);
     /**
      * Handed over through onRetainCustomNonConfigurationInstance, so a running check reattaches to
      * the new instance after a configuration change.
@@ -196,7 +196,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
 
                 if (resetEnabled)
                 {
-                    tvForget.setOnClickListener(new LoginButtonClickListener(this));
+                    tvForget.setOnClickListener(new ForgotPasswordClickListener(this));
                     tvForget.setPaintFlags(tvForget.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     tvForget.setVisibility(View.VISIBLE);
                 }

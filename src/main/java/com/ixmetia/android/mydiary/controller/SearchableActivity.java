@@ -27,7 +27,7 @@ public class SearchableActivity extends BaseEntryListActivity
         return dataInterface.searchEntries(query);
     }
 
-    private void queryInventory()
+    private void applySearchQuery()
     {
         // The intent must carry SearchManager.QUERY, because trim on a missing extra throws
         // NullPointerException.
@@ -46,7 +46,7 @@ public class SearchableActivity extends BaseEntryListActivity
     private void handleSearchIntent(Intent intent)
     {
         if (Intent.ACTION_SEARCH.equals(intent.getAction()))
-            queryInventory();
+            applySearchQuery();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.ixmetia.android.mydiary.controller;
 
-class RetryLoginRunnable implements Runnable {
-	final LoginButtonClickListener listener;
+class ForgotPasswordHidePopupRunnable implements Runnable {
+	final ForgotPasswordClickListener listener;
 	
-	RetryLoginRunnable(LoginButtonClickListener listener) {
+	ForgotPasswordHidePopupRunnable(ForgotPasswordClickListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,9 +1,9 @@
 package com.ixmetia.android.mydiary.controller;
 
-class LoginRunnable implements Runnable {
+class HideHintPopupRunnable implements Runnable {
 	final LoginActivity activity;
 	
-	LoginRunnable(LoginActivity activity) {
+	HideHintPopupRunnable(LoginActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.ixmetia.android.mydiary.controller;
 import android.os.Handler;
 import android.view.View;
 
-class LoginButtonClickListener implements View.OnClickListener {
+class ForgotPasswordClickListener implements View.OnClickListener {
 	final LoginActivity activity;
 	
-	LoginButtonClickListener(LoginActivity activity) {
+	ForgotPasswordClickListener(LoginActivity activity) {
 		this.activity = activity;
 	}
 
@@ -14,6 +14,6 @@ class LoginButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.showResetPasswordDialog();
 		// Shows the reset dialog, then dismisses the hint popup 500 ms later.
-		new Handler().postDelayed(new RetryLoginRunnable(this), 500L);
+		new Handler().postDelayed(new ForgotPasswordHidePopupRunnable(this), 500L);
 	}
 }
