@@ -110,7 +110,7 @@ public class EntryGroupListActivity extends BaseEntryListActivity {
         
         if (disposeBilling()) {
             setContentView(R.layout.activity_entry_group_list_pinned);
-            queryInventory().setAdapter(new com.diegocarloslima.fgelv.lib.l(adapter));
+            queryInventory().setAdapter(new com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter(adapter));
         }
         else {
             setContentView(R.layout.activity_entry_group_list);

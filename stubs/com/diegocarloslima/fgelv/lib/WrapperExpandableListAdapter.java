@@ -9,11 +9,11 @@ import android.widget.ExpandableListAdapter;
  * Stand-in for the pinned-group-header list library's adapter wrapper (not served by any registry).
  * It draws no pinned header: it hands every call on to the wrapped adapter.
  */
-public class l implements ExpandableListAdapter {
+public class WrapperExpandableListAdapter implements ExpandableListAdapter {
 
 	private final ExpandableListAdapter adapter;
 
-	public l(ExpandableListAdapter adapter) {
+	public WrapperExpandableListAdapter(ExpandableListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
