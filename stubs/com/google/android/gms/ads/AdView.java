@@ -1,10 +1,10 @@
 /*
- * Stand-in for the ad library's banner view (com.google.android.gms.ads.AdView, which AdBannerHelper
- * also named by its shrunken name f), with the members the app calls. No ad service is reached and
- * nothing is fetched or drawn: the banner is an empty view that takes the room of its ad size (e_2).
- * a(b_2), the load, finishes on the main looper (posted, so a listener set right after the call
- * still hears it) and reports a() "loaded" to the listener, which lets the app show the banner.
- * b() and c() resume and pause it, a() destroys it (pending reports are dropped). start(int) and
+ * Stand-in for the ad library's banner view (com.google.android.gms.ads.AdView), with the members
+ * the app calls. No ad service is reached and nothing is fetched or drawn: the banner is an empty
+ * view that takes the room of its ad size (AdSize). loadAd(AdRequest) finishes on the main looper
+ * (posted, so a listener set right after the call still hears it) and reports onAdLoaded() to the
+ * listener, which lets the app show the banner. resume() and pause() resume and pause it,
+ * destroy() destroys it (pending reports are dropped). start(int) and
  * stop() are the banner's refresh timer: while started and not paused it loads its last request
  * again every given number of seconds.
  */
@@ -19,9 +19,9 @@ public class AdView extends FrameLayout {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String adUnitId;
-	private e_2 adSize;
+	private AdSize adSize;
 	private AdListener adListener;
-	private b_2 request;
+	private AdRequest request;
 	private boolean paused = false;
 	/** Refresh interval in seconds; 0 while the refresh timer is stopped. */
 	private int refreshSeconds = 0;
@@ -30,7 +30,7 @@ public class AdView extends FrameLayout {
 		@Override
 		public void run() {
 			if (adListener != null) {
-				adListener.a();
+				adListener.onAdLoaded();
 			}
 		}
 	};
@@ -38,7 +38,7 @@ public class AdView extends FrameLayout {
 	private final Runnable refresh = new Runnable() {
 		@Override
 		public void run() {
-			a(request);
+			loadAd(request);
 			scheduleRefresh();
 		}
 	};
@@ -51,7 +51,7 @@ public class AdView extends FrameLayout {
 		this.adUnitId = adUnitId;
 	}
 
-	public void setAdSize(e_2 adSize) {
+	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
 		requestLayout();
 	}
@@ -61,25 +61,25 @@ public class AdView extends FrameLayout {
 	}
 
 	/** Loads an ad: nothing is fetched; the load finishes on the main looper as loaded. */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		this.request = request;
 		handler.post(loaded);
 	}
 
 	/** Resumes the banner (and its refresh timer, if started). */
-	public void b() {
+	public void resume() {
 		paused = false;
 		scheduleRefresh();
 	}
 
-	/** Pauses the banner: the refresh timer waits until b(). */
-	public void c() {
+	/** Pauses the banner: the refresh timer waits until resume(). */
+	public void pause() {
 		paused = true;
 		handler.removeCallbacks(refresh);
 	}
 
 	/** Destroys the banner: pending reports and refreshes are dropped, the listener is let go. */
-	public void a() {
+	public void destroy() {
 		handler.removeCallbacksAndMessages(null);
 		adListener = null;
 		request = null;
@@ -112,7 +112,7 @@ public class AdView extends FrameLayout {
 			return;
 		}
 		float density = getResources().getDisplayMetrics().density;
-		int width = adSize.widthDp == e_2.FULL_WIDTH
+		int width = adSize.widthDp == AdSize.FULL_WIDTH
 				? MeasureSpec.getSize(widthMeasureSpec) : Math.round(adSize.widthDp * density);
 		int height = Math.round(adSize.heightDp * density);
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));

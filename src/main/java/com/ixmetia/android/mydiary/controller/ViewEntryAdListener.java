@@ -12,23 +12,23 @@ class ViewEntryAdListener extends AdListener {
 	}
 
 	@Override
-	public void b() {
-		super.b();
-		// b() stops the banner's refresh timer.
+	public void onAdOpened() {
+		super.onAdOpened();
+		// onAdOpened() stops the banner's refresh timer.
 		activity.adView.stop();
 	}
 
 	@Override
-	public void c() {
-		super.c();
-		// c() restarts the timer with 60.
+	public void onAdClosed() {
+		super.onAdClosed();
+		// onAdClosed() restarts the timer with 60.
 		activity.adView.start(60);
 	}
 
 	@Override
-	public void a() {
-		super.a();
-		// a() shows the ad view when one exists.
+	public void onAdLoaded() {
+		super.onAdLoaded();
+		// onAdLoaded() shows the ad view when one exists.
 		if(activity.adView != null)
 			activity.adView.setVisibility(View.VISIBLE);
 	}

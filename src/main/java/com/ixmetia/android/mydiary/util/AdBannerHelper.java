@@ -5,9 +5,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.ixmetia.android.common.LocaleStrings;
 import com.ixmetia.android.mydiary.R;
 import com.ixmetia.android.mydiary.crypto.DiaryStore;
@@ -38,7 +37,7 @@ public final class AdBannerHelper {
 
 		com.google.android.gms.ads.AdView adBanner = new com.google.android.gms.ads.AdView(activity);
 		adBanner.setAdUnitId(activity.getString(R.string.adUnitId));
-		adBanner.setAdSize(e_2.g);
+		adBanner.setAdSize(AdSize.SMART_BANNER);
 		// Starts as GONE, so it takes no layout space until made visible.
 		adBanner.setVisibility(View.GONE);
 		// The parent must be a LinearLayout: another view type throws ClassCastException, and an
@@ -46,16 +45,16 @@ public final class AdBannerHelper {
 		final LinearLayout layout = (LinearLayout)activity.findViewById(parentViewId);
 		layout.addView(adBanner);
 
-		d_2 builder = new d_2().b(b_2.a);
+		AdRequest.Builder builder = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 		// Test device IDs are added only once the background account check has stored the flag;
 		// before that this reads false.
 		if (AppSettings.isTestDevice()) {
 			for (String encoded : encodedTestDevices) {
 				String deviceId = LocaleStrings.reverse2(DiaryStore.decrypt(encoded));
-				builder.b(deviceId);
+				builder.addTestDevice(deviceId);
 			}
 		}
-		adBanner.a(builder.a());
+		adBanner.loadAd(builder.build());
 
 		return adBanner;
 	}
@@ -66,7 +65,7 @@ public final class AdBannerHelper {
 		// These lifecycle helpers all accept null, so a banner that was never created can be
 		// passed.
 		if (adBanner != null) {
-			adBanner.b();
+			adBanner.resume();
 		}
 	}
 
@@ -74,7 +73,7 @@ public final class AdBannerHelper {
 	public static void pause(final com.google.android.gms.ads.AdView adBanner) {
 
 		if (adBanner != null) {
-			adBanner.c();
+			adBanner.pause();
 		}
 	}
 
@@ -83,7 +82,7 @@ public final class AdBannerHelper {
 
 		if (adBanner != null) {
 			adBanner.removeAllViews();
-			adBanner.a();
+			adBanner.destroy();
 		}
 	}
 }
