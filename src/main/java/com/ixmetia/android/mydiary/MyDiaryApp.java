@@ -35,7 +35,7 @@ public class MyDiaryApp extends Application {
 
 	private DiaryDao repository;
 	private SharedPreferences preferences;
-	private EventDispatcher helper;
+	private EventDispatcher eventDispatcher;
 
 	private long lastActivityTime;
 	private final String preferencesName = "MyDiaryPreferences";
@@ -78,7 +78,7 @@ public class MyDiaryApp extends Application {
 
 		repository = new DiaryRepository(this);
 		preferences = this.getSharedPreferences(preferencesName, 0);
-		helper = new EventDispatcher();
+		eventDispatcher = new EventDispatcher();
 
 		DateFormats.setContext(this.getApplicationContext());
 	    AppSettings.init(this, preferences);
@@ -101,8 +101,8 @@ public class MyDiaryApp extends Application {
 		return preferences;
 	}
 
-	public EventDispatcher getHelper() {
-		return helper;
+	public EventDispatcher getEventDispatcher() {
+		return eventDispatcher;
 	}
 
 	public void openEntries(Context context, ViewPeriod viewPeriod, boolean openEntry) {

@@ -101,8 +101,8 @@ public abstract class BaseEntryListActivity
 		// events until onDestroy unregisters.
 		app.restorePassword(savedInstanceState);		
 		preferences = app.getPreferences();
-		app.getHelper().addListener(this);
-		app.getHelper().notifyListeners(this, 5);
+		app.getEventDispatcher().addListener(this);
+		app.getEventDispatcher().notifyListeners(this, 5);
 		queryInventory();
 		// The entry list is the first screen after start, so "what's new" opens from here once per
 		// version.
@@ -137,7 +137,7 @@ public abstract class BaseEntryListActivity
 		if(entryListPopup != null)
 			entryListPopup.dismiss();
 		cancelLoading();
-		app.getHelper().removeListener(this);
+		app.getEventDispatcher().removeListener(this);
 		super.onDestroy();
 		disposeBilling();
 	}
@@ -546,7 +546,7 @@ public abstract class BaseEntryListActivity
 		if(deleted) {
 			actionMode.finish();
 			loadEntries();
-			app.getHelper().notifyListeners(this, 2);
+			app.getEventDispatcher().notifyListeners(this, 2);
 		}
 	}
 

@@ -262,7 +262,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
         app = (MyDiaryApp) getApplication();
         // Registered before the early finish below, so the unregister in onDestroy always has a
         // matching registration.
-        app.getHelper().addListener(this);
+        app.getEventDispatcher().addListener(this);
 
         // A launcher start into a task that already holds activities finishes here instead of
         // placing a second login on top.
@@ -314,7 +314,7 @@ public class LoginActivity extends FragmentActivity implements EventListener, Re
     @Override
     protected void onDestroy()
     {
-        app.getHelper().removeListener(this);
+        app.getEventDispatcher().removeListener(this);
         super.onDestroy();
     }
 

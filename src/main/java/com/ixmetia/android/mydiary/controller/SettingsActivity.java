@@ -285,7 +285,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
         // Paired with app.savePassword in onSaveInstanceState, using the same Bundle, which is
         // null on first creation.
         app.restorePassword(bundle);
-        app.getHelper().addListener(this);
+        app.getEventDispatcher().addListener(this);
 
         // Must be created before bindPreferences, which reads the account name from it.
         accountHelper = new DriveAccount(app);
@@ -318,7 +318,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
     {
         // Balances the registration in onCreate, so the listener list does not keep this finished
         // activity.
-        app.getHelper().removeListener(this);
+        app.getEventDispatcher().removeListener(this);
         super.onDestroy();
     }
 

@@ -153,7 +153,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
 	            if (resultCode == RESULT_OK) {
 	    			// After a successful edit, the title and pages are refreshed, since the
 	    			// entry's dates or text may have changed.
-	    			app.getHelper().notifyListeners(this, 1);
+	    			app.getEventDispatcher().notifyListeners(this, 1);
 	    			updateActionBarTitle(currentPosition);
 	    			pagerAdapter.notifyDataSetChanged();
 	            }
@@ -210,7 +210,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
 		if (deleteAction.delete()) {
 			// The id leaves the list only when the delete succeeded.
 			entryIds.remove(currentPosition);
-	    	app.getHelper().notifyListeners(this, 2);
+	    	app.getEventDispatcher().notifyListeners(this, 2);
 	    	if (entryIds.size() == 0) {
 	    		// No entries left to show, so the viewer closes.
 	    		finish();

@@ -163,7 +163,7 @@ public class ChangePasswordDialogFragment extends DialogFragment implements Conf
 		// Stores the trimmed email text through setRecoveryEmailAddress. Empty text is stored as it is.
 		DiaryStore.setRecoveryEmailAddress(getEmailText());
 		// Uses the same notification code 7 as EditRecoveryEmailDialogFragment.saveEmail.
-		app.getHelper().notifyListeners(this, 7);
+		app.getEventDispatcher().notifyListeners(this, 7);
 	}
     
     @Override

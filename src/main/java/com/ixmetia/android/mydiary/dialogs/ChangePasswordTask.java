@@ -58,7 +58,7 @@ class ChangePasswordTask extends AsyncTask<Void, Integer, Boolean> {
 		// On failure no toast is shown; the dialog is still dismissed below.
 		if (success)
 		{
-            app.getHelper().notifyListeners(this, 5);
+            app.getEventDispatcher().notifyListeners(this, 5);
             app.markUnlocked();
 			if (ChangePasswordDialog.instance!=null)
 			{

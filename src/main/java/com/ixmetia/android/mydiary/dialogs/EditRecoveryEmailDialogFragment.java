@@ -93,7 +93,7 @@ public class EditRecoveryEmailDialogFragment extends DialogFragment {
 		else
 			DiaryStore.setRecoveryPassword("");
 		// Uses the same notification code 7 as ChangePasswordDialogFragment.saveRecoveryEmail.
-		app.getHelper().notifyListeners(this, 7);
+		app.getEventDispatcher().notifyListeners(this, 7);
 	}
 	
 	@Override

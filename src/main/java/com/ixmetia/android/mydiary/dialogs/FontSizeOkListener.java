@@ -22,7 +22,7 @@ class FontSizeOkListener implements DialogInterface.OnClickListener {
 				.setViewEntryFontSizePerc(owner.levelToPercent(owner.getSizeBar().getProgress()));
 
 		// Notify the app about the changed font size
-		owner.app.getHelper().notifyListeners(this, 8);
+		owner.app.getEventDispatcher().notifyListeners(this, 8);
 	}
 
 }

@@ -55,10 +55,10 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 	}
 	
 	/**
-	 * Tells the app helper that data changed. Called only when the client reports changes.
+	 * Tells the app's event dispatcher that data changed. Called only when the client reports changes.
 	 */
 	private void registerListener() {
-		((MyDiaryApp) fragment.getActivity().getApplication()).getHelper().notifyListeners(this, 4);		
+		((MyDiaryApp) fragment.getActivity().getApplication()).getEventDispatcher().notifyListeners(this, 4);		
 	}
 	
 	private void onSyncSuccess() {
