@@ -415,7 +415,7 @@ public abstract class BaseEntryListActivity
 	}
 
 	protected List<DiaryEntry> fetchEntries() {
-		return dataInterface.getEntries();
+		return repository.getEntries();
 	}
 	
 	protected abstract void showEntries(List<DiaryEntry> entries, boolean[] flags);

@@ -19,17 +19,14 @@ public class BaseSherlockActivity extends SherlockFragmentActivity {
 	private ActivityLifecycleHelper lifecycle;
 
 	protected MyDiaryApp app;
-	/**
-	 * Holds the same repository that the other base activities call repository.
-	 */
-	protected DiaryDao dataInterface;
+	protected DiaryDao repository;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		app = (MyDiaryApp) getApplication();
-		dataInterface = app.getRepository();
+		repository = app.getRepository();
 
 		// Must exist before onStart and onSaveInstanceState call into it.
 		lifecycle = new ActivityLifecycleHelper(this);

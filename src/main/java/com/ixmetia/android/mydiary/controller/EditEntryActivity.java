@@ -131,7 +131,7 @@ public class EditEntryActivity extends BaseSherlockActivity implements
 		if (getIntent().getExtras() != null) {
 			long entryId = getIntent().getExtras().getLong("EntryId", -1);
 			if (entryId != -1) {
-				entry = dataInterface.getEntry(entryId);
+				entry = repository.getEntry(entryId);
 				if (entry != null) {
 					showEntry(entry);
 				}

@@ -24,7 +24,7 @@ public class SearchableActivity extends BaseEntryListActivity
     @Override
     protected List<DiaryEntry> fetchEntries()
     {
-        return dataInterface.searchEntries(query);
+        return repository.searchEntries(query);
     }
 
     private void applySearchQuery()

@@ -49,7 +49,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
     AdView adView = null;
 	
 	private void updateActionBarTitle(int position) {
-        DiaryEntry entry = dataInterface.getEntry(entryIds.get(position));
+        DiaryEntry entry = repository.getEntry(entryIds.get(position));
         // The title shows the created or modified time, following the sort-by setting.
         Calendar entryDate = AppSettings.getSortBy() == EntryTimestamp.Created
         		? entry.getDate() : entry.getModified();
@@ -244,7 +244,7 @@ public class ViewEntryActivity extends BaseSherlockActivity implements ViewPager
 	 * Loads the entry from the repository on every call; position must be within entryIds.
 	 */
 	public DiaryEntry getEntryAt(int position) {
-		return dataInterface.getEntry(entryIds.get(position));
+		return repository.getEntry(entryIds.get(position));
 	}
 
 }

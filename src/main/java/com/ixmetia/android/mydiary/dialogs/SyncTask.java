@@ -57,7 +57,7 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 	/**
 	 * Tells the app's event dispatcher that data changed. Called only when the client reports changes.
 	 */
-	private void registerListener() {
+	private void notifyDataChanged() {
 		((MyDiaryApp) fragment.getActivity().getApplication()).getEventDispatcher().notifyListeners(this, 4);		
 	}
 	
@@ -70,7 +70,7 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 		fragment.finishSync();
 
 		if (client.hasChanges())
-			registerListener();
+			notifyDataChanged();
 	}	
 	
 	private void onSyncCancelled() {
