@@ -77,7 +77,7 @@ public abstract class BaseEntryListActivity
 	
 	List<DiaryEntry> entries;	
 	private EntryLoadTask loadTask;
-	boolean[] entryFlags;
+	boolean[] monthsWithEntries;
 	
 	private ActionMode actionMode;
 	private MenuItem editItem;
@@ -124,9 +124,9 @@ public abstract class BaseEntryListActivity
 			loadEntries();			
 		} else {
 			entries = state.entries;
-			entryFlags = state.monthSelection;
+			monthsWithEntries = state.monthsWithEntries;
 			updateEntryCount();
-			showEntries(entries, entryFlags);
+			showEntries(entries, monthsWithEntries);
 		}
 	}
 	
@@ -167,7 +167,7 @@ public abstract class BaseEntryListActivity
 	@Override
 	public Object onRetainCustomNonConfigurationInstance() {
 		// Picked up by getLastCustomNonConfigurationInstance in onPostCreate.
-		return new EntryListState(this, entries, entryFlags, needsReload);
+		return new EntryListState(this, entries, monthsWithEntries, needsReload);
 	}
 	
 	@Override
@@ -418,7 +418,7 @@ public abstract class BaseEntryListActivity
 		return repository.getEntries();
 	}
 	
-	protected abstract void showEntries(List<DiaryEntry> entries, boolean[] flags);
+	protected abstract void showEntries(List<DiaryEntry> entries, boolean[] monthsWithEntries);
 	
 	// multiple selection support	
 	@Override

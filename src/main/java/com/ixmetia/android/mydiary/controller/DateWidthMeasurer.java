@@ -22,7 +22,7 @@ class DateWidthMeasurer {
 	private TextView monthView;
 	private TextView longMonthView;
 	private TextView weekdayView;
-	private boolean[] enabledMonths;
+	private boolean[] monthsWithEntries;
 	private Context context;
 	
 	final EntryViewHelper owner;
@@ -90,7 +90,7 @@ class DateWidthMeasurer {
 			calendar2.set(Calendar.HOUR_OF_DAY, 22);
 			for(int month = 0; month < 12; month++) {
 				// Months switched off are skipped. A non-null array must have 12 entries.
-				if(enabledMonths != null && !enabledMonths[month])
+				if(monthsWithEntries != null && !monthsWithEntries[month])
 					continue;
 				
 				calendar2.set(Calendar.MONTH, month);
@@ -146,8 +146,8 @@ class DateWidthMeasurer {
 		measureMonthWidth(view, calendar);
 	}
 
-	public void setEnabledMonths(boolean[] enabled) {
-		enabledMonths = enabled;
+	public void setMonthsWithEntries(boolean[] monthsWithEntries) {
+		this.monthsWithEntries = monthsWithEntries;
 		maxMonthWidth = -1; // remeasure
 	}
 

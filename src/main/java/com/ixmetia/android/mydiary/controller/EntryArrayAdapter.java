@@ -33,9 +33,9 @@ public class EntryArrayAdapter extends ArrayAdapter<DiaryEntry> {
 	}
 	
 	/**
-	 * Passes the bold-month flags on to the helper.
+	 * Passes the months-with-entries flags on to the helper.
 	 */
-	public void setSelection(boolean[] boldMonths) {
-		viewHelper.setSelection(boldMonths);
+	public void setMonthsWithEntries(boolean[] monthsWithEntries) {
+		viewHelper.setMonthsWithEntries(monthsWithEntries);
 	}
 }

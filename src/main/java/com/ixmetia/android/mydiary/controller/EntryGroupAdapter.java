@@ -244,7 +244,7 @@ public class EntryGroupAdapter extends BaseExpandableListAdapter {
 	 * Rebuilds the groups for the current view mode. The sort setting is read first so that
 	 * grouping and row rendering use the same timestamp.
 	 */
-	public void setEntries(List<DiaryEntry> entries, boolean[] boldMonths) {
+	public void setEntries(List<DiaryEntry> entries, boolean[] monthsWithEntries) {
 		this.dateField = AppSettings.getSortBy();
 		
 		// update entry relevant data
@@ -263,8 +263,8 @@ public class EntryGroupAdapter extends BaseExpandableListAdapter {
 			break;
 		}
 		
-		viewHelper.setSelection(boldMonths);
-		// Redraws the list with the rebuilt groups and the new bold-month flags.
+		viewHelper.setMonthsWithEntries(monthsWithEntries);
+		// Redraws the list with the rebuilt groups and the new months-with-entries flags.
 		notifyDataSetChanged();
 	}
 }

@@ -129,8 +129,8 @@ public class EntryGroupListActivity extends BaseEntryListActivity {
     }
     
 	@Override
-	public void showEntries(List<DiaryEntry> entries, boolean[] selection) {
-        adapter.setEntries(entries, selection);
+	public void showEntries(List<DiaryEntry> entries, boolean[] monthsWithEntries) {
+        adapter.setEntries(entries, monthsWithEntries);
 
         // Groups are re-expanded after each load only for monthly grouping with the expanded
         // setting on.

@@ -36,16 +36,16 @@ public class EntryListActivity extends BaseEntryListActivity {
 
     
 	/**
-	 * Clears and refills the same adapter, applies the selection flags, then refreshes once at the
+	 * Clears and refills the same adapter, applies the months-with-entries flags, then refreshes once at the
 	 * end.
 	 */
 	@Override
-	public void showEntries(List<DiaryEntry> entries, boolean[] selection) {
+	public void showEntries(List<DiaryEntry> entries, boolean[] monthsWithEntries) {
         adapter.clear();
         for (int i = 0; i < entries.size(); i++) {
             adapter.add(entries.get(i));
         }
-        adapter.setSelection(selection);
+        adapter.setMonthsWithEntries(monthsWithEntries);
         adapter.notifyDataSetChanged();
 	}
 }

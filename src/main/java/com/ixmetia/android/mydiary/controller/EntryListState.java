@@ -11,15 +11,15 @@ import java.util.List;
 class EntryListState {
 	final BaseEntryListActivity activity;
 	List<DiaryEntry> entries;
-	boolean[] monthSelection;
+	boolean[] monthsWithEntries;
 	boolean monthExpanded;
 
 	public EntryListState(BaseEntryListActivity activity,
 			List<DiaryEntry> entries,
-			boolean[] monthSelection, boolean monthExpanded) {
+			boolean[] monthsWithEntries, boolean monthExpanded) {
 		this.activity = activity;
 		this.entries = entries;
-		this.monthSelection = monthSelection;
+		this.monthsWithEntries = monthsWithEntries;
 		this.monthExpanded = monthExpanded;
 	}
 }

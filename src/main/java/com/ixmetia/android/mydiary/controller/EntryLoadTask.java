@@ -76,7 +76,7 @@ class EntryLoadTask extends AsyncTask<Void, Void, Void> {
 		// A cancelled task neither publishes its results nor waits.
 		if (!isCancelled()) {
 			activity.entries = list;
-			activity.entryFlags = months;
+			activity.monthsWithEntries = months;
 
 			Long now = System.currentTimeMillis();
 			Long diff = now - start;
@@ -100,6 +100,6 @@ class EntryLoadTask extends AsyncTask<Void, Void, Void> {
 		showContent();
 		activity.updateEntryCount();
 
-		activity.showEntries(activity.entries, activity.entryFlags);
+		activity.showEntries(activity.entries, activity.monthsWithEntries);
 	}
 }

@@ -18,7 +18,7 @@ import com.ixmetia.android.mydiary.EntryTimestamp;
 import com.ixmetia.android.mydiary.R;
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
 import com.ixmetia.android.mydiary.util.AppSettings;
-import com.ixmetia.android.mydiary.util.ColorSpan;
+import com.ixmetia.android.mydiary.util.CustomTypefaceSpan;
 import com.ixmetia.android.mydiary.util.EntryFormatter;
 
 import java.util.Calendar;
@@ -35,18 +35,18 @@ public class EntryViewHelper {
 	 */
 	private HashSet<Long> selectedIds;
 	private LayoutInflater inflater;
-	private DateWidthMeasurer selectionStyler;
+	private DateWidthMeasurer dateWidthMeasurer;
 	
 	public EntryViewHelper(Context c, HashSet<Long> selectedIds) {
 		this.context = c;
 		this.selectedIds = selectedIds;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.selectionStyler = new DateWidthMeasurer(this, context);
+		this.dateWidthMeasurer = new DateWidthMeasurer(this, context);
 	}
 	
-	public void setSelection(boolean[] boldMonths) {
-		selectionStyler.setEnabledMonths(boldMonths);
+	public void setMonthsWithEntries(boolean[] monthsWithEntries) {
+		dateWidthMeasurer.setMonthsWithEntries(monthsWithEntries);
 	}
 	
 	/**
@@ -132,18 +132,18 @@ public class EntryViewHelper {
 		// Bold covers the title and its newline. Title "Trip" gives 0 to 5, and the content is
 		// then regular from 5 to 5 plus its length.
 		if (title1.length() > 0) {
-			text.setSpan(new ColorSpan(RobotoFonts.getBold()), 
+			text.setSpan(new CustomTypefaceSpan(RobotoFonts.getBold()), 
 						 0, 
 						 title1.length(), 
 						 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		text.setSpan(new ColorSpan(RobotoFonts.getRegular()), 
+		text.setSpan(new CustomTypefaceSpan(RobotoFonts.getRegular()), 
 				     title1.length(), 
 				     title1.length() + content2.length(), 
 				     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		RowViewHolder holder = entryHolder(convertView);
-		selectionStyler.bindDate(holder, entryDate);
+		dateWidthMeasurer.bindDate(holder, entryDate);
 		holder.timeView.setText(date);
 		holder.dayTime.setText(weekday + ", " + time);
 		holder.content.setText(text);
@@ -197,7 +197,7 @@ public class EntryViewHelper {
 		// A null or empty hint skips title fitting. getGroupViewNoHint relies on this by passing
 		// "".
 		if (!TextUtils.isEmpty(groupTitleSize)) {
-			selectionStyler.fitTitleText(holder, groupTitleSize);
+			dateWidthMeasurer.fitTitleText(holder, groupTitleSize);
 		}
 		
 		// Expanded groups show the close icon and collapsed groups show the open icon.

@@ -93,7 +93,7 @@ public class SearchableActivity extends BaseEntryListActivity
     }
 
     @Override
-    protected void showEntries(List<DiaryEntry> entries, boolean[] selectedIds)
+    protected void showEntries(List<DiaryEntry> entries, boolean[] monthsWithEntries)
     {
         // Cleared first so that results replace the previous query's entries instead of adding to
         // them.
@@ -102,7 +102,7 @@ public class SearchableActivity extends BaseEntryListActivity
         for (int i = 0; i < entries.size(); i++)
             resultsAdapter.add(entries.get(i));
 
-        resultsAdapter.setSelection(selectedIds);
+        resultsAdapter.setMonthsWithEntries(monthsWithEntries);
         resultsAdapter.notifyDataSetChanged();
     }
 }

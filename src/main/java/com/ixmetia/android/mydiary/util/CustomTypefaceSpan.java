@@ -7,11 +7,11 @@ import android.text.style.MetricAffectingSpan;
 /**
  * Draws and measures the spanned text with the given typeface.
  */
-public class ColorSpan extends MetricAffectingSpan {
+public class CustomTypefaceSpan extends MetricAffectingSpan {
 
 	private final Typeface typeface;
 
-	public ColorSpan(Typeface typeface) {
+	public CustomTypefaceSpan(Typeface typeface) {
 		this.typeface = typeface;
 	}
 
