@@ -105,9 +105,9 @@ public class MyDiaryApp extends Application {
 		return eventDispatcher;
 	}
 
-	public void openEntries(Context context, ViewPeriod viewPeriod, boolean openEntry) {
+	public void openEntries(Context context, ViewPeriod viewPeriod, boolean expanded) {
 		final Intent intent;
-		AppSettings.setGroupByExpanded(openEntry);
+		AppSettings.setGroupByExpanded(expanded);
 		AppSettings.setGroupBy(viewPeriod);
 
 		// Week and Month open the grouped list with "ViewAs" set to the enum name; Year and None

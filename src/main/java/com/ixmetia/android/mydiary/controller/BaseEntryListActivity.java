@@ -375,11 +375,11 @@ public abstract class BaseEntryListActivity
 		entryListPopup.show();
 	}
 
-	protected void changeViewPeriod(ViewPeriod period, boolean skipToTop) {
+	protected void changeViewPeriod(ViewPeriod period, boolean expanded) {
 		// An unchanged period does nothing. Otherwise the choice is persisted and this screen
 		// finishes with a fade instead of reloading in place.
 		if(AppSettings.getGroupBy() != period) {
-			app.openEntries(this, period, skipToTop);
+			app.openEntries(this, period, expanded);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			finish();
 		}

@@ -21,12 +21,12 @@ public class EntryGroupListActivity extends BaseEntryListActivity {
     private EntryGroupAdapter adapter;
     private com.ixmetia.android.mydiary.ViewPeriod viewMode;
     
-    private android.widget.ExpandableListView queryInventory() {
+    private android.widget.ExpandableListView getExpandableListView() {
         return (android.widget.ExpandableListView)getListView();
     }
 	
     // The pinned-header list needs these hidden framework members.
-    private boolean disposeBilling() {
+    private boolean hasPinnedHeaderMembers() {
         // This only looks the members up. It returns true when all of them exist at this platform
         // level, and false selects the plain layout. The names differ before and after Ice Cream
         // Sandwich.
@@ -64,34 +64,34 @@ public class EntryGroupListActivity extends BaseEntryListActivity {
     /**
      * Expands every group of the current adapter.
      */
-    private void getSearchView() {
+    private void expandAllGroups() {
         for (int i = 0; i < adapter.getGroupCount(); i++)
-            queryInventory().expandGroup(i);
+            getExpandableListView().expandGroup(i);
     }
 
     /**
      * Collapses every group of the current adapter.
      */
-    private void setupSearchView() {
+    private void collapseAllGroups() {
         for (int i = 0; i < adapter.getGroupCount(); i++)
-            queryInventory().collapseGroup(i);
+            getExpandableListView().collapseGroup(i);
     }
     
 	@Override
-	protected void changeViewPeriod(ViewPeriod newGroupBy, boolean grouppingChanged) {
+	protected void changeViewPeriod(ViewPeriod newGroupBy, boolean expanded) {
         // When the grouping is unchanged, the flag expands or collapses all groups and is saved as
         // the expanded setting. Otherwise the parent handles the change.
         if (AppSettings.getGroupBy() == newGroupBy) {
-            if (grouppingChanged) {
-                getSearchView();
+            if (expanded) {
+                expandAllGroups();
             }
             else {
-                setupSearchView();
+                collapseAllGroups();
             }
-            AppSettings.setGroupByExpanded(grouppingChanged);
+            AppSettings.setGroupByExpanded(expanded);
         }
         else {
-            super.changeViewPeriod(newGroupBy, grouppingChanged);
+            super.changeViewPeriod(newGroupBy, expanded);
         }
 	}
 
@@ -108,13 +108,13 @@ public class EntryGroupListActivity extends BaseEntryListActivity {
         // Created before either layout branch, because both branches below install it.
         adapter = new EntryGroupAdapter(this, getSelectedIds(), viewMode);
         
-        if (disposeBilling()) {
+        if (hasPinnedHeaderMembers()) {
             setContentView(R.layout.activity_entry_group_list_pinned);
-            queryInventory().setAdapter(new com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter(adapter));
+            getExpandableListView().setAdapter(new com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter(adapter));
         }
         else {
             setContentView(R.layout.activity_entry_group_list);
-            queryInventory().setAdapter(adapter);
+            getExpandableListView().setAdapter(adapter);
         }
         
         getListView().setEmptyView(findViewById(R.id.empty));
@@ -135,7 +135,7 @@ public class EntryGroupListActivity extends BaseEntryListActivity {
         // Groups are re-expanded after each load only for monthly grouping with the expanded
         // setting on.
         if (AppSettings.getGroupBy() == ViewPeriod.Month && AppSettings.isGroupByExpanded()) {
-            getSearchView();
+            expandAllGroups();
         }
         
         getListView().invalidateViews();
