@@ -86,9 +86,9 @@ public class EditRecoveryEmailDialogFragment extends DialogFragment {
 	 * setRecoveryPassword, an empty one stores "".
 	 */
 	final void saveEmail() {
-		String storedFolder = getEmailText();
-		DiaryStore.setRecoveryEmailAddress(storedFolder);
-		if (!TextUtils.isEmpty(storedFolder))
+		String email = getEmailText();
+		DiaryStore.setRecoveryEmailAddress(email);
+		if (!TextUtils.isEmpty(email))
 			DiaryStore.setRecoveryPassword(DiaryStore.getCurrentPassword());
 		else
 			DiaryStore.setRecoveryPassword("");

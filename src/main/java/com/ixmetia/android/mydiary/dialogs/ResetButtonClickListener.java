@@ -19,7 +19,7 @@ class ResetButtonClickListener implements View.OnClickListener {
 		if (owner.owner.validateCode()) {
 			owner.owner.resetInProgress = true;
 			button.setEnabled(false);
-			new SendResetCodeTask(owner.owner).execute();
+			new ResetPasswordTask(owner.owner).execute();
 		}
 	}
 }

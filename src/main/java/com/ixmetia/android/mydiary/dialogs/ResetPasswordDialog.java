@@ -26,7 +26,7 @@ import com.ixmetia.android.mydiary.util.AppSettings;
 public class ResetPasswordDialog extends DialogFragment implements SendEmailResultListener {
 
 	/**
-	 * Set in onAttach and cleared in onDetach, so SendResetCodeTask reaches the attached instance
+	 * Set in onAttach and cleared in onDetach, so ResetPasswordTask reaches the attached instance
 	 * after re-creation. It is null while detached.
 	 */
 	static ResetPasswordDialog current;

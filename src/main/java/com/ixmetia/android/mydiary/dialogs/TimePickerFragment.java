@@ -35,12 +35,12 @@ public class TimePickerFragment extends DialogFragment implements
 
 		// Expects "hour" and "minute" arguments as written by newInstance. A missing key reads as
 		// 0.
-		int hh = getArguments().getInt("hour");
-		int mm = getArguments().getInt("minute");
+		int hour = getArguments().getInt("hour");
+		int minute = getArguments().getInt("minute");
 
 		// Use the time passed in the arguments as the values for the picker
 		android.app.TimePickerDialog dlg = new TimePickerDialogWrapper(this,
-				getActivity(), this, hh, mm,
+				getActivity(), this, hour, minute,
 				DateFormat.is24HourFormat(getActivity()));
 
 		// The null listener makes Cancel just dismiss without reporting a time.

@@ -11,11 +11,11 @@ import com.ixmetia.android.mydiary.crypto.DiaryStore;
  * Runs the check off the main thread and handles the result on it. On success it opens the
  * change-password step.
  */
-class SendResetCodeTask extends AsyncTask<Void, Void, Boolean> {
+class ResetPasswordTask extends AsyncTask<Void, Void, Boolean> {
 
 	final ResetPasswordDialog owner;
 
-	public SendResetCodeTask(ResetPasswordDialog owner) {
+	public ResetPasswordTask(ResetPasswordDialog owner) {
 		this.owner = owner;
 	}
 
@@ -26,7 +26,7 @@ class SendResetCodeTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		return sendResetCode(params);
+		return checkRecoveryPassword(params);
 	}
 
 	@Override
@@ -34,9 +34,9 @@ class SendResetCodeTask extends AsyncTask<Void, Void, Boolean> {
 		handleResetResult(result);
 	}
 
-	protected Boolean sendResetCode(Void... params) {
-		String title = DiaryStore.getRecoveryPassword();
-		return DiaryStore.matchesPassword(title);
+	protected Boolean checkRecoveryPassword(Void... params) {
+		String recoveryPassword = DiaryStore.getRecoveryPassword();
+		return DiaryStore.matchesPassword(recoveryPassword);
 	}
 
 	protected void handleResetResult(Boolean result) {
@@ -50,8 +50,8 @@ class SendResetCodeTask extends AsyncTask<Void, Void, Boolean> {
 				KeyboardHelper.hideKeyboard(ResetPasswordDialog.current.getActivity(),
 						ResetPasswordDialog.current.getCodeField());
 
-				String entryTitle = DiaryStore.getRecoveryPassword();
-				DiaryStore.setCurrentPassword(entryTitle);
+				String recoveryPassword = DiaryStore.getRecoveryPassword();
+				DiaryStore.setCurrentPassword(recoveryPassword);
 
 				DiaryStore.setRecoveryOneTimeCode("");
 				
