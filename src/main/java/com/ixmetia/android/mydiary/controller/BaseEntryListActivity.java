@@ -117,10 +117,10 @@ public abstract class BaseEntryListActivity
 		getListView().setOnItemLongClickListener(this);
 		
 		// On a configuration change the retained entries are reused without reloading. Missing
-		// entries or an expanded month force a fresh load.
+		// entries or a pending reload force a fresh load.
 		EntryListState state = (EntryListState) getLastCustomNonConfigurationInstance();		
 		if(state == null || state.entries == null 
-				|| state.monthExpanded) {
+				|| state.needsReload) {
 			loadEntries();			
 		} else {
 			entries = state.entries;

@@ -114,7 +114,7 @@ class DateWidthMeasurer {
 				maxMonthWidth = getMaxWeekdayWidth();
 		}
 		
-		view.timeView.setWidth(maxMonthWidth);
+		view.dateView.setWidth(maxMonthWidth);
 	}
 
 	public void fitTitleText(ListItemHolder view, String text) {

@@ -11,9 +11,9 @@ import java.util.Calendar;
 class EditEntryState {
 	final EditEntryActivity activity;
 	private DiaryEntry savedEntry;
-	private boolean savedFlag;
+	private boolean savedTitleShown;
 	private Calendar savedDate;
-	private int savedIndex;
+	private int savedResultCode;
 
 	/**
 	 * saveFrom and restoreTo act on their argument, not on the stored activity.
@@ -25,17 +25,16 @@ class EditEntryState {
 	}
 
 	void saveFrom(EditEntryActivity other) {
-		this.savedFlag = other.titleShown;
+		this.savedTitleShown = other.titleShown;
 		this.savedEntry = other.entry;
 		this.savedDate = other.calendar;
-		// The stored index is the activity's resultCode.
-		this.savedIndex = other.resultCode;
+		this.savedResultCode = other.resultCode;
 	}
 
 	void restoreTo(EditEntryActivity other) {
-		other.titleShown = savedFlag;
+		other.titleShown = savedTitleShown;
 		other.entry = savedEntry;
 		other.calendar = savedDate;
-		other.resultCode = savedIndex;
+		other.resultCode = savedResultCode;
 	}
 }

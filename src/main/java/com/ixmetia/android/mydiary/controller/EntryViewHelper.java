@@ -63,8 +63,8 @@ public class EntryViewHelper {
 		if (c == null) {
 			c = new RowViewHolder(this);
 			c.content = (TextView) convertView.findViewById(R.id.tvContent);
-			c.dayTime = (TextView) convertView.findViewById(R.id.tvDayTime);
-			c.timeView = (TextView) convertView.findViewById(R.id.tvDate);
+			c.weekdayTimeView = (TextView) convertView.findViewById(R.id.tvDayTime);
+			c.dateView = (TextView) convertView.findViewById(R.id.tvDate);
 			c.selector = (FrameLayout) convertView.findViewById(R.id.flSelector);
 			c.item = (FrameLayout) convertView.findViewById(R.id.flItem);
 		}
@@ -144,19 +144,19 @@ public class EntryViewHelper {
 		
 		RowViewHolder holder = entryHolder(convertView);
 		dateWidthMeasurer.bindDate(holder, entryDate);
-		holder.timeView.setText(date);
-		holder.dayTime.setText(weekday + ", " + time);
+		holder.dateView.setText(date);
+		holder.weekdayTimeView.setText(weekday + ", " + time);
 		holder.content.setText(text);
 		
 		// Both branches set the typeface because a recycled view keeps whatever the previous bind
 		// left.
 		if (boldMonths[entryDate.get(Calendar.MONTH)]) {
-			holder.timeView.setTypeface(RobotoFonts.getBoldCondensed());
+			holder.dateView.setTypeface(RobotoFonts.getBoldCondensed());
 		}
 		else {
-			holder.timeView.setTypeface(RobotoFonts.getBold());
+			holder.dateView.setTypeface(RobotoFonts.getBold());
 		}
-		holder.dayTime.setTypeface(RobotoFonts.getRegular());
+		holder.weekdayTimeView.setTypeface(RobotoFonts.getRegular());
 		
 		if (isLastItem) { // extend padding of last item to fill empty space
 			// The last row's bottom padding equals its top padding, and every other row gets zero.

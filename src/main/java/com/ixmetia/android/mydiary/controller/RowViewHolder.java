@@ -4,13 +4,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Views of one entry row; DateWidthMeasurer sets the width of timeView.
+ * Views of one entry row; DateWidthMeasurer sets the width of dateView.
  */
 class RowViewHolder {
 	FrameLayout item;
 	FrameLayout selector;
-	TextView dayTime;
-	TextView timeView;
+	TextView weekdayTimeView;
+	TextView dateView;
 	TextView content;
 	
 	final EntryViewHelper owner;
