@@ -33,16 +33,16 @@ public class EventDispatcher {
     /**
      * Notify all listeners (excluding event source) that something happened in a given task.
      */
-    public void notifyListeners(Object source, int taskId) {
-       this.notifyListeners(source, taskId, null);
+    public void notifyListeners(Object source, int eventCode) {
+       this.notifyListeners(source, eventCode, null);
     }
     
-    public void notifyListeners(Object source, int taskId, Bundle bundle) {
+    public void notifyListeners(Object source, int eventCode, Bundle bundle) {
         // Source is skipped by identity, not equals(). A listener that adds or removes listeners
         // inside onEvent makes this loop throw ConcurrentModificationException.
         for (EventListener listener : this.listeners)
             if (listener != source)
-                listener.onEvent(source, taskId, bundle);
+                listener.onEvent(source, eventCode, bundle);
     }
     
 }

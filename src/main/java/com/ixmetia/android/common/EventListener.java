@@ -11,9 +11,9 @@ public interface EventListener {
      * Called by event dispatcher when any kind of event occurs. 
      * 
      * @param source - source object of the event
-     * @param taskId - identifier of the task to perform in the listener
+     * @param eventCode - code of the event that the listener handles
      * @param bundle - optional details about event, may be null
      */
-    public void onEvent(Object source, int taskId, Bundle bundle);
+    public void onEvent(Object source, int eventCode, Bundle bundle);
     
 }
