@@ -88,7 +88,7 @@ public class MyDiaryApp extends Application {
         AdsBilling.setDiary(repository);
 
         // The screen-off receiver is registered only on SDK levels below 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
         	registerScreenOffReceiver();
         }
 	}

@@ -27,8 +27,8 @@ public class EntryPagerAdapter extends android.support.v4.app.FragmentStatePager
 
     @Override
 	public int getItemPosition(Object object) {
-    	// POSITION_NONE: pages are always recreated
-    	return -2;
+    	// Pages are always recreated
+    	return POSITION_NONE;
     }
     
     @Override

@@ -2,6 +2,7 @@ package com.ixmetia.android.mydiary.controller;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 
@@ -36,7 +37,7 @@ public class SearchableActivity extends BaseEntryListActivity
         // This authority must match the one SettingsActivity clears, or clearing the history
         // misses these queries.
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                "com.example.android.mydiary.SearchSuggestionProvider", 1);
+                "com.example.android.mydiary.SearchSuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         suggestions.saveRecentQuery(query, null);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

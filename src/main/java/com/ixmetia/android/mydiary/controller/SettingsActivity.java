@@ -3,6 +3,7 @@ package com.ixmetia.android.mydiary.controller;
 import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -224,7 +225,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
         PreferenceCategory category = (PreferenceCategory) findPreference(getString(R.string.preference_tools));
         // Below API 15 the whole tools category goes. Otherwise tablets show the export text as
         // the title, and other devices show it as the summary.
-        if (Build.VERSION.SDK_INT < 15)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
             if (category != null)
                 getPreferenceScreen().removePreference(category);
@@ -293,7 +294,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
         addPreferencesFromResource(R.xml.preferences);
         bindPreferences();
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             getActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -336,7 +337,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
         {
             // Same authority as in SearchableActivity, so this clears the queries stored there.
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                    "com.example.android.mydiary.SearchSuggestionProvider", 1);
+                    "com.example.android.mydiary.SearchSuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
         }
         else if (preference == googleAccountPreference)

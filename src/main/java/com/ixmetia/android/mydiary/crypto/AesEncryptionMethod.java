@@ -114,13 +114,13 @@ public class AesEncryptionMethod extends EncryptionMethod {
   
   private String encryptWith(String input, SecretKey seckey) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     Cipher cipher = Cipher.getInstance(cipherTransformation);
-    cipher.init(1, seckey, getIv());
+    cipher.init(Cipher.ENCRYPT_MODE, seckey, getIv());
     return Base64.encodeToString(cipher.doFinal(input.getBytes()), 0);
   }
   
   protected String decryptWith(String s, SecretKey seckey) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     Cipher cipher = Cipher.getInstance(cipherTransformation);
-    cipher.init(2, seckey, getIv());
+    cipher.init(Cipher.DECRYPT_MODE, seckey, getIv());
     byte abyte0[] = cipher.doFinal(Base64.decode(s, 0));
     return new String(abyte0);
   }

@@ -10,7 +10,7 @@ public class PlainEncryptionMethod extends EncryptionMethod {
   }
   
   public String getName() {
-    return "0";
+    return identifier;
   }
   
   public boolean isAvailable() {

@@ -13,7 +13,7 @@ public class PlainHashMethod extends HashMethod
 
   public String getName()
   {
-    return "0";
+    return identifier;
   }
 
   public boolean isAvailable()

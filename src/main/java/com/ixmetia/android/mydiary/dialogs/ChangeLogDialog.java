@@ -30,7 +30,7 @@ public class ChangeLogDialog extends DialogFragment {
 
 		// The export item appears only on API 15 and above. The "more apps" item inside it
 		// additionally needs ads not to be removed.
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			changeLog += "&#8226; " + getString(R.string.settings) + " > "
 					+ getString(R.string.tools) + " > "
 					+ getString(R.string.export_app_data_to_app, getString(R.string.my_diary_memoir)) + "<br><br>";

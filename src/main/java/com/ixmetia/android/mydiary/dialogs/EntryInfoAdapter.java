@@ -19,7 +19,7 @@ class EntryInfoAdapter extends ArrayAdapter<EntryInfoItem> {
   public EntryInfoAdapter(EntryInfoDialogFragment entryinfodialogfragment, Context context, List list) {
     super(context, R.layout.entry_info_item, list);
     owner = entryinfodialogfragment;
-    inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
   
   public View getView(int i, View view, ViewGroup viewgroup) {

@@ -49,7 +49,7 @@ public class ExportProgressFragment extends DialogFragment {
     ProgressDialog dialog = new ProgressDialog(getActivity());
     dialog.setMessage(getString(R.string.exporting));
     dialog.setIndeterminate(false);
-    dialog.setProgressStyle(1);
+    dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     dialog.setMax((int)app.getRepository().countEntries());
     dialog.setCancelable(false);
     dialog.setOnKeyListener(new ExportDiaryKeyListener(this));

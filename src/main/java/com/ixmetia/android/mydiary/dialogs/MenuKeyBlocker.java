@@ -12,6 +12,6 @@ class MenuKeyBlocker implements DialogInterface.OnKeyListener {
   
   // Consumes the menu key (KEYCODE_MENU) while the dialog is shown.
   public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-    return i == 82;
+    return i == KeyEvent.KEYCODE_MENU;
   }
 }
