@@ -64,7 +64,7 @@ class GroupSortAdapter extends ArrayAdapter<String> {
 					.setText(getItem(position));
 		} else {
 			// Choices are plain TextViews; the one-argument setTextSize is in sp.
-			view = (TextView) inflater.inflate(
+			view = inflater.inflate(
 					R.layout.sherlock_spinner_dropdown_item, parent, false);
 			((TextView) view).setTextSize(18);
 			((TextView) view).setText(getItem(position));

@@ -9,7 +9,7 @@ public class EncryptionMethodRegistry extends MethodRegistry<EncryptionMethod>
   }
 
   public NamedColonPair encryptValue(String value, String prepare) {
-    EncryptionMethod encryptionmethod = (EncryptionMethod)methods.get(value);
+    EncryptionMethod encryptionmethod = methods.get(value);
     NamedColonPair ncp;
     if (encryptionmethod != null && encryptionmethod.isAvailable())
     {
@@ -23,7 +23,7 @@ public class EncryptionMethodRegistry extends MethodRegistry<EncryptionMethod>
   }
 
    public String decryptValue(NamedColonPair namecolonpair) {
-    EncryptionMethod encryptionmethod = (EncryptionMethod)methods.get(namecolonpair.getKey());
+    EncryptionMethod encryptionmethod = methods.get(namecolonpair.getKey());
 
     return encryptionmethod != null && encryptionmethod.isAvailable() ? encryptionmethod.decrypt(namecolonpair.getValue()) : namecolonpair.getValue();
   }

@@ -12,13 +12,13 @@ public class HashMethodRegistry extends MethodRegistry<HashMethod>
   public TaggedColonPair hashValue(String s, String s1)
   {
     Logger.logDebug("HashMethods: " + s);
-    HashMethod hashmethod = (HashMethod)methods.get(s);
+    HashMethod hashmethod = methods.get(s);
     return ((hashmethod != null) && (hashmethod.isAvailable())) ? new TaggedColonPair(s, hashmethod.hash(s1)) : null;
   }
 
   public boolean verifyValue(String s, TaggedColonPair taggedcolonpair)
   {
-    HashMethod hashmethod = (HashMethod)methods.get(taggedcolonpair.getKey());
+    HashMethod hashmethod = methods.get(taggedcolonpair.getKey());
     return ((hashmethod== null) || (!hashmethod.isAvailable())) ? false : hashmethod.verify(s, taggedcolonpair.getValue());
   }
 

@@ -109,8 +109,7 @@ public class Pbkdf2HashMethod extends HashMethod {
   public boolean verify(String s, String s1) {
     boolean flag;
     try {
-      boolean flag1 = s1.equals(hashPassword(s, getKeyFactoryAlgorithm(), iterations));
-      flag = flag1;
+      flag = s1.equals(hashPassword(s, getKeyFactoryAlgorithm(), iterations));
     } catch(Exception exception) {
       flag = false;
     }

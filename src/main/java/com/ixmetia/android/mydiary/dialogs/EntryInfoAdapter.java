@@ -24,7 +24,7 @@ class EntryInfoAdapter extends ArrayAdapter<EntryInfoItem> {
   
   public View getView(int i, View view, ViewGroup viewgroup) {
     view = inflater.inflate(R.layout.entry_info_item, viewgroup, false);
-    EntryInfoItem entryinfoitem = (EntryInfoItem)getItem(i);
+    EntryInfoItem entryinfoitem = getItem(i);
     TextView textview = (TextView)view.findViewById(R.id.tvName);
     TextView valueview = (TextView)view.findViewById(R.id.tvValue);
     textview.setText((new StringBuilder(String.valueOf(entryinfoitem.getName()))).append(":").toString());

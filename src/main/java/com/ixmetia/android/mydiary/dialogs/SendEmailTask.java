@@ -33,8 +33,7 @@ class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		Boolean result = sendInBackground(params);         
-		return result;
+		return sendInBackground(params);
 	}
 	
 	@Override
@@ -57,8 +56,7 @@ class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
 	
 	private String requestCode() {
 		request = new HttpPost(WebClient.SERVICE_URL);
-		String url = WebClient.requestUrl(request, packageName, "1");
-		return url;
+		return WebClient.requestUrl(request, packageName, "1");
 	}
 	
 	private boolean sendEmail(String url) {
@@ -90,8 +88,7 @@ class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
 	    if(TextUtils.isEmpty(url)) {
 	        return false;
 	    }
-	    boolean result = sendEmail(url);		
-		return result;
+	    return sendEmail(url);
 	}
 	
 	/**

@@ -40,8 +40,7 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		Boolean result = runSync(params);         
-		return result;
+		return runSync(params);
 	}
 	
 	@Override
@@ -104,8 +103,7 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 		if (isCancelled())
 			return false;
 		
-		Boolean result = client.sync();
-		return result;
+		return client.sync();
 	}
 	
 	@Override

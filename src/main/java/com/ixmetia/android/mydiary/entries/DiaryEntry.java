@@ -67,21 +67,20 @@ public class DiaryEntry extends EntryBase {
   }
   
   public boolean equals(Object obj) {
-    boolean flag = super.equals(obj);
-    boolean flag1 = flag;
-    if (flag) {
+    boolean equal = super.equals(obj);
+    if (equal) {
       if ((obj instanceof DiaryEntry))
-        flag1 = true;
+        equal = true;
       else
-        flag1 = false;
+        equal = false;
     }
-    if (flag1) {
+    if (equal) {
       DiaryEntry diaryentry = (DiaryEntry)obj;
       if (getDate().getTimeInMillis() != diaryentry.getDate().getTimeInMillis() || !getTitle().equals(diaryentry.getTitle())
           || !getText().equals(diaryentry.getText()) || !getItems().equals(diaryentry.getItems()))
-        flag1 = false;
+        equal = false;
     }
-    return flag1;
+    return equal;
   }
   
   public String toString() {

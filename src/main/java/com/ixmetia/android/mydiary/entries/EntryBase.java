@@ -55,7 +55,6 @@ public class EntryBase {
     if (obj == null || !(obj instanceof EntryBase))
       flag = false;
     else {
-      obj = (EntryBase)obj;
       if (getId() == ((EntryBase) (obj)).getId() && getCreated().getTimeInMillis() == ((EntryBase) (obj)).getCreated().getTimeInMillis())
         flag = true;
       else

@@ -26,18 +26,16 @@ public class EntryItem extends EntryBase {
   }
   
   public boolean equals(Object obj) {
-    boolean flag = super.equals(obj);
-    boolean flag1 = flag;
-    if (flag) { 
-      flag1 = flag;
+    boolean equal = super.equals(obj);
+    if (equal) { 
       if ((obj instanceof EntryItem))
-        flag1 = true;
+        equal = true;
       else
-        flag1 = false;
+        equal = false;
     }
-    if (flag1)
-      flag1 = getText().equals(((EntryItem)obj).getText());
-    return flag1;
+    if (equal)
+      equal = getText().equals(((EntryItem)obj).getText());
+    return equal;
   }
   
   public String toString() {
