@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad library's ad size (AdSize). Only the size that AdBannerHelper asks
- * for is here: SMART_BANNER, a banner as wide as its parent and 50 dp high (the phone banner height). The
+ * Stand-in for the ad library's ad size (AdSize). Only the size that AdBannerHelper asks for is
+ * here: SMART_BANNER, a banner as wide as its parent and 50 dp high (the phone banner height). The
  * stand-in banner (AdView) takes that much room once shown.
  */
 package com.google.android.gms.ads;

@@ -4,9 +4,9 @@
  * view that takes the room of its ad size (AdSize). loadAd(AdRequest) finishes on the main looper
  * (posted, so a listener set right after the call still hears it) and reports onAdLoaded() to the
  * listener, which lets the app show the banner. resume() and pause() resume and pause it,
- * destroy() destroys it (pending reports are dropped). start(int) and
- * stop() are the banner's refresh timer: while started and not paused it loads its last request
- * again every given number of seconds.
+ * destroy() destroys it (pending reports are dropped). start(int) and stop() are the banner's
+ * refresh timer: while started and not paused it loads its last request again every given number
+ * of seconds.
  */
 package com.google.android.gms.ads;
 
