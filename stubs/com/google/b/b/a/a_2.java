@@ -5,18 +5,18 @@
  */
 package com.google.b.b.a;
 
-import com.google.b.a.c.s;
-import com.google.b.a.c.t;
+import com.google.api.client.http.HttpRequestFactory;
+import com.google.api.client.http.HttpRequestInitializer;
 
 public class a_2 {
-    private final s requestFactory;
+    private final HttpRequestFactory requestFactory;
 
-    a_2(com.google.b.a.a.a.a.a transport, t initializer) {
-        requestFactory = new s(transport, initializer);
+    a_2(com.google.api.client.http.HttpTransport transport, HttpRequestInitializer initializer) {
+        requestFactory = new HttpRequestFactory(transport, initializer);
     }
 
     /** getRequestFactory. */
-    public s d() {
+    public HttpRequestFactory d() {
         return requestFactory;
     }
 

@@ -5,19 +5,19 @@
  */
 package com.google.b.b.a;
 
-import com.google.b.a.c.t;
+import com.google.api.client.http.HttpRequestInitializer;
 
 public class b {
-    private final com.google.b.a.a.a.a.a transport;
-    private t initializer;
+    private final com.google.api.client.http.HttpTransport transport;
+    private HttpRequestInitializer initializer;
 
-    public b(com.google.b.a.a.a.a.a transport, com.google.b.a.d.a.a jsonFactory, t initializer) {
+    public b(com.google.api.client.http.HttpTransport transport, com.google.api.client.json.gson.GsonFactory jsonFactory, HttpRequestInitializer initializer) {
         this.transport = transport;
         this.initializer = initializer;
     }
 
     /** setHttpRequestInitializer. */
-    public b c(t initializer) {
+    public b c(HttpRequestInitializer initializer) {
         this.initializer = initializer;
         return this;
     }

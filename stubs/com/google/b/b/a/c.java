@@ -9,8 +9,8 @@
  */
 package com.google.b.b.a;
 
-import com.google.b.a.c.d;
-import com.google.b.a.g.k;
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.util.DateTime;
 import com.google.b.b.a.a.a;
 import com.google.b.b.a.a.i;
 
@@ -45,7 +45,7 @@ public class c {
     }
 
     /** insert(metadata, content): a new file with a new id. */
-    public g<a> a(final a body, final d content) throws IOException {
+    public g<a> a(final a body, final ByteArrayContent content) throws IOException {
         return new g<a>(service) {
             @Override
             a run(File folder) throws IOException {
@@ -55,7 +55,7 @@ public class c {
     }
 
     /** update(id, metadata, content): the metadata set in body and the content replace the stored ones. */
-    public g<a> a(final String fileId, final a body, final d content) throws IOException {
+    public g<a> a(final String fileId, final a body, final ByteArrayContent content) throws IOException {
         return new g<a>(service) {
             @Override
             a run(File folder) throws IOException {
@@ -103,7 +103,7 @@ public class c {
                 }
             }
         }
-        Collections.sort(files, (x, y) -> x.h().a() != y.h().a() ? Long.compare(x.h().a(), y.h().a()) : x.f().compareTo(y.f()));
+        Collections.sort(files, (x, y) -> x.h().getValue() != y.h().getValue() ? Long.compare(x.h().getValue(), y.h().getValue()) : x.f().compareTo(y.f()));
         return files;
     }
 
@@ -129,11 +129,11 @@ public class c {
                 .a(record.getProperty("description"))
                 .b(record.getProperty("mimeType"))
                 .a(parents)
-                .setModifiedDate(new k(Long.parseLong(record.getProperty("modifiedDate", "0"))))
+                .setModifiedDate(new DateTime(Long.parseLong(record.getProperty("modifiedDate", "0"))))
                 .setDownloadUrl(new File(folder, id + ".content").toURI().toString());
     }
 
-    private static a write(File folder, String id, Properties record, a body, d content) throws IOException {
+    private static a write(File folder, String id, Properties record, a body, ByteArrayContent content) throws IOException {
         boolean isNew = record.isEmpty();
         put(record, "title", body.i() != null ? body.i() : isNew ? "Untitled" : null);
         put(record, "description", body.a());

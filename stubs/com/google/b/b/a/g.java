@@ -18,7 +18,7 @@ public abstract class g<T> {
 
     /** execute. */
     public T e() throws IOException {
-        com.google.b.a.c.r request = service.d().a(new com.google.b.a.c.h(c.API_URL));
+        com.google.api.client.http.HttpRequest request = service.d().buildGetRequest(new com.google.api.client.http.GenericUrl(c.API_URL));
         return run(c.folder(request.authorize()));
     }
 

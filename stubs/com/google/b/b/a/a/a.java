@@ -5,7 +5,7 @@
  */
 package com.google.b.b.a.a;
 
-import com.google.b.a.g.k;
+import com.google.api.client.util.DateTime;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class a {
     private String mimeType;
     private List<i> parents;
     private String downloadUrl;
-    private k modifiedDate;
+    private DateTime modifiedDate;
 
     /** getId. */
     public String f() {
@@ -39,7 +39,7 @@ public class a {
     }
 
     /** getModifiedDate. */
-    public k h() {
+    public DateTime h() {
         return modifiedDate;
     }
 
@@ -90,7 +90,7 @@ public class a {
     }
 
     /** Used by the stand-in itself. */
-    public a setModifiedDate(k modifiedDate) {
+    public a setModifiedDate(DateTime modifiedDate) {
         this.modifiedDate = modifiedDate;
         return this;
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class DriveAccount {
     private MyDiaryApp app;
     private SharedPreferences prefs;
-    private com.google.b.a.b.a.a.b.a.a credential;
+    private com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
 
     public DriveAccount(MyDiaryApp app) {
         this.app = app;
@@ -26,7 +26,7 @@ public class DriveAccount {
         ArrayList<String> scopes = new ArrayList<String>();
         Logger.logDebug("DriveScope: " + "https://www.googleapis.com/auth/drive.appdata");
         scopes.add("https://www.googleapis.com/auth/drive.appdata");
-        credential = com.google.b.a.b.a.a.b.a.a.a(app, scopes);
+        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(app, scopes);
     }
 
     /**
@@ -36,7 +36,7 @@ public class DriveAccount {
      */
     public String getAccountName() {
         String name = prefs.getString(app.getString(R.string.preference_google_account), "");
-        Account[] accounts = credential.a();
+        Account[] accounts = credential.getAllAccounts();
 
         if (name != "") {
             boolean found = false;
@@ -67,12 +67,12 @@ public class DriveAccount {
      * change takes effect without a new credential.
      */
     public Intent getSignInIntent() {
-        credential.a(getAccountName());
-        return credential.b();
+        credential.setSelectedAccountName(getAccountName());
+        return credential.newChooseAccountIntent();
     }
 
-    public com.google.b.a.b.a.a.b.a.a getCredential() {
-        credential.a(getAccountName());
+    public com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential getCredential() {
+        credential.setSelectedAccountName(getAccountName());
         return credential;
     }
 }

@@ -1,7 +1,7 @@
 package com.ixmetia.android.mydiary.accounts;
 
-import com.google.b.a.c.d;
-import com.google.b.a.c.u;
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.HttpResponse;
 import com.google.b.b.a.a_2;
 import com.google.b.b.a.f;
 import com.google.b.b.a.a.a;
@@ -56,15 +56,15 @@ public final class DriveUtils {
 		Logger.logDebug(String.format("GoogleDriveUtils.downloadFile: %s ", file.i()));
 		String content = "";
 		if (file.e() != null && file.e().length() > 0) {
-			u response;
+			HttpResponse response;
 			try {
-				com.google.b.a.c.h url = new com.google.b.a.c.h(file.e());
-				response = service.d().a(url).o();
+				com.google.api.client.http.GenericUrl url = new com.google.api.client.http.GenericUrl(file.e());
+				response = service.d().buildGetRequest(url).execute();
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw e;
 			}
-			InputStream is = response.g();
+			InputStream is = response.getContent();
 			if (is != null) {
 				Scanner s = new Scanner(is);
 				// The \A delimiter matches only at the start of input, so next() returns the
@@ -88,7 +88,7 @@ public final class DriveUtils {
 		body.a(Arrays.asList(new i().a("appfolder")));
 		try {
 			return service.i().a(body,
-					d.a("application/json", content)).e();
+					ByteArrayContent.fromString("application/json", content)).e();
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
@@ -100,7 +100,7 @@ public final class DriveUtils {
 		Logger.logDebug(String.format("GoogleDriveUtils.updateFile: %s ", file.i()));
 		try {
 			service.i().a(file.f(), file,
-					d.a("application/json", content)).e();
+					ByteArrayContent.fromString("application/json", content)).e();
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;

@@ -46,7 +46,7 @@ public class FileIndex {
 
         for (com.google.b.b.a.a.a file : remoteFiles) {
             // Files older than 15 minutes are scheduled for deletion unless they are forgotten later
-            long minutesBack = Math.round((cal.getTimeInMillis() - file.h().a()) / (1000 * 60));
+            long minutesBack = Math.round((cal.getTimeInMillis() - file.h().getValue()) / (1000 * 60));
             if (minutesBack > 15) {
                 pending.add(file);
             }
@@ -57,7 +57,7 @@ public class FileIndex {
                 files.put(file.i(), new TagsFile(service, file));
             } else if (isContentsFile(file)) {
                 // Keep the most recently modified contents file
-                if (contents == null || file.h().a() > contents.h().a()) {
+                if (contents == null || file.h().getValue() > contents.h().getValue()) {
                     contents = file;
                 }
             }

@@ -1,23 +1,23 @@
 package com.ixmetia.android.mydiary.accounts;
 
-import com.google.b.a.c.t;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Applied to every Drive request. It throws CancellationException once cancelled, then attaches
  * the current credential and request settings.
  */
-class RequestInitializer implements t {
+class RequestInitializer implements HttpRequestInitializer {
     final SyncTask outer;
     RequestInitializer(SyncTask task) {
         super();
         this.outer = task;
     }
     @Override
-    public void a(com.google.b.a.c.r httpRequest) {
+    public void initialize(com.google.api.client.http.HttpRequest httpRequest) {
         outer.checkCancelled();
-        outer.accounts.getCredential().a(httpRequest);
-        httpRequest.c(10);
-        httpRequest.a(20000);
-        httpRequest.b(20000);
+        outer.accounts.getCredential().initialize(httpRequest);
+        httpRequest.setNumberOfRetries(10);
+        httpRequest.setConnectTimeout(20000);
+        httpRequest.setReadTimeout(20000);
     }
 }

@@ -62,7 +62,7 @@ public class SyncTask {
      * Every request passes through RequestInitializer, which aborts once cancelled.
      */
     private a_2 createDriveService() {
-        return new com.google.b.b.a.b(com.google.b.a.a.a.a.a.a(), new com.google.b.a.d.a.a(), accounts.getCredential())
+        return new com.google.b.b.a.b(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), accounts.getCredential())
                 .c(new RequestInitializer(this)).a();
     }
 
@@ -447,7 +447,7 @@ public class SyncTask {
     private void closeService() {
         if (service != null) {
             try {
-                service.d().a().c();
+                service.d().getTransport().shutdown();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -469,7 +469,7 @@ public class SyncTask {
             try {
                 runSync();
                 succeeded = true;
-            } catch (com.google.b.a.b.a.a.b.a.e e) {
+            } catch (com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException e) {
                 reportError(e);
             } catch (UnsupportedVersionException e) {
                 reportError(e);

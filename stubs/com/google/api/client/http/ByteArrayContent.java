@@ -1,24 +1,23 @@
 /*
- * Stand-in for the Google API client's ByteArrayContent, under the shrunken name the app's code
- * uses. Here it holds the media type and the UTF-8 bytes of a file's content for the Drive
+ * Stand-in for the Google API client's ByteArrayContent. Here it holds the media type and the UTF-8 bytes of a file's content for the Drive
  * stand-in's insert and update requests.
  */
-package com.google.b.a.c;
+package com.google.api.client.http;
 
 import java.nio.charset.StandardCharsets;
 
-public class d {
+public class ByteArrayContent {
     private final String type;
     private final byte[] bytes;
 
-    private d(String type, byte[] bytes) {
+    private ByteArrayContent(String type, byte[] bytes) {
         this.type = type;
         this.bytes = bytes;
     }
 
     /** fromString(type, content). */
-    public static d a(String type, String content) {
-        return new d(type, content.getBytes(StandardCharsets.UTF_8));
+    public static ByteArrayContent fromString(String type, String content) {
+        return new ByteArrayContent(type, content.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Used by the stand-in itself. */

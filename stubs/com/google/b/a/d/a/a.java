@@ -1,9 +1,0 @@
-/*
- * Stand-in for the Google API client's JSON factory, under the shrunken name the app's code uses.
- * Here nothing is sent as JSON (the Drive stand-in keeps its files in a folder on this machine), so
- * it is only the value the service builder takes.
- */
-package com.google.b.a.d.a;
-
-public class a {
-}
