@@ -1,6 +1,6 @@
 package com.ixmetia.android.mydiary.accounts;
 
-import com.google.b.b.a.a_2;
+import com.google.api.services.drive.Drive;
 import com.ixmetia.android.mydiary.crypto.DiaryStore;
 import com.ixmetia.android.mydiary.util.AppSettings;
 
@@ -33,7 +33,7 @@ public class ContentsFile extends RemoteFile {
 
     private boolean dirty;
 
-    public ContentsFile(a_2 service, com.google.b.b.a.a.a file) {
+    public ContentsFile(Drive service, com.google.api.services.drive.model.File file) {
         super(service, file);
     }
 

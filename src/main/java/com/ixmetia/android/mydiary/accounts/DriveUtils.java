@@ -2,10 +2,9 @@ package com.ixmetia.android.mydiary.accounts;
 
 import com.google.api.client.http.ByteArrayContent;
 import com.google.api.client.http.HttpResponse;
-import com.google.b.b.a.a_2;
-import com.google.b.b.a.f;
-import com.google.b.b.a.a.a;
-import com.google.b.b.a.a.i;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.ParentReference;
 import com.ixmetia.android.common.Logger;
 
 import java.io.IOException;
@@ -17,22 +16,22 @@ import java.util.Scanner;
 
 public final class DriveUtils {
 	/**
-	 * Collects every returned item, calling e() again while h() is non-null and non-empty; the
-	 * whole list is held in memory before it is returned.
+	 * Collects every returned item, calling execute() again while getPageToken() is non-null and
+	 * non-empty; the whole list is held in memory before it is returned.
 	 */
-	public static List<a> listFiles(a_2 service) throws IOException {
-		List<a> items = new ArrayList<a>();
-		f files = service.i().a();
+	public static List<File> listFiles(Drive service) throws IOException {
+		List<File> items = new ArrayList<File>();
+		Drive.Files.List files = service.files().list();
 		// The query string built here is "'appfolder' in parents".
-		files.c(String.format("'%s' in parents", "appfolder"));
-		files.a("items(description,downloadUrl,id,modifiedDate,title)");
-		files.a(1000);
+		files.setQ(String.format("'%s' in parents", "appfolder"));
+		files.setFields("items(description,downloadUrl,id,modifiedDate,title)");
+		files.setMaxResults(1000);
 		try {
 			do {
-				com.google.b.b.a.a.h children = files.e();
-				items.addAll(children.a());
-				files.d(children.e());
-			} while (files.h() != null && files.h().length() > 0);
+				com.google.api.services.drive.model.FileList children = files.execute();
+				items.addAll(children.getItems());
+				files.setPageToken(children.getNextPageToken());
+			} while (files.getPageToken() != null && files.getPageToken().length() > 0);
 
 		} catch (IOException e) {
 			// Failures are printed and then rethrown, so callers still receive the IOException.
@@ -41,25 +40,25 @@ public final class DriveUtils {
 		}
 
 		Logger.logDebug(String.format("GoogleDriveUtils.retrieveFiles: %d ", items.size()));
-		for (a file : items) {
-			Logger.logDebug(file.i() + " " + file.a());
+		for (File file : items) {
+			Logger.logDebug(file.getTitle() + " " + file.getDescription());
 		}
 
 		return items;
 	}
 
 	/**
-	 * Returns an empty string when e() is null or empty, or when the response stream is null;
-	 * otherwise returns the whole stream as one string.
+	 * Returns an empty string when getDownloadUrl() is null or empty, or when the response stream is
+	 * null; otherwise returns the whole stream as one string.
 	 */
-	public static String downloadFile(a_2 service, a file) throws IOException {
-		Logger.logDebug(String.format("GoogleDriveUtils.downloadFile: %s ", file.i()));
+	public static String downloadFile(Drive service, File file) throws IOException {
+		Logger.logDebug(String.format("GoogleDriveUtils.downloadFile: %s ", file.getTitle()));
 		String content = "";
-		if (file.e() != null && file.e().length() > 0) {
+		if (file.getDownloadUrl() != null && file.getDownloadUrl().length() > 0) {
 			HttpResponse response;
 			try {
-				com.google.api.client.http.GenericUrl url = new com.google.api.client.http.GenericUrl(file.e());
-				response = service.d().buildGetRequest(url).execute();
+				com.google.api.client.http.GenericUrl url = new com.google.api.client.http.GenericUrl(file.getDownloadUrl());
+				response = service.getRequestFactory().buildGetRequest(url).execute();
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw e;
@@ -76,41 +75,41 @@ public final class DriveUtils {
 		return content;
 	}
 
-	public static a insertFile(a_2 service, String title, String description,
+	public static File insertFile(Drive service, String title, String description,
 			String content) throws IOException {
 		Logger.logDebug(String.format("GoogleDriveUtils.insertFile: %s, %s",
 				title, description));
-		a body = new a();
-		body.c(title);
-		body.a(description);
+		File body = new File();
+		body.setTitle(title);
+		body.setDescription(description);
 		// insertFile and updateFile both label their content as application/json.
-		body.b("application/json");
-		body.a(Arrays.asList(new i().a("appfolder")));
+		body.setMimeType("application/json");
+		body.setParents(Arrays.asList(new ParentReference().setId("appfolder")));
 		try {
-			return service.i().a(body,
-					ByteArrayContent.fromString("application/json", content)).e();
+			return service.files().insert(body,
+					ByteArrayContent.fromString("application/json", content)).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
 		}
 	}
 
-	public static void updateFile(a_2 service, a file, String content)
+	public static void updateFile(Drive service, File file, String content)
 			throws IOException {
-		Logger.logDebug(String.format("GoogleDriveUtils.updateFile: %s ", file.i()));
+		Logger.logDebug(String.format("GoogleDriveUtils.updateFile: %s ", file.getTitle()));
 		try {
-			service.i().a(file.f(), file,
-					ByteArrayContent.fromString("application/json", content)).e();
+			service.files().update(file.getId(), file,
+					ByteArrayContent.fromString("application/json", content)).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
 		}
 	}
 
-	public static void deleteFile(a_2 service, a file) throws IOException {
-		Logger.logDebug(String.format("GoogleDriveUtils.deleteFile: %s", file.i()));
+	public static void deleteFile(Drive service, File file) throws IOException {
+		Logger.logDebug(String.format("GoogleDriveUtils.deleteFile: %s", file.getTitle()));
 		try {
-			service.i().a(file.f()).e();
+			service.files().delete(file.getId()).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;

@@ -1,6 +1,6 @@
 package com.ixmetia.android.mydiary.accounts;
 
-import com.google.b.b.a.a_2;
+import com.google.api.services.drive.Drive;
 import com.ixmetia.android.common.UniqueIds;
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
 import com.ixmetia.android.mydiary.entries.EntryItem;
@@ -20,17 +20,17 @@ public class EntryFile extends VersionedFile<DiaryEntry> {
         return String.format("entries_%d-%d_%d.json", year, month + 1, UniqueIds.nextUniqueId());
     }
 
-    public EntryFile(a_2 service, com.google.b.b.a.a.a file) {
+    public EntryFile(Drive service, com.google.api.services.drive.model.File file) {
         super(service, file);
 
         // Requires a non-null file. A name parseVersion rejects gives a null key and a
         // NullPointerException here.
-        MonthKey key = parseVersion(file.i());
+        MonthKey key = parseVersion(file.getTitle());
         year = key.getYear();
         month = key.getMonth();
     }
 
-    public EntryFile(a_2 service, int year, int month) {
+    public EntryFile(Drive service, int year, int month) {
         super(service, null);
 
         this.year = year;

@@ -1,6 +1,6 @@
 package com.ixmetia.android.mydiary.accounts;
 
-import com.google.b.b.a.a_2;
+import com.google.api.services.drive.Drive;
 import com.ixmetia.android.mydiary.entries.EntryBase;
 
 import java.io.IOException;
@@ -15,49 +15,49 @@ import java.util.Map;
  * file still in use is taken off through forget.
  */
 public class FileIndex {
-    private a_2 service;
+    private Drive service;
     private Map<String, VersionedFile<? extends EntryBase>> files = new HashMap<String, VersionedFile<? extends EntryBase>>();
-    private List<com.google.b.b.a.a.a> pending = new ArrayList<com.google.b.b.a.a.a>();
+    private List<com.google.api.services.drive.model.File> pending = new ArrayList<com.google.api.services.drive.model.File>();
     private ContentsFile contentsFile;
 
-    public FileIndex(a_2 service) {
+    public FileIndex(Drive service) {
         this.service = service;
     }
 
-    private boolean isTagsFile(com.google.b.b.a.a.a file) {
-        return file.i().startsWith("tags");
+    private boolean isTagsFile(com.google.api.services.drive.model.File file) {
+        return file.getTitle().startsWith("tags");
     }
 
-    private boolean isEntriesFile(com.google.b.b.a.a.a file) {
-        return file.i().startsWith("entries");
+    private boolean isEntriesFile(com.google.api.services.drive.model.File file) {
+        return file.getTitle().startsWith("entries");
     }
 
-    private boolean isContentsFile(com.google.b.b.a.a.a file) {
-        return file.i().equals("contents.json");
+    private boolean isContentsFile(com.google.api.services.drive.model.File file) {
+        return file.getTitle().equals("contents.json");
     }
 
     /**
      * The prefix checks run in order, entries before tags; contents needs an exact match. Only the
      * newest contents file is kept, and older copies stay pending if old enough.
      */
-    private void indexFiles(List<com.google.b.b.a.a.a> remoteFiles) {
-        com.google.b.b.a.a.a contents = null;
+    private void indexFiles(List<com.google.api.services.drive.model.File> remoteFiles) {
+        com.google.api.services.drive.model.File contents = null;
         Calendar cal = Calendar.getInstance();
 
-        for (com.google.b.b.a.a.a file : remoteFiles) {
+        for (com.google.api.services.drive.model.File file : remoteFiles) {
             // Files older than 15 minutes are scheduled for deletion unless they are forgotten later
-            long minutesBack = Math.round((cal.getTimeInMillis() - file.h().getValue()) / (1000 * 60));
+            long minutesBack = Math.round((cal.getTimeInMillis() - file.getModifiedDate().getValue()) / (1000 * 60));
             if (minutesBack > 15) {
                 pending.add(file);
             }
 
             if (isEntriesFile(file)) {
-                files.put(file.i(), new EntryFile(service, file));
+                files.put(file.getTitle(), new EntryFile(service, file));
             } else if (isTagsFile(file)) {
-                files.put(file.i(), new TagsFile(service, file));
+                files.put(file.getTitle(), new TagsFile(service, file));
             } else if (isContentsFile(file)) {
                 // Keep the most recently modified contents file
-                if (contents == null || file.h().getValue() > contents.h().getValue()) {
+                if (contents == null || file.getModifiedDate().getValue() > contents.getModifiedDate().getValue()) {
                     contents = file;
                 }
             }
@@ -72,7 +72,7 @@ public class FileIndex {
     }
 
     public void load() throws IOException {
-        List<com.google.b.b.a.a.a> remoteFiles = DriveUtils.listFiles(service);
+        List<com.google.api.services.drive.model.File> remoteFiles = DriveUtils.listFiles(service);
         indexFiles(remoteFiles);
     }
 
@@ -91,15 +91,15 @@ public class FileIndex {
         return (TagsFile)files.get(name);
     }
 
-    public void deleteFile(com.google.b.b.a.a.a file) throws IOException {
+    public void deleteFile(com.google.api.services.drive.model.File file) throws IOException {
         DriveUtils.deleteFile(service, file);
     }
 
-    public void forget(com.google.b.b.a.a.a file) {
+    public void forget(com.google.api.services.drive.model.File file) {
         pending.remove(file);
     }
 
-    public List<com.google.b.b.a.a.a> getPending() {
+    public List<com.google.api.services.drive.model.File> getPending() {
         return pending;
     }
 }

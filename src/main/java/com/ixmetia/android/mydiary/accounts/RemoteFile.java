@@ -1,20 +1,20 @@
 package com.ixmetia.android.mydiary.accounts;
 
-import com.google.b.b.a.a_2;
+import com.google.api.services.drive.Drive;
 
 /**
  * The credential field holds the Drive file passed in. It is null for files not yet on Drive.
  */
 public class RemoteFile {
-    protected a_2 service;
-    protected com.google.b.b.a.a.a credential;
+    protected Drive service;
+    protected com.google.api.services.drive.model.File credential;
 
-    public RemoteFile(a_2 service, com.google.b.b.a.a.a file) {
+    public RemoteFile(Drive service, com.google.api.services.drive.model.File file) {
         this.service = service;
         this.credential = file;
     }
 
-    public com.google.b.b.a.a.a getDriveFile() {
+    public com.google.api.services.drive.model.File getDriveFile() {
         return credential;
     }
 }

@@ -2,7 +2,7 @@ package com.ixmetia.android.mydiary.accounts;
 
 import android.text.TextUtils;
 
-import com.google.b.b.a.a_2;
+import com.google.api.services.drive.Drive;
 import com.ixmetia.android.common.Logger;
 import com.ixmetia.android.common.UniqueIds;
 import com.ixmetia.android.mydiary.MyDiaryApp;
@@ -35,7 +35,7 @@ public class SyncTask {
 
     FileIndex fileIndex;
 
-    private a_2 service;
+    private Drive service;
     private EntriesByMonth remoteIndex;
     private Map<Long, EntryItem> localEntries;
 
@@ -61,9 +61,9 @@ public class SyncTask {
     /**
      * Every request passes through RequestInitializer, which aborts once cancelled.
      */
-    private a_2 createDriveService() {
-        return new com.google.b.b.a.b(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), accounts.getCredential())
-                .c(new RequestInitializer(this)).a();
+    private Drive createDriveService() {
+        return new Drive.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), accounts.getCredential())
+                .setHttpRequestInitializer(new RequestInitializer(this)).build();
     }
 
     /**
@@ -281,7 +281,7 @@ public class SyncTask {
      */
     private void deleteStaleFiles(int startProgress, int endProgress) {
         try {
-            List<com.google.b.b.a.a.a> pending = fileIndex.getPending();
+            List<com.google.api.services.drive.model.File> pending = fileIndex.getPending();
             for (int i = 0; i < pending.size(); i++) {
                 checkCancelled();
 
@@ -447,7 +447,7 @@ public class SyncTask {
     private void closeService() {
         if (service != null) {
             try {
-                service.d().getTransport().shutdown();
+                service.getRequestFactory().getTransport().shutdown();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,6 @@
 package com.ixmetia.android.mydiary.accounts;
 
-import com.google.b.b.a.a_2;
+import com.google.api.services.drive.Drive;
 import com.ixmetia.android.common.UniqueIds;
 import com.ixmetia.android.mydiary.entries.EntryItem;
 import com.ixmetia.android.mydiary.util.EntityMapper;
@@ -17,7 +17,7 @@ public class TagsFile extends VersionedFile<EntryItem> {
 		return String.format("tags_%d.json", UniqueIds.nextUniqueId());
 	}
 
-	public TagsFile(a_2 service, com.google.b.b.a.a.a file) {
+	public TagsFile(Drive service, com.google.api.services.drive.model.File file) {
 		super(service, file);
 	}
 

@@ -1,6 +1,6 @@
 package com.ixmetia.android.mydiary.accounts;
 
-import com.google.b.b.a.a_2;
+import com.google.api.services.drive.Drive;
 import com.ixmetia.android.mydiary.entries.EntryBase;
 
 import java.io.IOException;
@@ -19,12 +19,12 @@ public abstract class VersionedFile<T extends EntryBase> extends RemoteFile {
 
     protected String contents;
 
-    public VersionedFile(a_2 service, com.google.b.b.a.a.a file) {
+    public VersionedFile(Drive service, com.google.api.services.drive.model.File file) {
         super(service, file);
 
         // The version stays 0 when no file is given or the JSON lacks the key.
-        if (file != null && file.a() != null) {
-            parseVersion(file.a());
+        if (file != null && file.getDescription() != null) {
+            parseVersion(file.getDescription());
         }
     }
 

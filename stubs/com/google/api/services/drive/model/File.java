@@ -1,68 +1,68 @@
 /*
- * Stand-in for the Google Drive client's File (metadata of one Drive file), under the shrunken name
- * the app's code uses. Here the Drive stand-in (com.google.b.b.a.c) fills it from the file's
- * record in its folder; downloadUrl is a file URL of the stored content.
+ * Stand-in for the Google Drive client's File (metadata of one Drive file). Here the Drive
+ * stand-in (Drive.Files) fills it from the file's record in its folder; downloadUrl is a file URL
+ * of the stored content.
  */
-package com.google.b.b.a.a;
+package com.google.api.services.drive.model;
 
 import com.google.api.client.util.DateTime;
 
 import java.util.List;
 
-public class a {
+public class File {
     private String id;
     private String title;
     private String description;
     private String mimeType;
-    private List<i> parents;
+    private List<ParentReference> parents;
     private String downloadUrl;
     private DateTime modifiedDate;
 
     /** getId. */
-    public String f() {
+    public String getId() {
         return id;
     }
 
     /** getTitle. */
-    public String i() {
+    public String getTitle() {
         return title;
     }
 
     /** getDescription. */
-    public String a() {
+    public String getDescription() {
         return description;
     }
 
     /** getDownloadUrl. */
-    public String e() {
+    public String getDownloadUrl() {
         return downloadUrl;
     }
 
     /** getModifiedDate. */
-    public DateTime h() {
+    public DateTime getModifiedDate() {
         return modifiedDate;
     }
 
     /** setTitle. */
-    public a c(String title) {
+    public File setTitle(String title) {
         this.title = title;
         return this;
     }
 
     /** setDescription. */
-    public a a(String description) {
+    public File setDescription(String description) {
         this.description = description;
         return this;
     }
 
     /** setMimeType. */
-    public a b(String mimeType) {
+    public File setMimeType(String mimeType) {
         this.mimeType = mimeType;
         return this;
     }
 
     /** setParents. */
-    public a a(List<i> parents) {
+    public File setParents(List<ParentReference> parents) {
         this.parents = parents;
         return this;
     }
@@ -73,24 +73,24 @@ public class a {
     }
 
     /** Used by the stand-in itself. */
-    public List<i> getParents() {
+    public List<ParentReference> getParents() {
         return parents;
     }
 
     /** Used by the stand-in itself. */
-    public a setId(String id) {
+    public File setId(String id) {
         this.id = id;
         return this;
     }
 
     /** Used by the stand-in itself. */
-    public a setDownloadUrl(String downloadUrl) {
+    public File setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
         return this;
     }
 
     /** Used by the stand-in itself. */
-    public a setModifiedDate(DateTime modifiedDate) {
+    public File setModifiedDate(DateTime modifiedDate) {
         this.modifiedDate = modifiedDate;
         return this;
     }
