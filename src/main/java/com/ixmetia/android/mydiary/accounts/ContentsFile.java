@@ -118,7 +118,7 @@ public class ContentsFile extends RemoteFile {
     }
 
     public void load() throws IOException {
-        String json = DriveUtils.downloadFile(service, credential);
+        String json = DriveUtils.downloadFile(service, driveFile);
         parse(json);
     }
 
@@ -129,10 +129,10 @@ public class ContentsFile extends RemoteFile {
     public void save() throws IOException {
         String json = serialize();
 
-        if (credential == null) {
+        if (driveFile == null) {
             DriveUtils.insertFile(service, "contents.json", "", json);
         } else {
-            DriveUtils.updateFile(service, credential, json);
+            DriveUtils.updateFile(service, driveFile, json);
         }
     }
 
@@ -140,7 +140,7 @@ public class ContentsFile extends RemoteFile {
      * Stays true after save, because save never sets the wrapped file.
      */
     public boolean isNew() {
-        return credential == null;
+        return driveFile == null;
     }
 
     public boolean isDirty() {

@@ -50,7 +50,7 @@ public abstract class VersionedFile<T extends EntryBase> extends RemoteFile {
     }
 
     public void load() throws IOException {
-        contents = DriveUtils.downloadFile(service, credential);
+        contents = DriveUtils.downloadFile(service, driveFile);
     }
 
     /**
