@@ -3,7 +3,7 @@ package com.ixmetia.android.mydiary.accounts;
 import com.google.api.services.drive.Drive;
 import com.ixmetia.android.common.UniqueIds;
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 import com.ixmetia.android.mydiary.util.EntityMapper;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class EntryFile extends VersionedFile<DiaryEntry> {
         this.month = month;
     }
 
-    public Map<Long, DiaryEntry> loadEntries(Map<Long, EntryItem> tags) {
+    public Map<Long, DiaryEntry> loadEntries(Map<Long, Tag> tags) {
         List<DiaryEntry> collection = JsonConverter.entriesFromJson(contents, tags);
         return EntityMapper.<DiaryEntry>indexById(collection);
     }

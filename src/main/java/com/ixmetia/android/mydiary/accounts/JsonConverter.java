@@ -2,7 +2,7 @@ package com.ixmetia.android.mydiary.accounts;
 
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
 import com.ixmetia.android.mydiary.entries.EntryBase;
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 import com.ixmetia.android.mydiary.crypto.DiaryStore;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class JsonConverter {
 				json.put("title", DiaryStore.encrypt(x.getTitle()));
 				json.put("content", DiaryStore.encrypt(x.getText()));
 				JSONArray array = new JSONArray();
-				for (EntryItem tag : x.getItems()) {
+				for (Tag tag : x.getTags()) {
 					array.put(tag.getId());
 				}
 				json.put("tags", array);
@@ -97,7 +97,7 @@ public final class JsonConverter {
 	}
 
 	public static DiaryEntry entryFromJson(JSONObject json,
-			Map<Long, EntryItem> tags) {
+			Map<Long, Tag> tags) {
 		DiaryEntry entry = new DiaryEntry();
 		readBase(entry, json);
 
@@ -114,9 +114,9 @@ public final class JsonConverter {
 			JSONArray tagIds = json.optJSONArray("tags");
 			if (tagIds != null) {
 				for (int i = 0; i < tagIds.length(); i++) {
-					EntryItem tag = tags.get(tagIds.optLong(i, -1));
+					Tag tag = tags.get(tagIds.optLong(i, -1));
 					if (tag != null) {
-						entry.getItems().add(tag);
+						entry.getTags().add(tag);
 					}
 				}
 			}
@@ -126,7 +126,7 @@ public final class JsonConverter {
 	}
 
 	public static List<DiaryEntry> entriesFromJsonArray(JSONArray array,
-			Map<Long, EntryItem> tags) {
+			Map<Long, Tag> tags) {
 		List<DiaryEntry> entries = new ArrayList<DiaryEntry>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject json = array.optJSONObject(i);
@@ -145,7 +145,7 @@ public final class JsonConverter {
 	 * tell the two cases apart.
 	 */
 	public static List<DiaryEntry> entriesFromJson(String json,
-			Map<Long, EntryItem> tags) {
+			Map<Long, Tag> tags) {
 		try {
 			return entriesFromJsonArray(new JSONArray(json), tags);
 		} catch (JSONException e) {
@@ -154,7 +154,7 @@ public final class JsonConverter {
 		}
 	}
 
-	public static JSONObject itemToJson(EntryItem tag) {
+	public static JSONObject tagToJson(Tag tag) {
 		JSONObject json = new JSONObject();
 		try {
 			writeBase(json, tag);
@@ -169,36 +169,36 @@ public final class JsonConverter {
 		return json;
 	}
 
-	public static String itemToString(EntryItem tag, boolean pretty_print) {
-		return jsonToString(itemToJson(tag), pretty_print);
+	public static String tagToString(Tag tag, boolean pretty_print) {
+		return jsonToString(tagToJson(tag), pretty_print);
 	}
 
-	public static String toJson(EntryItem tag) {
-		return itemToString(tag, false);
+	public static String toJson(Tag tag) {
+		return tagToString(tag, false);
 	}
 
-	public static String itemsToCompactString(Collection<EntryItem> tags) {
+	public static String tagsToCompactString(Collection<Tag> tags) {
 		JSONArray array = new JSONArray();
-		for (EntryItem tag : tags) {
-			array.put(itemToJson(tag));
+		for (Tag tag : tags) {
+			array.put(tagToJson(tag));
 		}
 
 		return jsonArrayToString(array, false);
 	}
 
-	public static EntryItem itemFromJson(JSONObject json) {
-		EntryItem tag = new EntryItem();
+	public static Tag tagFromJson(JSONObject json) {
+		Tag tag = new Tag();
 		readBase(tag, json);
 		tag.setText(json.optString("name"));
 		return tag;
 	}
 
-	public static List<EntryItem> itemsFromJson(String json) {
-		List<EntryItem> tags = new ArrayList<EntryItem>();
+	public static List<Tag> tagsFromJson(String json) {
+		List<Tag> tags = new ArrayList<Tag>();
 		try {
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); i++) {
-				tags.add(itemFromJson(array.getJSONObject(i)));
+				tags.add(tagFromJson(array.getJSONObject(i)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

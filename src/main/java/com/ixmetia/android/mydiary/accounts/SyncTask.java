@@ -10,7 +10,7 @@ import com.ixmetia.android.mydiary.crypto.DiaryStore;
 import com.ixmetia.android.mydiary.database.DiaryDao;
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
 import com.ixmetia.android.mydiary.entries.EntryBase;
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 import com.ixmetia.android.mydiary.util.AppSettings;
 import com.ixmetia.android.mydiary.util.EntityMapper;
 
@@ -37,15 +37,15 @@ public class SyncTask {
 
     private Drive service;
     private EntriesByMonth remoteIndex;
-    private Map<Long, EntryItem> localEntries;
+    private Map<Long, Tag> localEntries;
 
     private volatile boolean cancelled = false;
     private boolean succeeded = false;
     private boolean hasChanges = false;
 
-    private List<EntryItem> toAdd = new ArrayList<EntryItem>();
-    private List<EntryItem> toUpdate = new ArrayList<EntryItem>();
-    private List<EntryItem> toDelete = new ArrayList<EntryItem>();
+    private List<Tag> toAdd = new ArrayList<Tag>();
+    private List<Tag> toUpdate = new ArrayList<Tag>();
+    private List<Tag> toDelete = new ArrayList<Tag>();
     private long pendingDeleteId = -1;
 
     List<DiaryEntry> addedEntries = new ArrayList<DiaryEntry>();
@@ -82,7 +82,7 @@ public class SyncTask {
         return file.save();
     }
 
-    String writeTagsFile(Map<Long, EntryItem> items, long version) throws IOException {
+    String writeTagsFile(Map<Long, Tag> items, long version) throws IOException {
         TagsFile file = new TagsFile(service, null);
         file.storeTags(items);
         file.setVersion(version);
@@ -180,17 +180,17 @@ public class SyncTask {
             fileIndex.forget(tagsFile.getDriveFile());
         } else {
             tagsFile.load();
-            final Map<Long, EntryItem> driveItems = tagsFile.loadTags();
-            mergeEntries(localEntries, driveItems, new SyncHandler<EntryItem>() {
-                public void onDelete(EntryItem item) {
+            final Map<Long, Tag> driveItems = tagsFile.loadTags();
+            mergeEntries(localEntries, driveItems, new SyncHandler<Tag>() {
+                public void onDelete(Tag item) {
                     toDelete.add(item);
                 }
 
-                public void onUpdate(EntryItem item) {
+                public void onUpdate(Tag item) {
                     toUpdate.add(item);
                 }
 
-                public void onAdd(EntryItem item) {
+                public void onAdd(Tag item) {
                     toAdd.add(item);
                 }
 
@@ -210,7 +210,7 @@ public class SyncTask {
     private void syncEntryFiles(int startProgress, int endProgress) throws IOException {
         int total = countChanges();
         int current = 0;
-        Map<Long, EntryItem> tags = EntityMapper.<EntryItem>indexById(localStore.getTags());
+        Map<Long, Tag> tags = EntityMapper.<Tag>indexById(localStore.getTags());
         tags.putAll(EntityMapper.indexById(toAdd));
 
         for (MonthKey key : remoteIndex.keySet()) {
@@ -307,21 +307,21 @@ public class SyncTask {
         int total = toAdd.size() + toUpdate.size() + toDelete.size() + addedEntries.size() + updatedEntries.size() + removedEntries.size();
         int current = 0;
 
-        for (EntryItem tag : toAdd) {
+        for (Tag tag : toAdd) {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);
             localStore.insertTag(tag);
         }
 
-        for (EntryItem tag : toUpdate) {
+        for (Tag tag : toUpdate) {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);
             localStore.updateTag(tag);
         }
 
-        for (EntryItem tag : toDelete) {
+        for (Tag tag : toDelete) {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);

@@ -2,7 +2,7 @@ package com.ixmetia.android.mydiary.accounts;
 
 import com.google.api.services.drive.Drive;
 import com.ixmetia.android.common.UniqueIds;
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 import com.ixmetia.android.mydiary.util.EntityMapper;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Named "tags_<id>.json" with a fresh id on each save. FileIndex recognizes it by its "tags"
  * prefix.
  */
-public class TagsFile extends VersionedFile<EntryItem> {
+public class TagsFile extends VersionedFile<Tag> {
 	@Override
 	protected String buildFileName() {
 		return String.format("tags_%d.json", UniqueIds.nextUniqueId());
@@ -21,11 +21,11 @@ public class TagsFile extends VersionedFile<EntryItem> {
 		super(service, file);
 	}
 
-	public Map<Long, EntryItem> loadTags() {
-		return EntityMapper.<EntryItem>indexById(JsonConverter.itemsFromJson(contents));
+	public Map<Long, Tag> loadTags() {
+		return EntityMapper.<Tag>indexById(JsonConverter.tagsFromJson(contents));
 	}
 
-	public void storeTags(Map<Long, EntryItem> tags) {
-		contents = JsonConverter.itemsToCompactString(tags.values());
+	public void storeTags(Map<Long, Tag> tags) {
+		contents = JsonConverter.tagsToCompactString(tags.values());
 	}
 }

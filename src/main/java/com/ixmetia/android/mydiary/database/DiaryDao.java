@@ -1,7 +1,7 @@
 package com.ixmetia.android.mydiary.database;
 
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface DiaryDao {
 
 	void addPasswordHistory(TaggedColonPair passwordHash);
 
-	boolean updateTag(EntryItem tag);
+	boolean updateTag(Tag tag);
 
 	void setRecoveryPassword(String recoveryPassword);
 
@@ -26,11 +26,11 @@ public interface DiaryDao {
 
 	boolean updateEntryRow(DiaryEntry entry);
 
-	long insertTag(EntryItem tag);
+	long insertTag(Tag tag);
 
-	List<EntryItem> listTags(boolean includeDeleted);
+	List<Tag> listTags(boolean includeDeleted);
 
-	List<EntryItem> getTags();
+	List<Tag> getTags();
 
 	List<DiaryEntry> listEntries(boolean includeDeleted);
 
@@ -78,7 +78,7 @@ public interface DiaryDao {
 
 	void recreateUpdateTrigger();
 
-	boolean removeTag(EntryItem tag);
+	boolean removeTag(Tag tag);
 
 	long insertEntry(DiaryEntry entry);
 

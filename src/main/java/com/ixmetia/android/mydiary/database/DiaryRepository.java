@@ -8,7 +8,7 @@ import com.ixmetia.android.common.Logger;
 import com.ixmetia.android.mydiary.credentials.PasswordHistory;
 import com.ixmetia.android.mydiary.credentials.SecuritySettings;
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 import com.ixmetia.android.mydiary.util.EntryFormatter;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class DiaryRepository implements DiaryDao {
     //<editor-fold defaultstate="collapsed" desc="Private Helper Methods">
     private void attachTags(DiaryEntry entry) {
         // Find corresponding tags
-        entry.getItems().addAll(entryTagDao.findTagsByEntry(entry.getId()));
+        entry.getTags().addAll(entryTagDao.findTagsByEntry(entry.getId()));
     }
 
     /**
@@ -61,9 +61,9 @@ public class DiaryRepository implements DiaryDao {
      * the entry must already carry its id.
      */
     private void saveEntryTags(DiaryEntry entry) {
-        if (entry.getItems().size() > 0) {
+        if (entry.getTags().size() > 0) {
 
-            for (EntryItem tag : entry.getItems()) {
+            for (Tag tag : entry.getTags()) {
                 EntryTagKey key = new EntryTagKey(entry.getId(), tag.getId());
                 // Skipping existing pairs avoids violating entry_tag's primary key when items
                 // repeat.
@@ -256,28 +256,28 @@ public class DiaryRepository implements DiaryDao {
 
     //<editor-fold defaultstate="collapsed" desc="Tags Operations">
     @Override
-    public List<EntryItem> getTags() {
+    public List<Tag> getTags() {
         // Returns only tags not marked deleted.
         return listTags(false);
     }
 
     @Override
-    public List<EntryItem> listTags(boolean showDeleted) {
+    public List<Tag> listTags(boolean showDeleted) {
         return tagDao.getTags(showDeleted);
     }
 
     @Override
-    public long insertTag(EntryItem tag) {
+    public long insertTag(Tag tag) {
         return tagDao.insertTag(tag);
     }
 
     @Override
-    public boolean updateTag(EntryItem tag) {
+    public boolean updateTag(Tag tag) {
         return tagDao.updateTag(tag);
     }
 
     @Override
-    public boolean removeTag(EntryItem tag) {
+    public boolean removeTag(Tag tag) {
         return tagDao.deleteTag(tag);
     }
     //</editor-fold>

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.ixmetia.android.common.LongArrays;
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class EntryTagDao {
         return result;
     }
 
-    public List<EntryItem> findTagsByEntry(long entryId) {
+    public List<Tag> findTagsByEntry(long entryId) {
         final String[] whereArgs = LongArrays.toStringArray(new long[]{ entryId });
 
         // The column order (id, created, updated, deleted flag, name) must match what

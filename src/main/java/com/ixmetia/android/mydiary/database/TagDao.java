@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,13 +48,13 @@ public class TagDao extends SoftDeleteTable {
      * @param cursor database cursor
      * @return new Tag instance
      */
-    private static EntryItem fromCursor(Cursor cursor) {
+    private static Tag fromCursor(Cursor cursor) {
         // Columns are read by index: 0 id, 1 created, 2 updated, 3 deleted flag, 4 name. Both
         // COLUMNS and the entry_tag join in EntryTagDao follow this order.
-        EntryItem entryItem = null;
+        Tag entryItem = null;
 
         if (cursor != null) {
-            entryItem = new EntryItem();
+            entryItem = new Tag();
             entryItem.setId(cursor.getLong(0));
 
             // Dates
@@ -79,13 +79,13 @@ public class TagDao extends SoftDeleteTable {
      * @param cursor database Cursor to read
      * @return populated list of tags
      */
-    public static List<EntryItem> readTags(Cursor cursor) {
-        List<EntryItem> items = new ArrayList<EntryItem>();
+    public static List<Tag> readTags(Cursor cursor) {
+        List<Tag> items = new ArrayList<Tag>();
 
         // An empty cursor yields an empty list; the cursor is closed either way.
         if (cursor.moveToFirst()) {
             do {
-                EntryItem item = fromCursor(cursor);
+                Tag item = fromCursor(cursor);
                 if (item != null) {
                     items.add(item);
                 }
@@ -107,7 +107,7 @@ public class TagDao extends SoftDeleteTable {
      * @param tag a new tag instance to save
      * @return new tag ID
      */
-    public long insertTag(EntryItem tag) {
+    public long insertTag(Tag tag) {
         logAction("save", tag.toString());
 
         // The id and created date is kept
@@ -127,7 +127,7 @@ public class TagDao extends SoftDeleteTable {
      * Returns true only when a row with the item's id was updated. Each update fires the tagupdate
      * trigger.
      */
-    public boolean updateTag(EntryItem item) {
+    public boolean updateTag(Tag item) {
         logAction("update", item.toString());
 
         boolean success = false;
@@ -152,7 +152,7 @@ public class TagDao extends SoftDeleteTable {
      *
      * @param tag tag instance to mark for deletion
      */
-    public boolean deleteTag(EntryItem tag) {
+    public boolean deleteTag(Tag tag) {
         logAction("delete", tag.toString());
 
         boolean success = false;
@@ -171,7 +171,7 @@ public class TagDao extends SoftDeleteTable {
      *
      * @return list of not deleted tags sorted by tag text.
      */
-    public List<EntryItem> notDeletedSelection() {
+    public List<Tag> notDeletedSelection() {
         final Cursor cursor = database.query(tableName(), COLUMNS, notDeletedWhere(),
                 null, null, null, "name ASC", null);
         return readTags(cursor);
@@ -183,7 +183,7 @@ public class TagDao extends SoftDeleteTable {
      * @param showDeleted if true, all tags shall be included, otherwise only those not marked for deletion.
      * @return list of saved tags in database.
      */
-    public List<EntryItem> getTags(boolean showDeleted) {
+    public List<Tag> getTags(boolean showDeleted) {
         if (showDeleted) {
             // This branch applies no ordering, unlike notDeletedSelection's sort by name.
             final Cursor cursor = database.query(tableName(), COLUMNS, null, null, null, null, null, null);

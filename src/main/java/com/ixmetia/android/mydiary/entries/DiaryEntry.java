@@ -23,7 +23,7 @@ public class DiaryEntry extends EntryBase {
     date = calendar;
   }
   
-  private Set<EntryItem> items = new HashSet();
+  private Set<Tag> tags = new HashSet();
   
   public String readTitle(boolean flag) {
     return title.getText(flag);
@@ -62,8 +62,8 @@ public class DiaryEntry extends EntryBase {
     return s.substring(0, Math.min(s.length(), 1000));
   }
   
-  public Set<EntryItem> getItems() {
-    return items;
+  public Set<Tag> getTags() {
+    return tags;
   }
   
   public boolean equals(Object obj) {
@@ -77,7 +77,7 @@ public class DiaryEntry extends EntryBase {
     if (equal) {
       DiaryEntry diaryentry = (DiaryEntry)obj;
       if (getDate().getTimeInMillis() != diaryentry.getDate().getTimeInMillis() || !getTitle().equals(diaryentry.getTitle())
-          || !getText().equals(diaryentry.getText()) || !getItems().equals(diaryentry.getItems()))
+          || !getText().equals(diaryentry.getText()) || !getTags().equals(diaryentry.getTags()))
         equal = false;
     }
     return equal;

@@ -35,7 +35,7 @@ import com.ixmetia.android.mydiary.crypto.DiaryStore;
 import com.ixmetia.android.mydiary.database.DiaryDao;
 import com.ixmetia.android.mydiary.database.DiaryRepository;
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 import com.ixmetia.android.mydiary.util.AppSettings;
 
 import org.json.JSONArray;
@@ -227,16 +227,16 @@ public class SynchronizeTest {
 	@Test
 	public void tagsTravelBetweenTwoDevices() {
 		DiaryRepository second = secondDevice();
-		EntryItem tag = new EntryItem();
+		Tag tag = new Tag();
 		tag.setText("holiday");
 		second.insertTag(tag);
 		DiaryEntry tagged = entry(second, "Tagged", 2024, 6, 1);
-		tagged.getItems().add(tag);
+		tagged.getTags().add(tag);
 		edit(second, tagged, "Tagged", System.currentTimeMillis());
 		assertTrue(sync(second));
 		assertTrue(sync(app().getRepository()));
 		assertEquals(tag, app().getRepository().getTags().get(0));
-		assertEquals(tagged.getItems().toString(), app().getRepository().getEntry(tagged.getId()).getItems().toString());
+		assertEquals(tagged.getTags().toString(), app().getRepository().getEntry(tagged.getId()).getTags().toString());
 
 		// Deleted here: the other device deletes it too, and its link to the entry.
 		assertTrue(app().getRepository().removeTag(tag));
@@ -244,7 +244,7 @@ public class SynchronizeTest {
 		assertTrue(app().getRepository().getTags().isEmpty());
 		assertTrue(sync(second));
 		assertTrue(second.getTags().isEmpty());
-		assertTrue(second.getEntry(tagged.getId()).getItems().isEmpty());
+		assertTrue(second.getEntry(tagged.getId()).getTags().isEmpty());
 	}
 
 	@Test
@@ -354,7 +354,7 @@ public class SynchronizeTest {
 	@Test
 	public void emptyFilesOnDrive() throws Exception {
 		DiaryRepository second = secondDevice();
-		EntryItem tag = new EntryItem();
+		Tag tag = new Tag();
 		tag.setText("holiday");
 		second.insertTag(tag);
 		entry(second, "There", 2024, 3, 1);

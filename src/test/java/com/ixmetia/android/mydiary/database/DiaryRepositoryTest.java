@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixmetia.android.mydiary.entries.DiaryEntry;
-import com.ixmetia.android.mydiary.entries.EntryItem;
+import com.ixmetia.android.mydiary.entries.Tag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +23,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryRepositoryTest {
 
-	private static EntryItem tag(DiaryDao repository, String name) {
-		EntryItem tag = new EntryItem();
+	private static Tag tag(DiaryDao repository, String name) {
+		Tag tag = new Tag();
 		tag.setText(name);
 		repository.insertTag(tag);
 		return tag;
@@ -47,19 +47,19 @@ public class DiaryRepositoryTest {
 	@Test
 	public void tagLinksAreStoredReadAndReplacedOnUpdate() {
 		DiaryDao repository = app().getRepository();
-		EntryItem travel = tag(repository, "travel");
-		EntryItem work = tag(repository, "work");
+		Tag travel = tag(repository, "travel");
+		Tag work = tag(repository, "work");
 		DiaryEntry entry = new DiaryEntry();
 		entry.setText("text");
-		entry.getItems().add(travel);
-		entry.getItems().add(work);
+		entry.getTags().add(travel);
+		entry.getTags().add(work);
 		repository.insertEntry(entry);
-		assertEquals(2, repository.getEntry(entry.getId()).getItems().size());
+		assertEquals(2, repository.getEntry(entry.getId()).getTags().size());
 
-		entry.getItems().remove(travel);
+		entry.getTags().remove(travel);
 		assertTrue(repository.updateEntry(entry));
-		assertEquals(1, repository.getEntries().get(0).getItems().size());
-		assertEquals("work", repository.getEntry(entry.getId()).getItems().iterator().next().getText());
+		assertEquals(1, repository.getEntries().get(0).getTags().size());
+		assertEquals("work", repository.getEntry(entry.getId()).getTags().iterator().next().getText());
 		assertTrue(repository.getEntry(entry.getId()).equals(entry));
 	}
 

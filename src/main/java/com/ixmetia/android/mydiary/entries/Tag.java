@@ -2,11 +2,11 @@ package com.ixmetia.android.mydiary.entries;
 
 import com.ixmetia.android.mydiary.accounts.JsonConverter;
 
-public class EntryItem extends EntryBase {
+public class Tag extends EntryBase {
   
   private EntryField field = new EntryField(this);
   
-  public EntryItem() {
+  public Tag() {
   }
   
   public String getText(boolean flag) {
@@ -28,13 +28,13 @@ public class EntryItem extends EntryBase {
   public boolean equals(Object obj) {
     boolean equal = super.equals(obj);
     if (equal) { 
-      if ((obj instanceof EntryItem))
+      if ((obj instanceof Tag))
         equal = true;
       else
         equal = false;
     }
     if (equal)
-      equal = getText().equals(((EntryItem)obj).getText());
+      equal = getText().equals(((Tag)obj).getText());
     return equal;
   }
   
