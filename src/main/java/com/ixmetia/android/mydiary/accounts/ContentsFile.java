@@ -70,8 +70,8 @@ public class ContentsFile extends RemoteFile {
                     String entryName = entriesJson.optString(i);
 
                     if (entryName != "") {
-                        // A name that parseVersion cannot read is stored under a null key.
-                        entries.put(EntryFile.parseVersion(entryName), entryName);
+                        // A name that parseMonthKey cannot read is stored under a null key.
+                        entries.put(EntryFile.parseMonthKey(entryName), entryName);
                     }
                 }
             }

@@ -23,9 +23,9 @@ public class EntryFile extends VersionedFile<DiaryEntry> {
     public EntryFile(Drive service, com.google.api.services.drive.model.File file) {
         super(service, file);
 
-        // Requires a non-null file. A name parseVersion rejects gives a null key and a
+        // Requires a non-null file. A name parseMonthKey rejects gives a null key and a
         // NullPointerException here.
-        MonthKey key = parseVersion(file.getTitle());
+        MonthKey key = parseMonthKey(file.getTitle());
         year = key.getYear();
         month = key.getMonth();
     }
@@ -51,7 +51,7 @@ public class EntryFile extends VersionedFile<DiaryEntry> {
      * "entries_7-12_99.json" gives year 7, month 11. Other shapes return null. Non-numeric parts
      * throw NumberFormatException.
      */
-    public static MonthKey parseVersion(String filename) {
+    public static MonthKey parseMonthKey(String filename) {
         String[] parts = filename.split("_");
         if (parts.length == 3) {
             String[] periods = parts[1].split("-");

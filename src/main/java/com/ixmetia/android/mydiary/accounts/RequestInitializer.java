@@ -15,7 +15,7 @@ class RequestInitializer implements HttpRequestInitializer {
     @Override
     public void initialize(com.google.api.client.http.HttpRequest httpRequest) {
         outer.checkCancelled();
-        outer.accounts.getCredential().initialize(httpRequest);
+        outer.driveAccount.getCredential().initialize(httpRequest);
         httpRequest.setNumberOfRetries(10);
         httpRequest.setConnectTimeout(20000);
         httpRequest.setReadTimeout(20000);

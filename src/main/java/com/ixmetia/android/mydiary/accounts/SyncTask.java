@@ -27,7 +27,7 @@ import java.util.Map;
 public class SyncTask {
     private static volatile boolean running = false;
 
-    DriveAccount accounts;
+    DriveAccount driveAccount;
     private DiaryDao localStore;
 
     private ProgressListener progressListener;
@@ -36,17 +36,17 @@ public class SyncTask {
     FileIndex fileIndex;
 
     private Drive service;
-    private EntriesByMonth remoteIndex;
-    private Map<Long, Tag> localEntries;
+    private EntriesByMonth localEntriesByMonth;
+    private Map<Long, Tag> localTags;
 
     private volatile boolean cancelled = false;
     private boolean succeeded = false;
     private boolean hasChanges = false;
 
-    private List<Tag> toAdd = new ArrayList<Tag>();
-    private List<Tag> toUpdate = new ArrayList<Tag>();
-    private List<Tag> toDelete = new ArrayList<Tag>();
-    private long pendingDeleteId = -1;
+    private List<Tag> tagsToAdd = new ArrayList<Tag>();
+    private List<Tag> tagsToUpdate = new ArrayList<Tag>();
+    private List<Tag> tagsToDelete = new ArrayList<Tag>();
+    private long newTagVersion = -1;
 
     List<DiaryEntry> addedEntries = new ArrayList<DiaryEntry>();
     List<DiaryEntry> updatedEntries = new ArrayList<DiaryEntry>();
@@ -55,24 +55,24 @@ public class SyncTask {
 
     public SyncTask(MyDiaryApp app, DiaryDao localStore) {
         this.localStore = localStore;
-        accounts = new DriveAccount(app);
+        driveAccount = new DriveAccount(app);
     }
 
     /**
      * Every request passes through RequestInitializer, which aborts once cancelled.
      */
     private Drive createDriveService() {
-        return new Drive.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), accounts.getCredential())
+        return new Drive.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), driveAccount.getCredential())
                 .setHttpRequestInitializer(new RequestInitializer(this)).build();
     }
 
     /**
-     * remoteIndex is filled from the local store, grouped by month.
+     * localEntriesByMonth is filled from the local store, grouped by month.
      */
     private void loadLocal() {
-        localEntries = EntityMapper.indexById(localStore.listTags(true));
-        remoteIndex = new EntriesByMonth();
-        remoteIndex.addEntries(localStore.listEntries(true));
+        localTags = EntityMapper.indexById(localStore.listTags(true));
+        localEntriesByMonth = new EntriesByMonth();
+        localEntriesByMonth.addEntries(localStore.listEntries(true));
     }
 
     String writeEntryFile(MonthKey key, Map<Long, DiaryEntry> items, long version) throws IOException {
@@ -142,7 +142,7 @@ public class SyncTask {
         int total = 0;
 
         // Count predicted changes in local entries, that may not have created file yet
-        for (MonthKey key : remoteIndex.keySet()) {
+        for (MonthKey key : localEntriesByMonth.keySet()) {
             EntryFile localFile = fileIndex.getEntriesFile(fileIndex.getContents().getEntry(key));
             // A file version equal to the local mark for the month means that month is unchanged
             // since the last sync.
@@ -154,7 +154,7 @@ public class SyncTask {
         // Count predicted changes in remote entries, that may not have a local entries at all
         Map<MonthKey, String> remoteEntries = fileIndex.getContents().getEntries();
         for (MonthKey key : remoteEntries.keySet()) {
-            if (!remoteIndex.containsKey(key)) {
+            if (!localEntriesByMonth.containsKey(key)) {
                 EntryFile remoteFile = fileIndex.getEntriesFile(remoteEntries.get(key));
                 if (remoteFile != null && remoteFile.getVersion() != localStore.getMonthVersion(key.getYear(), key.getMonth())) {
                     total++;
@@ -167,39 +167,39 @@ public class SyncTask {
 
     /**
      * Tags are merged like the entries of one month: a single tags file, its version checked
-     * against the local tag version, and pendingDeleteId holding the version to store.
+     * against the local tag version, and newTagVersion holding the version to store.
      */
     private void syncTags() throws IOException {
         final TagsFile tagsFile = fileIndex.getTagsFile(fileIndex.getContents().getTags());
         if (tagsFile == null) {
             // No tags file is indexed: local tags, if any, go up with the local mark as version.
-            if (!localEntries.isEmpty()) {
-                fileIndex.getContents().setTags(writeTagsFile(localEntries, localStore.getTagVersion()));
+            if (!localTags.isEmpty()) {
+                fileIndex.getContents().setTags(writeTagsFile(localTags, localStore.getTagVersion()));
             }
         } else if (tagsFile.getVersion() == localStore.getTagVersion()) {
             fileIndex.forget(tagsFile.getDriveFile());
         } else {
             tagsFile.load();
             final Map<Long, Tag> driveItems = tagsFile.loadTags();
-            mergeEntries(localEntries, driveItems, new SyncHandler<Tag>() {
+            mergeEntries(localTags, driveItems, new SyncHandler<Tag>() {
                 public void onDelete(Tag item) {
-                    toDelete.add(item);
+                    tagsToDelete.add(item);
                 }
 
                 public void onUpdate(Tag item) {
-                    toUpdate.add(item);
+                    tagsToUpdate.add(item);
                 }
 
                 public void onAdd(Tag item) {
-                    toAdd.add(item);
+                    tagsToAdd.add(item);
                 }
 
                 public void onFinished(boolean hasNewData) throws IOException {
                     if (hasNewData) {
-                        pendingDeleteId = UniqueIds.nextUniqueId();
-                        fileIndex.getContents().setTags(writeTagsFile(driveItems, pendingDeleteId));
+                        newTagVersion = UniqueIds.nextUniqueId();
+                        fileIndex.getContents().setTags(writeTagsFile(driveItems, newTagVersion));
                     } else {
-                        pendingDeleteId = tagsFile.getVersion();
+                        newTagVersion = tagsFile.getVersion();
                         fileIndex.forget(tagsFile.getDriveFile());
                     }
                 }
@@ -211,10 +211,10 @@ public class SyncTask {
         int total = countChanges();
         int current = 0;
         Map<Long, Tag> tags = EntityMapper.<Tag>indexById(localStore.getTags());
-        tags.putAll(EntityMapper.indexById(toAdd));
+        tags.putAll(EntityMapper.indexById(tagsToAdd));
 
-        for (MonthKey key : remoteIndex.keySet()) {
-            Map<Long, DiaryEntry> localItems = remoteIndex.get(key);
+        for (MonthKey key : localEntriesByMonth.keySet()) {
+            Map<Long, DiaryEntry> localItems = localEntriesByMonth.get(key);
             EntryFile entryFile = fileIndex.getEntriesFile(fileIndex.getContents().getEntry(key));
             // No file is indexed for this month, so all local entries are uploaded with the local
             // mark as version.
@@ -245,7 +245,7 @@ public class SyncTask {
         // when unchanged.
         Map<MonthKey, String> remoteEntries = fileIndex.getContents().getEntries();
         for (MonthKey key : remoteEntries.keySet()) {
-            if (!remoteIndex.containsKey(key)) {
+            if (!localEntriesByMonth.containsKey(key)) {
                 EntryFile entryFile = fileIndex.getEntriesFile(remoteEntries.get(key));
                 if (entryFile == null) {
                     continue;
@@ -294,42 +294,42 @@ public class SyncTask {
         }
     }
 
-    private void finishLocalStore() {
+    private void purgeDeletedRecords() {
         localStore.purgeDeletedTags();
         localStore.purgeDeleted();
     }
 
     /**
-     * Order is tags, the single pending delete, entries, then version marks. hasChanges is false
+     * Order is tags, the new tag version, entries, then version marks. hasChanges is false
      * when all lists are empty.
      */
     private void pushLocalChanges(int startProgress, int endProgress) {
-        int total = toAdd.size() + toUpdate.size() + toDelete.size() + addedEntries.size() + updatedEntries.size() + removedEntries.size();
+        int total = tagsToAdd.size() + tagsToUpdate.size() + tagsToDelete.size() + addedEntries.size() + updatedEntries.size() + removedEntries.size();
         int current = 0;
 
-        for (Tag tag : toAdd) {
+        for (Tag tag : tagsToAdd) {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);
             localStore.insertTag(tag);
         }
 
-        for (Tag tag : toUpdate) {
+        for (Tag tag : tagsToUpdate) {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);
             localStore.updateTag(tag);
         }
 
-        for (Tag tag : toDelete) {
+        for (Tag tag : tagsToDelete) {
             checkCancelled();
 
             updateProgressStep(startProgress, endProgress, ++current, total);
             localStore.removeTag(tag);
         }
 
-        if (pendingDeleteId != -1) {
-            localStore.setTagVersion(pendingDeleteId);
+        if (newTagVersion != -1) {
+            localStore.setTagVersion(newTagVersion);
         }
 
         for (DiaryEntry entry : addedEntries) {
@@ -408,7 +408,7 @@ public class SyncTask {
 
         try {
             pushLocalChanges(80, 90);
-            finishLocalStore();
+            purgeDeletedRecords();
         } finally {
             // Commit unless cancelled
             localStore.endTransaction(!cancelled);
