@@ -16,7 +16,7 @@ import com.ixmetia.android.common.DateFormats;
 import com.ixmetia.android.common.EventDispatcher;
 import com.ixmetia.android.common.Logger;
 import com.ixmetia.android.common.RobotoFonts;
-import com.ixmetia.android.mydiary.accounts.SyncTask;
+import com.ixmetia.android.mydiary.accounts.DriveSync;
 import com.ixmetia.android.mydiary.controller.ChangeLogActivity;
 import com.ixmetia.android.mydiary.controller.EntryGroupListActivity;
 import com.ixmetia.android.mydiary.controller.EntryListActivity;
@@ -62,7 +62,7 @@ public class MyDiaryApp extends Application {
 	 * call returns false.
 	 */
 	private boolean requireLogin(Activity activity) {
-		boolean result = !SyncTask.isRunning() && !DiaryStore.hasNoPassword()
+		boolean result = !DriveSync.isRunning() && !DiaryStore.hasNoPassword()
 				&& lockEnabled && System.currentTimeMillis() - lastActivityTime > 30 * 1000;
 		if (result) {
 			markUnlocked();

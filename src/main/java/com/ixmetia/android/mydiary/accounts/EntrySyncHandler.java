@@ -8,16 +8,16 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Collects per-month merge results into the SyncTask lists. localMap is the Drive map after
+ * Collects per-month merge results into the DriveSync lists. localMap is the Drive map after
  * merging, so a new file holds items from both sides.
  */
 @SuppressWarnings("rawtypes")
 class EntrySyncHandler implements SyncHandler {
-    final SyncTask outer;
+    final DriveSync outer;
     final MonthKey key;
     final Map localMap;
     final EntryFile file;
-    EntrySyncHandler(SyncTask s,MonthKey k,Map m,EntryFile f) {
+    EntrySyncHandler(DriveSync s,MonthKey k,Map m,EntryFile f) {
         super();
         this.outer=s;
         this.key=k;

@@ -7,8 +7,8 @@ import com.google.api.client.http.HttpRequestInitializer;
  * the current credential and request settings.
  */
 class RequestInitializer implements HttpRequestInitializer {
-    final SyncTask outer;
-    RequestInitializer(SyncTask task) {
+    final DriveSync outer;
+    RequestInitializer(DriveSync task) {
         super();
         this.outer = task;
     }

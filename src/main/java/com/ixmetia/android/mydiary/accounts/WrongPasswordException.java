@@ -5,8 +5,8 @@ package com.ixmetia.android.mydiary.accounts;
  */
 public class WrongPasswordException extends RuntimeException {
 	private String hint;
-	final SyncTask outer;
-	public WrongPasswordException(SyncTask s,String hint) {
+	final DriveSync outer;
+	public WrongPasswordException(DriveSync s,String hint) {
 		super();
 		this.outer=s;
 		this.hint=hint;

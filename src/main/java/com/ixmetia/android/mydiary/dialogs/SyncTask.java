@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 /**
- * Runs an accounts.SyncTask sync in the background. The client reports errors and progress back through
+ * Runs an accounts.DriveSync sync in the background. The client reports errors and progress back through
  * this task's listener methods.
  */
 class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListener, ProgressListener {
@@ -32,7 +32,7 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 	 * SyncDialog passes the same instance as both owner and fragment.
 	 */
 	private SyncDialog fragment;
-	private com.ixmetia.android.mydiary.accounts.SyncTask client;
+	private com.ixmetia.android.mydiary.accounts.DriveSync client;
 	/**
 	 * Set by onError and read in onSyncResult. It stays null if the client reported no error.
 	 */
@@ -85,14 +85,14 @@ class SyncTask extends AsyncTask<Void, Integer, Boolean> implements ErrorListene
 		this.owner = owner;
 		this.fragment = fragment;
 		MyDiaryApp app = ((MyDiaryApp) fragment.getActivity().getApplication());
-		client = new com.ixmetia.android.mydiary.accounts.SyncTask(app, app.getRepository());
+		client = new com.ixmetia.android.mydiary.accounts.DriveSync(app, app.getRepository());
 		client.setErrorListener(this);
 		client.setProgressListener(this);
 	}	
 		
 	protected Boolean runSync(Void... params) {
 		// Wait until no other synchronization is running
-		while (com.ixmetia.android.mydiary.accounts.SyncTask.isRunning()) {
+		while (com.ixmetia.android.mydiary.accounts.DriveSync.isRunning()) {
 			if(isCancelled())
 				return false;
 			// An interrupt from cancel(true) lands here. The next check of isCancelled then

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.ixmetia.android.common.DateFormats;
 import com.ixmetia.android.mydiary.EntryTimestamp;
 import com.ixmetia.android.mydiary.R;
-import com.ixmetia.android.mydiary.accounts.SyncTask;
+import com.ixmetia.android.mydiary.accounts.DriveSync;
 import com.ixmetia.android.mydiary.commands.DeleteEntryAction;
 import com.ixmetia.android.mydiary.commands.UpdateEntryAction;
 import com.ixmetia.android.mydiary.crypto.DiaryStore;
@@ -123,7 +123,7 @@ public class SynchronizeTest {
 	}
 
 	private static boolean sync(DiaryDao device) {
-		return new SyncTask(app(), device).sync();
+		return new DriveSync(app(), device).sync();
 	}
 
 	/** The stand-in's files of the account by title: each file's record, with its id. */
@@ -428,7 +428,7 @@ public class SynchronizeTest {
 		entry(second, "First", 2024, 3, 1);
 		entry(second, "Second", 2024, 3, 2);
 		assertTrue(sync(second));
-		SyncTask task = new SyncTask(app(), app().getRepository());
+		DriveSync task = new DriveSync(app(), app().getRepository());
 		List<Exception> errors = new ArrayList<Exception>();
 		task.setErrorListener(errors::add);
 		task.setProgressListener(percent -> {

@@ -24,7 +24,7 @@ import java.util.Map;
  * One two-way sync run. It merges month files on Drive, writes contents, applies remote changes
  * locally, then deletes stale files. running is static and shared by all instances.
  */
-public class SyncTask {
+public class DriveSync {
     private static volatile boolean running = false;
 
     DriveAccount driveAccount;
@@ -53,7 +53,7 @@ public class SyncTask {
     List<DiaryEntry> removedEntries = new ArrayList<DiaryEntry>();
     Map<MonthKey, Long> entryVersions = new HashMap<MonthKey, Long>();
 
-    public SyncTask(MyDiaryApp app, DiaryDao localStore) {
+    public DriveSync(MyDiaryApp app, DiaryDao localStore) {
         this.localStore = localStore;
         driveAccount = new DriveAccount(app);
     }
