@@ -60,11 +60,11 @@ public class SettingsActivity extends BasePreferenceActivity implements
     private Preference checkUpdatesPreference;
     private Preference sharePreference;
     private CheckBoxPreference syncPasswordPreference;
-    private DriveAccount accountHelper;
+    private DriveAccount driveAccount;
 
     /**
      * Every key must exist in R.xml.preferences, because listeners are set without null checks.
-     * This must run after addPreferencesFromResource and after accountHelper is created.
+     * This must run after addPreferencesFromResource and after driveAccount is created.
      */
     private void bindPreferences()
     {
@@ -91,7 +91,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
         syncPasswordPreference = (CheckBoxPreference) findPreference(getString(R.string.preference_sync_password_protection));
 
         googleAccountPreference.setOnPreferenceClickListener(this);
-        googleAccountPreference.setSummary(accountHelper.getAccountName());
+        googleAccountPreference.setSummary(driveAccount.getAccountName());
         driveSyncPreference.setOnPreferenceClickListener(this);
         clearHistoryPreference.setOnPreferenceClickListener(this);
         // These two open their screens through the attached intent and have no click listener.
@@ -160,11 +160,11 @@ public class SettingsActivity extends BasePreferenceActivity implements
 
     private void updateSecurityEmailSummary()
     {
-        String title = DiaryStore.getRecoveryEmailAddress();
-        if (TextUtils.isEmpty(title))
+        String email = DiaryStore.getRecoveryEmailAddress();
+        if (TextUtils.isEmpty(email))
             securityEmailPreference.setSummary(R.string.not_set);
         else
-            securityEmailPreference.setSummary(title);
+            securityEmailPreference.setSummary(email);
     }
 
     /**
@@ -267,7 +267,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
         // returns with request code 1001.
         try
         {
-            startActivityForResult(accountHelper.getSignInIntent(), 1001);
+            startActivityForResult(driveAccount.getSignInIntent(), 1001);
         }
         catch (Exception ex)
         {
@@ -289,7 +289,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
         app.getEventDispatcher().addListener(this);
 
         // Must be created before bindPreferences, which reads the account name from it.
-        accountHelper = new DriveAccount(app);
+        driveAccount = new DriveAccount(app);
 
         addPreferencesFromResource(R.xml.preferences);
         bindPreferences();
@@ -461,7 +461,7 @@ public class SettingsActivity extends BasePreferenceActivity implements
                     if (accountName != null)
                     {
                         googleAccountPreference.setSummary(accountName);
-                        accountHelper.saveAccountName(accountName);
+                        driveAccount.saveAccountName(accountName);
                     }
                 }
                 break;

@@ -102,7 +102,7 @@ public class ChangeLogDialog extends DialogFragment {
 		builder.setView(view);
 		builder.setPositiveButton(android.R.string.ok, null);
 		Dialog dialog = builder.create();
-		dialog.setOnKeyListener(new BackKeyListener(this));
+		dialog.setOnKeyListener(new ChangeLogKeyListener(this));
 		return dialog;
 	}
 

@@ -28,7 +28,7 @@ public class FontSizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
 	 * Level to percent is 100 + (level - 4) * 10. Level 0 is 60%, level 4 is 100% and level 14 is
 	 * 200%.
 	 */
-	private final int minLevel = 4;
+	private final int standardLevel = 4;
 	private final int stepSize = 10; // percent
 	private final int maxLevel = 14;
 
@@ -38,13 +38,13 @@ public class FontSizeDialog extends DialogFragment implements SeekBar.OnSeekBarC
 
 	final int levelToPercent(int level) {
 		// For example, level 7 gives 100 + 3 * 10 = 130.
-		return 100 + ((level - minLevel) * stepSize);
+		return 100 + ((level - standardLevel) * stepSize);
 	}
 
 	private int percentToLevel(int percent) {
 		// Inverse of levelToPercent. Java division truncates toward zero, so 135 gives level 7 and
 		// 65 gives level 1 (-35 / 10 is -3).
-		return ((percent - 100) / stepSize) + minLevel;
+		return ((percent - 100) / stepSize) + standardLevel;
 	}
 
 	private void showSize(int sizePercent) {

@@ -44,17 +44,17 @@ class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
 	private void generateOneTimeCode() {
 		
         // Six digits, each 0 to 9, so codes range from 000000 to 999999 and keep leading zeros.
-        String onetimecode = "";
+        String oneTimeCode = "";
         SecureRandom random = new SecureRandom();
         for (int i = 0; i < 6; i++) {
-            onetimecode += String.valueOf(random.nextInt(10));
+            oneTimeCode += String.valueOf(random.nextInt(10));
         }
         // The code is stored before any request is made, so it exists even if sending fails.
-        DiaryStore.setRecoveryOneTimeCode(onetimecode);
+        DiaryStore.setRecoveryOneTimeCode(oneTimeCode);
         Logger.logDebug("Generated one-time code");		
 	}
 	
-	private String requestCode() {
+	private String createRequest() {
 		request = new HttpPost(WebClient.SERVICE_URL);
 		return WebClient.requestUrl(request, packageName, "1");
 	}
@@ -82,7 +82,7 @@ class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
 
 		// Generate the code and get the sending URL
 	    generateOneTimeCode();
-	    String url = requestCode();
+	    String url = createRequest();
 		
 		// Send code
 	    if(TextUtils.isEmpty(url)) {

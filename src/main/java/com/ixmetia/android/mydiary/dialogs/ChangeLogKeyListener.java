@@ -6,11 +6,11 @@ import android.view.KeyEvent;
 /**
  * Consumes only the Menu key. Returning false lets Back and other keys reach the dialog normally.
  */
-class BackKeyListener implements DialogInterface.OnKeyListener {
+class ChangeLogKeyListener implements DialogInterface.OnKeyListener {
 
 		final ChangeLogDialog owner;
 		
-		BackKeyListener(ChangeLogDialog owner) {
+		ChangeLogKeyListener(ChangeLogDialog owner) {
 			this.owner = owner;
 		}
 		
