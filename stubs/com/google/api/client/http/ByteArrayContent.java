@@ -15,7 +15,6 @@ public class ByteArrayContent {
         this.bytes = bytes;
     }
 
-    /** fromString(type, content). */
     public static ByteArrayContent fromString(String type, String content) {
         return new ByteArrayContent(type, content.getBytes(StandardCharsets.UTF_8));
     }

@@ -24,19 +24,16 @@ public class HttpRequest {
         this.url = url;
     }
 
-    /** setNumberOfRetries. */
     public HttpRequest setNumberOfRetries(int numberOfRetries) {
         this.numberOfRetries = numberOfRetries;
         return this;
     }
 
-    /** setConnectTimeout. */
     public HttpRequest setConnectTimeout(int connectTimeout) {
         this.connectTimeout = connectTimeout;
         return this;
     }
 
-    /** setReadTimeout. */
     public HttpRequest setReadTimeout(int readTimeout) {
         this.readTimeout = readTimeout;
         return this;

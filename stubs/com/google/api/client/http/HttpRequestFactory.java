@@ -15,12 +15,10 @@ public class HttpRequestFactory {
         this.initializer = initializer;
     }
 
-    /** getTransport. */
     public HttpTransport getTransport() {
         return transport;
     }
 
-    /** buildGetRequest(url). */
     public HttpRequest buildGetRequest(GenericUrl url) throws IOException {
         HttpRequest request = new HttpRequest(transport, url);
         if (initializer != null) {

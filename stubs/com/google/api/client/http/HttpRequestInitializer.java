@@ -6,6 +6,5 @@ package com.google.api.client.http;
 import java.io.IOException;
 
 public interface HttpRequestInitializer {
-    /** initialize(request). */
     void initialize(HttpRequest request) throws IOException;
 }

@@ -12,7 +12,6 @@ public class HttpResponse {
         this.content = content;
     }
 
-    /** getContent. */
     public InputStream getContent() {
         return content;
     }

@@ -11,7 +11,6 @@ import java.io.IOException;
 public class HttpTransport {
     private volatile boolean shutdown;
 
-    /** shutdown. */
     public void shutdown() throws IOException {
         shutdown = true;
     }

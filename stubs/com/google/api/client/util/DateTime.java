@@ -11,7 +11,6 @@ public class DateTime {
         this.value = value;
     }
 
-    /** getValue. */
     public long getValue() {
         return value;
     }

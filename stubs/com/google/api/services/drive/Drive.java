@@ -34,12 +34,10 @@ public class Drive {
         requestFactory = new HttpRequestFactory(transport, initializer);
     }
 
-    /** getRequestFactory. */
     public HttpRequestFactory getRequestFactory() {
         return requestFactory;
     }
 
-    /** files. */
     public Files files() {
         return new Files(this);
     }
@@ -62,7 +60,6 @@ public class Drive {
             this.service = service;
         }
 
-        /** list. */
         public List list() throws IOException {
             return new List(service);
         }
@@ -219,31 +216,26 @@ public class Drive {
                 super(service);
             }
 
-            /** setQ. */
             public List setQ(String query) {
                 this.query = query;
                 return this;
             }
 
-            /** setFields. */
             public List setFields(String fields) {
                 this.fields = fields;
                 return this;
             }
 
-            /** setMaxResults. */
             public List setMaxResults(int maxResults) {
                 this.maxResults = maxResults;
                 return this;
             }
 
-            /** setPageToken. */
             public List setPageToken(String pageToken) {
                 this.pageToken = pageToken;
                 return this;
             }
 
-            /** getPageToken. */
             public String getPageToken() {
                 return pageToken;
             }
@@ -415,13 +407,11 @@ public class Drive {
             this.initializer = initializer;
         }
 
-        /** setHttpRequestInitializer. */
         public Builder setHttpRequestInitializer(HttpRequestInitializer initializer) {
             this.initializer = initializer;
             return this;
         }
 
-        /** build. */
         public Drive build() {
             return new Drive(transport, initializer);
         }

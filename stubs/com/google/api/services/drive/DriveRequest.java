@@ -16,7 +16,6 @@ public abstract class DriveRequest<T> {
         this.service = service;
     }
 
-    /** execute. */
     public T execute() throws IOException {
         com.google.api.client.http.HttpRequest request = service.getRequestFactory().buildGetRequest(new com.google.api.client.http.GenericUrl(Drive.Files.API_URL));
         return run(Drive.Files.folder(request.authorize()));

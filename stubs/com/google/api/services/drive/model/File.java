@@ -18,50 +18,41 @@ public class File {
     private String downloadUrl;
     private DateTime modifiedDate;
 
-    /** getId. */
     public String getId() {
         return id;
     }
 
-    /** getTitle. */
     public String getTitle() {
         return title;
     }
 
-    /** getDescription. */
     public String getDescription() {
         return description;
     }
 
-    /** getDownloadUrl. */
     public String getDownloadUrl() {
         return downloadUrl;
     }
 
-    /** getModifiedDate. */
     public DateTime getModifiedDate() {
         return modifiedDate;
     }
 
-    /** setTitle. */
     public File setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    /** setDescription. */
     public File setDescription(String description) {
         this.description = description;
         return this;
     }
 
-    /** setMimeType. */
     public File setMimeType(String mimeType) {
         this.mimeType = mimeType;
         return this;
     }
 
-    /** setParents. */
     public File setParents(List<ParentReference> parents) {
         this.parents = parents;
         return this;

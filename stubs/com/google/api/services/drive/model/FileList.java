@@ -15,12 +15,10 @@ public class FileList {
         this.nextPageToken = nextPageToken;
     }
 
-    /** getItems. */
     public List<File> getItems() {
         return items;
     }
 
-    /** getNextPageToken. */
     public String getNextPageToken() {
         return nextPageToken;
     }

@@ -7,7 +7,6 @@ package com.google.api.services.drive.model;
 public class ParentReference {
     private String id;
 
-    /** setId. */
     public ParentReference setId(String id) {
         this.id = id;
         return this;

@@ -29,12 +29,10 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
         this.context = context;
     }
 
-    /** usingOAuth2(context, scopes). */
     public static GoogleAccountCredential usingOAuth2(Context context, Collection<String> scopes) {
         return new GoogleAccountCredential(context);
     }
 
-    /** getAllAccounts. */
     public Account[] getAllAccounts() {
         return AccountManager.get(context).getAccountsByType("com.google");
     }
@@ -50,13 +48,11 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
         return this;
     }
 
-    /** newChooseAccountIntent. */
     public Intent newChooseAccountIntent() {
         Account selected = selectedAccountName == null ? null : new Account(selectedAccountName, "com.google");
         return AccountManager.newChooseAccountIntent(selected, null, new String[] {"com.google"}, null, null, null, null);
     }
 
-    /** initialize(request). */
     @Override
     public void initialize(HttpRequest request) {
         request.setCredential(this);
